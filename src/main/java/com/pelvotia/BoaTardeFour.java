@@ -1,0 +1,401 @@
+package com.pelvotia;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import d.IntentFactory;
+import d4.DateFormatter;
+import d4.StringDecoder;
+import d4.UriGranter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.ads.b22;
+
+/**
+ * Activity for one afternoon-greeting card. A 2-second splash shows first, then a 500x380 image is
+ * built from drawables and can be saved to the gallery or shared.
+ */
+public final class BoaTardeFour extends Activity implements View.OnClickListener {
+    public String fileName;
+    public File imageFile;
+    public File imagesDir;
+    public Uri shareUri;
+    public LinearLayout contentLayout;
+    public RelativeLayout splashLayout;
+    public Bitmap backgroundBitmap;
+    public Bitmap bottomBitmap;
+    public Bitmap titleBitmap;
+    public Bitmap dayBitmap;
+    public Bitmap textBitmap;
+    public ImageView dayImage;
+    public Bitmap composedBitmap;
+    /**
+     * Captured once when the activity instance is created, so every save and share from this
+     * screen reuses the same stamp. The pattern "yyyyMMdd_HHmmss" always gives 15 characters.
+     */
+    public String dateStamp = DateFormatter.a(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()),
+            "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
+
+    // 7 is Calendar.DAY_OF_WEEK
+    public int dayOfWeek = StringDecoder.a("getInstance()", 7);
+
+    {
+        // Runs after the field initialisers above, so dateStamp is already set here. The result is
+        // the 15-character stamp plus ".jpg", 19 characters in all.
+        fileName = b22.j(dateStamp, ".jpg");
+    }
+
+
+    /**
+     * Buttons get this listener only in the timer's onFinish, so no case runs during the 2-second
+     * splash.
+     */
+    @Override
+    public void onClick(View v) {
+        b22.h(v, "v");
+        Intent intent;
+        switch (v.getId()) {
+            // load01 and load02 step to the previous and next cards in the afternoon sequence
+            // (Three and Five). The other buttons open screens shared by the whole set.
+            case R.id.getCam:
+                intent = new Intent(BoaTardeFour.this, CamCaptureTarde.class);
+                startActivity(intent);
+                break;
+            case R.id.icApps:
+                intent = new Intent(BoaTardeFour.this, MainAppsTarde.class);
+                startActivity(intent);
+                break;
+            case R.id.icEdit:
+                intent = new Intent(BoaTardeFour.this, EditImageTarde.class);
+                startActivity(intent);
+                break;
+            case R.id.saveImage:
+                // Gallery name is the savedImageTarde string, then "_", then fileName. Saving
+                // twice from one screen inserts two rows with the same display name.
+                ContentValues values = new ContentValues();
+                ContentResolver resolver = this.getContentResolver();
+                b22.f(resolver, "this.contentResolver");
+
+                String notification = this.getResources().getString(R.string.saveImage);
+                Toast mToast = Toast.makeText(
+                        BoaTardeFour.this.getApplicationContext(),
+                        notification,
+                        Toast.LENGTH_SHORT);
+
+                try {
+                    OutputStream out;
+                    // RELATIVE_PATH exists only from Android 10 (Q) on, so older versions insert
+                    // without it and the store picks the folder.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        values.put(
+                                "_display_name",
+                                this.getResources().getString(R.string.savedImageTarde)
+                                        + "_"
+                                        + fileName);
+                        values.put(
+                                MediaStore.Images.ImageColumns.MIME_TYPE,
+                                "image/jpeg");
+                        final String relativeLocation = Environment.DIRECTORY_PICTURES;
+                        values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeLocation);
+
+                        // insert or openOutputStream can return null. The check after each sends
+                        // control to the catch, which shows the nosaveImage toast instead of the
+                        // success toast.
+                        Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        b22.c(imageUri);
+
+                        out = resolver.openOutputStream(imageUri);
+                        b22.c(out);
+
+                        if (composedBitmap != null) {
+                            composedBitmap.compress(
+                                    Bitmap.CompressFormat.JPEG,
+                                    90,
+                                    out);
+                        }
+                    } else {
+                        values.put(
+                                "_display_name",
+                                this.getResources().getString(R.string.savedImageTarde)
+                                        + "_"
+                                        + fileName);
+                        values.put(
+                                MediaStore.Images.ImageColumns.MIME_TYPE,
+                                "image/jpeg");
+
+                        Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        b22.c(imageUri);
+
+                        out = resolver.openOutputStream(imageUri);
+                        b22.c(out);
+
+                        if (composedBitmap != null) {
+                            composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90,
+                                    out);
+                        }
+                    }
+
+                    // Reached after a successful insert and open, including when composedBitmap is
+                    // still null and nothing was written.
+                    mToast.show();
+                } catch (Exception e) {
+                    Toast.makeText(
+                            BoaTardeFour.this.getApplicationContext(),
+                            getResources().getString(R.string.nosaveImage),
+                            Toast.LENGTH_SHORT).show();
+                }
+
+                break;
+            case R.id.sendImage:
+                prepareImage:
+                try {
+                    // App-private folder. Sharing it needs a FileProvider path entry covering
+                    // "images".
+                    imagesDir = new File(this.getFilesDir(), "images");
+                    if (!imagesDir.exists()) {
+                        b22.c(imagesDir);
+                        // break prepareImage leaves the try block but not the switch, so a
+                        // shareUri kept from an earlier send is still offered.
+                        if (!imagesDir.mkdirs()) {
+                            // skip writing, but still share a previously prepared image if there is one
+                            break prepareImage;
+                        }
+                    }
+
+                    // The same name is used on every send from this instance, so later sends
+                    // overwrite the earlier file.
+                    final File file = new File(imagesDir + "/" + dateStamp + ".jpg");
+
+                    final FileOutputStream fileOutputStream =
+                            new FileOutputStream(file);
+
+                    if (composedBitmap != null) {
+                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90,
+                                fileOutputStream);
+                    }
+
+                    imageFile = new File(imagesDir, "/" + dateStamp + ".jpg");
+
+                    b22.c(imageFile);
+                    // The authority is the package name plus ".fileprovider" and must match the
+                    // provider declared in the manifest. Any other value fails when the URI is
+                    // built.
+                    shareUri = FileProvider.b(
+                            BoaTardeFour.this,
+                            b22.j(getPackageName(), ".fileprovider"),
+                            imageFile);
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                // shareUri is a field, so it stays null until one send has got this far. Until
+                // then the button does nothing.
+                if (shareUri != null) {
+                    intent = IntentFactory.c("android.intent.action.SEND");
+                    intent.putExtra("output", shareUri);
+
+                    final Uri uri = shareUri;
+
+                    UriGranter.a(
+                            shareUri,
+                            this.getContentResolver(),
+                            shareUri,
+                            intent,
+                            uri);
+                    intent.putExtra("android.intent.extra.STREAM", shareUri);
+                    intent.setType("image/*");
+
+                    intent.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
+
+                    // Putting the URI in ClipData lets the grant flags reach the app the user
+                    // picks, not only the chooser.
+                    intent.setClipData(
+                            ClipData.newRawUri("", shareUri));
+
+                    // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
+                    // FLAG_GRANT_WRITE_URI_PERMISSION (2).
+                    intent.addFlags(3);
+
+                    intent = Intent.createChooser(intent, this.getResources().getString(R.string.app_title));
+                    startActivity(intent);
+                }
+
+                break;
+            case R.id.load01:
+                intent = new Intent(BoaTardeFour.this, BoaTardeThree.class);
+                startActivity(intent);
+                break;
+            case R.id.load02:
+                intent = new Intent(BoaTardeFour.this, BoaTardeFive.class);
+                startActivity(intent);
+                break;
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.boa_tarde_four);
+
+        LinearLayout container = this.findViewById(R.id.linearLayout);
+        splashLayout = this.findViewById(R.id.relativeLayout);
+        contentLayout = this.findViewById(R.id.layoutContent);
+        b22.c(contentLayout);
+        // INVISIBLE keeps the content's space in the layout while the splash covers it. Both are
+        // switched together in onFinish.
+        contentLayout.setVisibility(View.INVISIBLE);
+
+        // Interval equals total time, so onTick does no useful work and onFinish fires once after
+        // 2000 ms.
+        final CountDownTimer cdt = new CountDownTimer(2000L, 2000L) {
+            public void onTick(long millisUntilFinished) {
+            }
+
+            public void onFinish() {
+                b22.c(splashLayout);
+                splashLayout.setVisibility(View.GONE);
+
+                b22.c(contentLayout);
+                contentLayout.setVisibility(View.VISIBLE);
+
+                dayImage = findViewById(R.id.getDay);
+
+                final ImageButton btnLoad01 = BoaTardeFour.this.findViewById(R.id.load01);
+                b22.c(btnLoad01);
+                btnLoad01.setOnClickListener(BoaTardeFour.this);
+
+                final ImageButton btnLoad02 = BoaTardeFour.this.findViewById(R.id.load02);
+                b22.c(btnLoad02);
+                btnLoad02.setOnClickListener(BoaTardeFour.this);
+
+                final ImageButton btnEdit = BoaTardeFour.this.findViewById(R.id.icEdit);
+                b22.c(btnEdit);
+                btnEdit.setOnClickListener(BoaTardeFour.this);
+
+                final ImageButton btnCam = BoaTardeFour.this.findViewById(R.id.getCam);
+                b22.c(btnCam);
+                btnCam.setOnClickListener(BoaTardeFour.this);
+
+                final ImageButton btnApps = BoaTardeFour.this.findViewById(R.id.icApps);
+                b22.c(btnApps);
+                btnApps.setOnClickListener(BoaTardeFour.this);
+
+                final ImageButton btnSave = BoaTardeFour.this.findViewById(R.id.saveImage);
+                b22.c(btnSave);
+                btnSave.setOnClickListener(BoaTardeFour.this);
+
+                final ImageButton btnSend = BoaTardeFour.this.findViewById(R.id.sendImage);
+                b22.c(btnSend);
+                btnSend.setOnClickListener(BoaTardeFour.this);
+
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(),
+                        R.drawable.tardes04);
+                titleBitmap = BitmapFactory.decodeResource(getResources(),
+                        R.drawable.titletarde00);
+                textBitmap = BitmapFactory.decodeResource(getResources(),
+                        R.drawable.imgtexttarde04);
+                bottomBitmap = BitmapFactory.decodeResource(getResources(),
+                        R.drawable.bottom_white);
+                // Canvas size is 500x380. The bottom strip at y=320 covers the last 60 rows.
+                composedBitmap = Bitmap.createBitmap(500, 380,
+                        Bitmap.Config.ARGB_8888);
+
+                // Calendar day values run 1 (SUNDAY) to 7 (SATURDAY). Any other value leaves
+                // dayBitmap null, and the check before drawing it fails.
+                switch (dayOfWeek) {
+                    case Calendar.SUNDAY:
+                        dayBitmap = BitmapFactory.decodeResource(getResources(),
+                                R.drawable.dom);
+                        break;
+                    case Calendar.MONDAY:
+                        dayBitmap = BitmapFactory.decodeResource(getResources(),
+                                R.drawable.seg);
+                        break;
+                    case Calendar.TUESDAY:
+                        dayBitmap = BitmapFactory.decodeResource(getResources(),
+                                R.drawable.ter);
+                        break;
+                    case Calendar.WEDNESDAY:
+                        dayBitmap = BitmapFactory.decodeResource(getResources(),
+                                R.drawable.qua);
+                        break;
+
+                    case Calendar.THURSDAY:
+                        dayBitmap = BitmapFactory.decodeResource(getResources(),
+                                R.drawable.qui);
+                        break;
+                    case Calendar.FRIDAY:
+                        dayBitmap = BitmapFactory.decodeResource(getResources(),
+                                R.drawable.sex);
+                        break;
+                    case Calendar.SATURDAY:
+                        dayBitmap = BitmapFactory.decodeResource(getResources(),
+                                R.drawable.sab);
+                        break;
+                }
+
+                // Draw order sets stacking: background, then title at the top, then the bottom
+                // strip at 320. The weekday image at 270 and the text at 325 come last and sit
+                // above them.
+                Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                b22.c(composedBitmap);
+                Canvas composedCanvas = new Canvas(composedBitmap);
+
+                b22.c(backgroundBitmap);
+                composedCanvas.drawBitmap(backgroundBitmap, 0, 0, mPaint);
+                b22.c(titleBitmap);
+                composedCanvas.drawBitmap(titleBitmap, 0, 0, mPaint);
+                b22.c(bottomBitmap);
+                composedCanvas.drawBitmap(bottomBitmap, 0, 320, mPaint);
+                b22.c(dayBitmap);
+                composedCanvas.drawBitmap(dayBitmap, 0, 270, mPaint);
+                b22.c(textBitmap);
+                composedCanvas.drawBitmap(textBitmap, 0, 325, mPaint);
+
+                // This and the next block set the same bitmap on the same view. The second call
+                // changes nothing.
+                if (dayImage != null) {
+                    dayImage.setImageBitmap(composedBitmap);
+                }
+                ImageView image = dayImage;
+                if (image != null) {
+                    image.setImageBitmap(composedBitmap);
+                }
+            }
+        };
+
+        cdt.start();
+    }
+
+
+}

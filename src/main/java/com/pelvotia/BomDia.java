@@ -1,0 +1,162 @@
+package com.pelvotia;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import util.AdConfig;
+import util.DayRunnable;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import s1.e_2;
+import s1.k_2;
+import s1.m_2;
+import s1.o_2;
+
+/**
+ * Shows a composed title-and-weekday card once the interstitial load attempt ends either way, then
+ * waits for a tap on the enter button before showing the ad or moving on.
+ */
+public class BomDia extends Activity implements View.OnClickListener {
+    public static final int defaultIndex = 0;
+    public LinearLayout contentLayout;
+    public RelativeLayout loadingLayout;
+    public Bitmap dayImage;
+    public a2.a_2 interstitialAd;
+    public int dayOfWeek;
+    public BomDia() {
+        Calendar calendar = Calendar.getInstance();
+        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), taken once at construction,
+        // so the card keeps that day even if the screen stays open past midnight.
+        dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bom_dia);
+
+        final LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
+
+        loadingLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+
+        contentLayout = (LinearLayout)findViewById(R.id.layoutContent);
+        // Content stays hidden until the ad load reports success or failure, so the loading layout
+        // covers the screen until then.
+        contentLayout.setVisibility(View.INVISIBLE);
+
+        m_2.a(this, AdConfig.INSTANCE);
+        ArrayList<String> items = new ArrayList<>();
+        m_2.b(new o_2(-1, -1, null, items));
+
+        e_2.a_2 adRequest = new e_2.a_2();
+        a2.a_2.a(this, "ca-app-pub-0000000000000000/0000000000", new e_2(adRequest), new a2.b_2(){
+            @Override
+            public void g(k_2 loadAdError){
+                // A failed load leaves the field null, which makes onClick skip the ad and post
+                // DayRunnable instead.
+                interstitialAd = null;
+                showDayScreen();
+            }
+
+            @Override
+            public void h(Object loadedAd){
+                a2.a_2 ad = (a2.a_2) loadedAd;
+                interstitialAd = ad;
+                showDayScreen();
+                // The content callback is attached only after the screen is shown, so it only ever
+                // sees an ad that has loaded.
+                ad.b(new BomDiaCallback(BomDia.this));
+            }
+        });
+    }
+
+    /**
+     * Runs from the ad load callbacks, which may fire after the activity is gone; the view lookups
+     * assume the layout is still set.
+     */
+    public final void showDayScreen() {
+        loadingLayout.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.VISIBLE);
+
+        ImageView dayView = (ImageView) findViewById(R.id.getDay);
+        Bitmap titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia03);
+        Bitmap composedBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
+        // Values outside 1..7 leave dayImage null, and drawBitmap below would then throw.
+        switch (dayOfWeek){
+            case 1:
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.dom);
+                break;
+            case 2:
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.seg);
+                break;
+            case 3:
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.ter);
+                break;
+            case 4:
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.qua);
+                break;
+            case 5:
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.qui);
+                break;
+            case 6:
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.sex);
+                break;
+            case 7:
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.sab);
+                break;
+            default:
+                break;
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Canvas canvas = new Canvas(composedBitmap);
+        canvas.drawBitmap(titleBitmap, 10, 0, paint);
+        // The day image starts at y=200, under the title, inside the 500x380 canvas.
+        canvas.drawBitmap(dayImage, 33, 200, paint);
+        dayView.setImageBitmap(composedBitmap);
+
+        ImageButton but01 = (ImageButton) findViewById(R.id.butEnter);
+        but01.setOnClickListener(this);
+    }
+
+    public final void postToMainThread() {
+        new Handler(Looper.getMainLooper()).post(new DayRunnable(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        loadingLayout.setVisibility(View.VISIBLE);
+        // One tick equal to the total length means onTick never does useful work; only the 3
+        // second delay before onFinish matters.
+        final CountDownTimer timer = new CountDownTimer(3000, 3000) {
+            @Override
+            public void onTick(long milisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                // Uses whatever the load callback stored by the time the timer ends, so a tap
+                // before the load finishes still gets the ad if it arrives within 3 seconds.
+                if (interstitialAd != null) {
+                    interstitialAd.d(BomDia.this);
+                } else {
+                    postToMainThread();
+                }
+            }
+        };
+        timer.start();
+    }
+}

@@ -1,0 +1,335 @@
+package com.pelvotia;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import intents.IntentFactory;
+
+import helpers.CalendarHelper;
+import helpers.DateFormatter;
+import helpers.UriGranter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import app.ads.IntrinsicsKt;
+
+/**
+ * One screen of the daily greeting series: after a two-second splash it composes a 500x380 image
+ * from fixed drawables plus a weekday badge, and lets the user save, share or move to a
+ * neighbouring screen.
+ */
+public final class BomDiaNine extends Activity implements View.OnClickListener {
+    public Bitmap backgroundBitmap;
+    public Bitmap bottomBitmap;
+    public Bitmap dayBitmap;
+    public Bitmap resultBitmap;
+    public Bitmap textBitmap;
+    public Bitmap titleBitmap;
+    public ImageView dayImage;
+    public LinearLayout contentLayout;
+    public RelativeLayout splashLayout;
+    public Uri shareUri;
+    public File imageFile;
+    public File imagesDir;
+    /**
+     * Read once when the activity object is built, so a screen left open past midnight keeps
+     * showing the earlier day's badge.
+     */
+    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
+    public String fileName;
+    public String dateString;
+
+    /**
+     * The timestamp is taken at construction, so every save and share from this instance reuses
+     * the same name; a second share overwrites the first file.
+     */
+    public BomDiaNine() {
+        String format = DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM…Default()).format(Date())");
+        this.dateString = format;
+        // Example: a timestamp of 20240101_083000 gives the file name 20240101_083000.jpg.
+        this.fileName = IntrinsicsKt.stringPlus(format, ".jpg");
+    }
+
+    @Override // android.app.Activity
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bom_dia_nine);
+        LinearLayout adView = (LinearLayout) findViewById(R.id.linearLayout);
+        splashLayout = findViewById(R.id.relativeLayout);
+        LinearLayout linearLayout = findViewById(R.id.layoutContent);
+        this.contentLayout = linearLayout;
+        IntrinsicsKt.checkNotNull(linearLayout);
+        // 4 is INVISIBLE: the content keeps its layout space while hidden, so nothing shifts when
+        // the splash is removed.
+        linearLayout.setVisibility(4);
+        // Show the splash for two seconds, then reveal the content and compose the image
+        new CountDownTimer(2000L, 2000L) {
+            @Override // android.os.CountDownTimer
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override // android.os.CountDownTimer
+            public void onFinish() {
+                RelativeLayout relativeLayout = BomDiaNine.this.splashLayout;
+                IntrinsicsKt.checkNotNull(relativeLayout);
+                // 8 is GONE, so the splash stops taking space; 0 below is VISIBLE.
+                relativeLayout.setVisibility(8);
+                LinearLayout linearLayout2 = BomDiaNine.this.contentLayout;
+                IntrinsicsKt.checkNotNull(linearLayout2);
+                linearLayout2.setVisibility(0);
+                // Views and listeners are bound only after the splash ends, so no button reacts
+                // during the first two seconds.
+                BomDiaNine.this.dayImage = BomDiaNine.this.findViewById(R.id.getDay);
+                ImageButton load01 = BomDiaNine.this.findViewById(R.id.load01);
+                IntrinsicsKt.checkNotNull(load01);
+                load01.setOnClickListener(BomDiaNine.this);
+                ImageButton load02 = BomDiaNine.this.findViewById(R.id.load02);
+                IntrinsicsKt.checkNotNull(load02);
+                load02.setOnClickListener(BomDiaNine.this);
+                ImageButton edit = BomDiaNine.this.findViewById(R.id.icEdit);
+                IntrinsicsKt.checkNotNull(edit);
+                edit.setOnClickListener(BomDiaNine.this);
+                ImageButton cam = BomDiaNine.this.findViewById(R.id.getCam);
+                IntrinsicsKt.checkNotNull(cam);
+                cam.setOnClickListener(BomDiaNine.this);
+                ImageButton apps = BomDiaNine.this.findViewById(R.id.icApps);
+                IntrinsicsKt.checkNotNull(apps);
+                apps.setOnClickListener(BomDiaNine.this);
+                ImageButton save = BomDiaNine.this.findViewById(R.id.saveImage);
+                IntrinsicsKt.checkNotNull(save);
+                save.setOnClickListener(BomDiaNine.this);
+                ImageButton send = BomDiaNine.this.findViewById(R.id.sendImage);
+                IntrinsicsKt.checkNotNull(send);
+                send.setOnClickListener(BomDiaNine.this);
+                BomDiaNine.this.backgroundBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.dias09);
+                BomDiaNine.this.titleBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.titledia01);
+                BomDiaNine.this.textBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.imgtextdia09);
+                BomDiaNine.this.bottomBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.bottom_white);
+                // The canvas is fixed at 500x380; drawables larger than that are clipped, not
+                // scaled.
+                BomDiaNine.this.resultBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
+                // Expects 1 to 7 with 1 as the first drawable; any other value leaves dayBitmap
+                // null and the null check below throws.
+                switch (BomDiaNine.this.dayOfWeek) {
+                    case 1:
+                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.dom);
+                        break;
+                    case 2:
+                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.seg);
+                        break;
+                    case 3:
+                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.ter);
+                        break;
+                    case 4:
+                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.qua);
+                        break;
+                    case 5:
+                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.qui);
+                        break;
+                    case 6:
+                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.sex);
+                        break;
+                    case 7:
+                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.sab);
+                        break;
+                    default:
+                        break;
+                }
+                // 1 is ANTI_ALIAS_FLAG.
+                Paint paint = new Paint(1);
+                Bitmap bitmap = BomDiaNine.this.resultBitmap;
+                IntrinsicsKt.checkNotNull(bitmap);
+                Canvas canvas = new Canvas(bitmap);
+                Bitmap bitmap2 = BomDiaNine.this.backgroundBitmap;
+                IntrinsicsKt.checkNotNull(bitmap2);
+                // Draw order is the stacking order: background first, then title, bottom strip at
+                // y=320, weekday badge at y=270 and text at y=325, so the text lies over the
+                // strip.
+                canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
+                Bitmap bitmap3 = BomDiaNine.this.titleBitmap;
+                IntrinsicsKt.checkNotNull(bitmap3);
+                canvas.drawBitmap(bitmap3, 0.0f, 0.0f, paint);
+                Bitmap bitmap4 = BomDiaNine.this.bottomBitmap;
+                IntrinsicsKt.checkNotNull(bitmap4);
+                canvas.drawBitmap(bitmap4, 0.0f, 320.0f, paint);
+                Bitmap bitmap5 = BomDiaNine.this.dayBitmap;
+                IntrinsicsKt.checkNotNull(bitmap5);
+                canvas.drawBitmap(bitmap5, 0.0f, 270.0f, paint);
+                Bitmap bitmap6 = BomDiaNine.this.textBitmap;
+                IntrinsicsKt.checkNotNull(bitmap6);
+                canvas.drawBitmap(bitmap6, 0.0f, 325.0f, paint);
+                ImageView imageView = BomDiaNine.this.dayImage;
+                if (imageView != null) {
+                    imageView.setImageBitmap(BomDiaNine.this.resultBitmap);
+                }
+                // Sets the same bitmap a second time; the result is identical to the call above.
+                Bitmap bitmap7 = BomDiaNine.this.resultBitmap;
+                ImageView imageView2 = BomDiaNine.this.dayImage;
+                if (imageView2 != null) {
+                    imageView2.setImageBitmap(bitmap7);
+                }
+            }
+        }.start();
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Throws if the clicked view is null.
+        IntrinsicsKt.checkNotNullParameter(v, "v");
+        Intent intent;
+        // Navigation cases fall through to the single startActivity at the end; save returns early
+        // and share builds its own intent.
+        switch (v.getId()) {
+            case R.id.getCam:
+                intent = new Intent(this, CamCaptureDia.class);
+                break;
+            case R.id.icApps:
+                intent = new Intent(this, MainAppsDia.class);
+                break;
+            case R.id.icEdit:
+                intent = new Intent(this, EditImageDia.class);
+                break;
+            case R.id.load01:
+                intent = new Intent(this, BomDiaEight.class);
+                break;
+            case R.id.load02:
+                intent = new Intent(this, BomDiaTen.class);
+                break;
+            case R.id.saveImage: {
+                ContentValues values = new ContentValues();
+                ContentResolver resolver = getContentResolver();
+                IntrinsicsKt.checkNotNullExpressionValue(resolver, "this.contentResolver");
+                // Short duration (0); the success toast is built before writing but shown only if
+                // no exception is thrown.
+                Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), 0);
+                try {
+                    OutputStream imageOutStream;
+                    // From API 29 relative_path places the file under Pictures; older versions let
+                    // MediaStore choose the folder.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        values.put("_display_name", getResources().getString(R.string.savedImageDia) + "_" + this.fileName);
+                        values.put("mime_type", "image/jpeg");
+                        values.put("relative_path", Environment.DIRECTORY_PICTURES);
+                        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        // A null insert or stream throws here and is reported through the failure
+                        // toast in the catch.
+                        IntrinsicsKt.checkNotNull(uri);
+                        imageOutStream = resolver.openOutputStream(uri);
+                        IntrinsicsKt.checkNotNull(imageOutStream);
+                        Bitmap bitmap = this.resultBitmap;
+                        if (bitmap != null) {
+                            // Quality 90 of 100. The stream is never closed, so the written bytes
+                            // rely on compress alone being flushed.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
+                        }
+                    } else {
+                        values.put("_display_name", getResources().getString(R.string.savedImageDia) + "_" + this.fileName);
+                        values.put("mime_type", "image/jpeg");
+                        Uri uri2 = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        IntrinsicsKt.checkNotNull(uri2);
+                        imageOutStream = resolver.openOutputStream(uri2);
+                        IntrinsicsKt.checkNotNull(imageOutStream);
+                        Bitmap bitmap2 = this.resultBitmap;
+                        if (bitmap2 != null) {
+                            bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
+                        }
+                    }
+                    toast.show();
+                    return;
+                } catch (Exception e) {
+                    Toast toast2 = Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), 0);
+                    toast2.show();
+                    return;
+                }
+            }
+            case R.id.sendImage:
+                writeImage:
+                {
+                    try {
+                        // Shared copies go to app-private storage under files/images, which the
+                        // file provider must expose for the URI call to succeed.
+                        File file = new File(getFilesDir(), "images");
+                        this.imagesDir = file;
+                        if (!file.exists()) {
+                            File file2 = this.imagesDir;
+                            IntrinsicsKt.checkNotNull(file2);
+                            if (!file2.mkdirs()) {
+                                // If the folder cannot be made, writing is skipped; an older
+                                // shareUri from a previous tap may still be sent.
+                                break writeImage;
+                            }
+                        }
+                        // The leading slash is needed because the name is joined to the folder
+                        // path by string concatenation.
+                        String imageFileName = "/" + this.dateString + ".jpg";
+                        FileOutputStream fileOutputStream = new FileOutputStream(this.imagesDir + imageFileName);
+                        Bitmap bitmap3 = this.resultBitmap;
+                        if (bitmap3 != null) {
+                            bitmap3.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                        }
+                        this.imageFile = new File(this.imagesDir, imageFileName);
+                        // The authority must match the provider declared in the manifest,
+                        // otherwise getUriForFile throws IllegalArgumentException, which the
+                        // IOException catch does not stop.
+                        String authority = IntrinsicsKt.stringPlus(getPackageName(), ".fileprovider");
+                        File file3 = this.imageFile;
+                        IntrinsicsKt.checkNotNull(file3);
+                        this.shareUri = FileProvider.getUriForFile(this, authority, file3);
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                Uri uri3 = this.shareUri;
+                // Without a URI the tap does nothing and no error is shown.
+                if (uri3 != null) {
+                    Intent shareIntent = IntentFactory.create("android.intent.action.SEND");
+                    shareIntent.putExtra("output", this.shareUri);
+                    Uri uri4 = this.shareUri;
+                    ContentResolver contentResolver = getContentResolver();
+                    UriGranter.grant(uri4, contentResolver, this.shareUri, shareIntent, uri3);
+                    shareIntent.putExtra("android.intent.extra.STREAM", this.shareUri);
+                    shareIntent.setType("image/*");
+                    shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
+                    shareIntent.setClipData(ClipData.newRawUri("", this.shareUri));
+                    // 3 combines read and write URI permission flags so the receiving app can open
+                    // the content URI.
+                    shareIntent.addFlags(3);
+                    // Wrapping in a chooser makes the system show the app picker every time
+                    // instead of using a default.
+                    intent = Intent.createChooser(shareIntent, getResources().getString(R.string.app_title));
+                    break;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+        startActivity(intent);
+    }
+}

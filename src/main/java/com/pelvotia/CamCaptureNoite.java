@@ -1,0 +1,514 @@
+package com.pelvotia;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import intents.IntentFactory;
+
+import support.DateFormatter;
+import support.StringDecoder;
+import support.UriGranter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import runtime.Checks;
+
+public final class CamCaptureNoite extends Activity implements View.OnClickListener {
+    public String captionText;
+    public Bitmap resultBitmap;
+    public Bitmap photoBitmap;
+    public Bitmap cameraBitmap;
+    public Bitmap cameraOverlayBitmap;
+    public Bitmap weekdayBitmap;
+    public Bitmap titleBitmap;
+    public Bitmap bottomBitmap;
+    public ImageView imageView;
+    public Bitmap displayBitmap;
+    public String currentPhotoPath;
+    public File capturedFile;
+    public File tempFile;
+    public File imageDir;
+    public File savedFile;
+    public Uri captureUri;
+    public Uri shareUri;
+    public Canvas canvas;
+    public Paint paint;
+    public EditText editText;
+    /**
+     * composeImage expects 1 to 7 here, read as Sunday through Saturday (1 picks "dom", 7 picks
+     * "sab"); any other value leaves weekdayBitmap null and the checkNotNull before the badge draw
+     * throws.
+     */
+    public int dayOfWeek = StringDecoder.decode("getInstance()", 7);
+    public String timestamp = DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
+    /**
+     * Built once from the timestamp at construction, so every gallery save in one activity
+     * instance uses the same display name, even though createImageFile later replaces timestamp.
+     */
+    public String imageName = Checks.stringPlus(this.timestamp, ".jpg");
+    /**
+     * Must match the check in onActivityResult, or the captured photo is never loaded and the
+     * buttons are never wired.
+     */
+    public final int requestCode = 1;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        Intent intent;
+        Uri uri;
+        super.onCreate(bundle);
+        setContentView(R.layout.cam_capture_noite);
+        // Placeholder until a photo is decoded; prepareShareFile, called from createImageFile
+        // before the camera starts, writes whatever resultBitmap holds at that moment.
+        this.resultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_alpha);
+        this.imageView = findViewById(R.id.getDay);
+        // Without a camera app that handles this action, nothing is launched and the screen stays
+        // on the placeholder with no listeners attached.
+        Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+        if (intent2.resolveActivity(getPackageManager()) != null) {
+            capturedFile = null;
+            try {
+                capturedFile = createImageFile();
+            } catch (IOException e) {
+                e.getStackTrace();
+            }
+            if (capturedFile != null) {
+                File file = capturedFile;
+                Checks.checkNotNull(file);
+                // The authority is the package name plus ".fileprovider"; it has to match the
+                // FileProvider declared for this app, or getUriForFile throws.
+                uri = FileProvider.getUriForFile(this, Checks.stringPlus(getPackageName(), ".fileprovider"), file);
+                captureUri = uri;
+                intent = intent2;
+                // The ClipData and the two grant flags (1 is read, 2 is write URI permission) let
+                // the camera app write into this app-private file through the content URI;
+                // "output" is the extra the capture action reads for its target.
+                intent.setClipData(ClipData.newRawUri("", uri));
+                intent.addFlags(1);
+                intent.addFlags(2);
+                intent.putExtra("output", captureUri);
+                startActivityForResult(intent, requestCode);
+            }
+        }
+    }
+
+    // Draws the photo, stickers, title, footer and weekday badge, then the caption text
+    public final void composeImage() {
+        // Picks the weekday badge before any drawing, because the badge draw further down requires
+        // it to be non-null.
+        switch (dayOfWeek) {
+            case 1:
+                this.weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dom);
+                break;
+            case 2:
+                this.weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.seg);
+                break;
+            case 3:
+                this.weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ter);
+                break;
+            case 4:
+                this.weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qua);
+                break;
+            case 5:
+                this.weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qui);
+                break;
+            case 6:
+                this.weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sex);
+                break;
+            case 7:
+                this.weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sab);
+                break;
+            default:
+                break;
+        }
+        EditText editText = this.editText;
+        Checks.checkNotNull(editText);
+        captionText = editText.getText().toString();
+        this.bottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_black);
+        // Every call starts a fresh 1000x760 canvas, so choosing another style redraws from the
+        // photo rather than stacking on the previous result.
+        this.resultBitmap = Bitmap.createBitmap(1000, 760, Bitmap.Config.ARGB_8888);
+        // Flag 1 is anti-aliasing; the same paint is reused for all bitmaps and then for the text,
+        // so text settings are applied only after the images.
+        this.paint = new Paint(1);
+        Bitmap bitmap = this.resultBitmap;
+        Checks.checkNotNull(bitmap);
+        Canvas canvas = new Canvas(bitmap);
+        this.canvas = canvas;
+        Bitmap bitmap2 = this.photoBitmap;
+        Checks.checkNotNull(bitmap2);
+        // The photo is stretched to fill the whole canvas regardless of its aspect ratio; it must
+        // be drawn first so the stickers and bands land on top of it.
+        canvas.drawBitmap(bitmap2, (Rect) null, new RectF(0.0f, 0.0f, 1000.0f, 760.0f), this.paint);
+        Canvas canvas2 = this.canvas;
+        if (canvas2 != null) {
+            Bitmap bitmap3 = this.cameraBitmap;
+            Checks.checkNotNull(bitmap3);
+            canvas2.drawBitmap(bitmap3, 10.0f, 260.0f, this.paint);
+        }
+        Canvas canvas3 = this.canvas;
+        if (canvas3 != null) {
+            Bitmap bitmap4 = this.cameraOverlayBitmap;
+            Checks.checkNotNull(bitmap4);
+            canvas3.drawBitmap(bitmap4, 740.0f, 110.0f, this.paint);
+        }
+        Canvas canvas4 = this.canvas;
+        if (canvas4 != null) {
+            Bitmap bitmap5 = this.titleBitmap;
+            Checks.checkNotNull(bitmap5);
+            canvas4.drawBitmap(bitmap5, (Rect) null, new RectF(10.0f, 0.0f, 560.0f, 110.0f), this.paint);
+        }
+        Canvas canvas5 = this.canvas;
+        if (canvas5 != null) {
+            Bitmap bitmap6 = this.bottomBitmap;
+            Checks.checkNotNull(bitmap6);
+            // Footer band covers y 660 to 760, the bottom 100 pixels, giving a backdrop for the
+            // caption drawn at baseline 740.
+            canvas5.drawBitmap(bitmap6, (Rect) null, new RectF(0.0f, 660.0f, 1000.0f, 760.0f), this.paint);
+        }
+        Canvas canvas6 = this.canvas;
+        if (canvas6 != null) {
+            Bitmap bitmap7 = this.weekdayBitmap;
+            Checks.checkNotNull(bitmap7);
+            canvas6.drawBitmap(bitmap7, 60.0f, 120.0f, this.paint);
+        }
+        Paint paint = this.paint;
+        if (paint != null) {
+            paint.setTextAlign(Paint.Align.CENTER);
+        }
+        Paint paint2 = this.paint;
+        if (paint2 != null) {
+            paint2.setTextSize(40.0f);
+        }
+        Paint paint3 = this.paint;
+        Checks.checkNotNull(paint3);
+        // -256 is 0xFFFFFF00, opaque yellow.
+        paint3.setColor(-256);
+        Canvas canvas7 = this.canvas;
+        Checks.checkNotNull(canvas7);
+        // Centre of the canvas nudged left: 1000 / 2 - 2 = 498. With CENTER alignment the caption
+        // is centred on that x.
+        float width = ((float) (canvas7.getWidth() / 2)) - 2.0f;
+        Canvas canvas8 = this.canvas;
+        Checks.checkNotNull(canvas8);
+        String str = this.captionText;
+        Checks.checkNotNull(str);
+        Paint paint4 = this.paint;
+        Checks.checkNotNull(paint4);
+        // Drawn last so the caption sits above the footer; an empty caption draws nothing but
+        // still passes the null check.
+        canvas8.drawText(str, width, 740.0f, paint4);
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        String str;
+        super.onActivityResult(i, i2, intent);
+        // -1 is RESULT_OK; a cancelled capture leaves the screen inert because the listeners below
+        // are attached only here.
+        if (i == this.requestCode && i2 == -1) {
+            ImageView findViewById = findViewById(R.id.getDay);
+            this.imageView = findViewById;
+            Checks.checkNotNull(findViewById);
+            findViewById.setOnClickListener(this);
+            this.editText = (EditText) findViewById(R.id.editText);
+            Button button = (Button) findViewById(R.id.paint1);
+            Checks.checkNotNull(button);
+            button.setOnClickListener(this);
+            Button button2 = (Button) findViewById(R.id.paint2);
+            Checks.checkNotNull(button2);
+            button2.setOnClickListener(this);
+            Button button3 = (Button) findViewById(R.id.paint3);
+            Checks.checkNotNull(button3);
+            button3.setOnClickListener(this);
+            Button button4 = (Button) findViewById(R.id.paint4);
+            Checks.checkNotNull(button4);
+            button4.setOnClickListener(this);
+            Button button5 = (Button) findViewById(R.id.paint5);
+            Checks.checkNotNull(button5);
+            button5.setOnClickListener(this);
+            ImageButton imageButton = (ImageButton) findViewById(R.id.getHome);
+            Checks.checkNotNull(imageButton);
+            imageButton.setOnClickListener(this);
+            ImageButton imageButton2 = (ImageButton) findViewById(R.id.icMenu);
+            Checks.checkNotNull(imageButton2);
+            imageButton2.setOnClickListener(this);
+            ImageButton imageButton3 = (ImageButton) findViewById(R.id.icManha);
+            Checks.checkNotNull(imageButton3);
+            imageButton3.setOnClickListener(this);
+            ImageButton imageButton4 = (ImageButton) findViewById(R.id.icTarde);
+            Checks.checkNotNull(imageButton4);
+            imageButton4.setOnClickListener(this);
+            ImageButton imageButton5 = (ImageButton) findViewById(R.id.saveImage);
+            Checks.checkNotNull(imageButton5);
+            imageButton5.setOnClickListener(this);
+            ImageButton imageButton6 = (ImageButton) findViewById(R.id.sendImage);
+            Checks.checkNotNull(imageButton6);
+            imageButton6.setOnClickListener(this);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // The first decode reads only outWidth and outHeight, without allocating pixels.
+            options.inJustDecodeBounds = true;
+            options.inScaled = true;
+            String str2 = this.currentPhotoPath;
+            if (str2 != null) {
+                BitmapFactory.decodeFile(str2, options);
+                // Downsample the photo to roughly the 1000x760 canvas size
+                int i3 = options.outWidth;
+                int i4 = options.outHeight;
+                // Takes the smaller of the two ratios so neither side drops below the canvas size.
+                // Example: 4000x3000 gives 4 and 3, so inSampleSize 3 and about 1333x1000. Photos
+                // smaller than 1000 wide give 0, which BitmapFactory treats as 1.
+                int i5 = i3 / 1000;
+                int i6 = i4 / 760;
+                if (i5 > i6) {
+                    i5 = i6;
+                }
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = i5;
+                String str3 = this.currentPhotoPath;
+                if (str3 != null) {
+                    this.resultBitmap = BitmapFactory.decodeFile(str3, options);
+                    // tempFile and currentPhotoPath name the same file (both set in
+                    // createImageFile), so this decodes the capture a second time; resultBitmap is
+                    // shown now and later overwritten by composeImage, while photoBitmap stays as
+                    // the clean source for each redraw.
+                    this.photoBitmap = BitmapFactory.decodeFile("" + this.tempFile, options);
+                    ImageView imageView2 = this.imageView;
+                    if (imageView2 != null) {
+                        imageView2.setImageBitmap(this.resultBitmap);
+                        return;
+                    }
+                    return;
+                }
+                str = "mCurrentPhotoPath";
+                Checks.throwUninitializedPropertyAccessException(str);
+                throw null;
+            }
+            str = "mCurrentPhotoPath";
+            Checks.throwUninitializedPropertyAccessException(str);
+            throw null;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        Checks.checkNotNullParameter(view, "v");
+        int id = view.getId();
+        Intent intent = null;
+        if (id != R.id.icManha) {
+            if (id != R.id.icMenu) {
+                if (id != R.id.icTarde) {
+                    Bitmap bitmap = null;
+                    // The paint buttons only choose assets; composeImage does the drawing and the
+                    // result is shown at the end of the switch.
+                    switch (id) {
+                        case R.id.getHome:
+                            intent = new Intent(this, BoaNoite.class);
+                            startActivity(intent);
+                            return;
+                        case R.id.paint1:
+                            // The same drawable feeds both camera stickers, drawn at two different
+                            // positions by composeImage.
+                            this.titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titlenoite00);
+                            this.cameraBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cam01);
+                            this.cameraOverlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cam01);
+                            composeImage();
+                            bitmap = this.resultBitmap;
+                            break;
+                        case R.id.paint2:
+                            this.titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titlenoite01);
+                            this.cameraBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cam02);
+                            this.cameraOverlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cam02);
+                            composeImage();
+                            bitmap = this.resultBitmap;
+                            break;
+                        case R.id.paint3:
+                            this.titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titlenoite02);
+                            this.cameraBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cam03);
+                            this.cameraOverlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cam03);
+                            composeImage();
+                            bitmap = this.resultBitmap;
+                            break;
+                        case R.id.paint4:
+                            this.titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titlenoite03);
+                            this.cameraBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cam04);
+                            this.cameraOverlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cam04);
+                            composeImage();
+                            bitmap = this.resultBitmap;
+                            break;
+                        case R.id.paint5:
+                            // This style reuses the first title image with its own camera sticker.
+                            this.titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titlenoite00);
+                            this.cameraBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cam05);
+                            this.cameraOverlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cam05);
+                            composeImage();
+                            bitmap = this.resultBitmap;
+                            break;
+                        case R.id.saveImage:
+                            ContentValues contentValues = new ContentValues();
+                            ContentResolver contentResolver = getContentResolver();
+                            Checks.checkNotNullExpressionValue(contentResolver, "this.contentResolver");
+                            // Built up front but shown only after the bitmap has been compressed,
+                            // so a failure in insert or openOutputStream shows the failure message
+                            // instead.
+                            Toast makeText = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), 0);
+                            try {
+                                OutputStream openOutputStream = null;
+                                // From API 29 the MediaStore accepts relative_path to place the
+                                // file under Pictures; older versions take the default location
+                                // for the images collection.
+                                if (Build.VERSION.SDK_INT >= 29) {
+                                    contentValues.put("_display_name", getResources().getString(R.string.savedImageNoite) + "_cam_" + this.imageName);
+                                    contentValues.put("mime_type", "image/jpeg");
+                                    contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
+                                    Uri insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                    Checks.checkNotNull(insert);
+                                    openOutputStream = contentResolver.openOutputStream(insert);
+                                    Checks.checkNotNull(openOutputStream);
+                                    Bitmap bitmap2 = this.resultBitmap;
+                                    if (bitmap2 != null) {
+                                        // If nothing has been composed, resultBitmap still holds
+                                        // the decoded photo, so the save still writes an image.
+                                        bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, openOutputStream);
+                                    }
+                                } else {
+                                    contentValues.put("_display_name", getResources().getString(R.string.savedImageNoite) + "_cam_" + this.imageName);
+                                    contentValues.put("mime_type", "image/jpeg");
+                                    Uri insert2 = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                    Checks.checkNotNull(insert2);
+                                    OutputStream openOutputStream2 = contentResolver.openOutputStream(insert2);
+                                    Checks.checkNotNull(openOutputStream2);
+                                    Bitmap bitmap3 = this.resultBitmap;
+                                    if (bitmap3 != null) {
+                                        bitmap3.compress(Bitmap.CompressFormat.JPEG, 90, openOutputStream2);
+                                    }
+                                }
+                                makeText.show();
+                                return;
+                            } catch (Exception unused) {
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), 0).show();
+                                return;
+                            }
+                        case R.id.sendImage:
+                            // Rewrites the share file from the current resultBitmap before
+                            // sending, so the shared image matches what is on screen; shareUri
+                            // stays null if the directory cannot be created.
+                            prepareShareFile();
+                            if (this.shareUri != null) {
+                                Intent shareIntent = IntentFactory.newIntent("android.intent.action.SEND");
+                                shareIntent.putExtra("output", this.shareUri);
+                                UriGranter.grant(this.shareUri, getContentResolver(), this.shareUri, shareIntent, this.shareUri);
+                                shareIntent.putExtra("android.intent.extra.STREAM", this.shareUri);
+                                shareIntent.setType("image/*");
+                                shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
+                                shareIntent.setClipData(ClipData.newRawUri("", this.shareUri));
+                                // 3 combines the read and write URI grant flags so the receiving
+                                // app can open the FileProvider URI.
+                                shareIntent.addFlags(3);
+                                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_title)));
+                                return;
+                            }
+                            return;
+                        default:
+                            return;
+                    }
+                    this.displayBitmap = bitmap;
+                    ImageView imageView2 = this.imageView;
+                    Checks.checkNotNull(imageView2);
+                    imageView2.setImageBitmap(this.displayBitmap);
+                    return;
+                }
+                intent = new Intent(this, BoaTarde.class);
+                startActivity(intent);
+                return;
+            }
+            intent = new Intent(this, MenuBoaNoite.class);
+            startActivity(intent);
+            return;
+        }
+        intent = new Intent(this, BomDia.class);
+        startActivity(intent);
+    }
+
+    public final File createImageFile() throws IOException {
+        // Refreshed so the temp file prefix and the share file name come from the moment of
+        // capture rather than from construction.
+        this.timestamp = DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
+        // Called first so imageDir exists and is set before createTempFile uses it as the target
+        // directory.
+        prepareShareFile();
+        // createTempFile adds its own suffix to the prefix, so this file is distinct from the
+        // timestamp.jpg written by prepareShareFile.
+        this.tempFile = File.createTempFile(this.timestamp, ".jpg", this.imageDir);
+        File file = this.tempFile;
+        Checks.checkNotNull(file);
+        String absolutePath = file.getAbsolutePath();
+        Checks.checkNotNullExpressionValue(absolutePath, "imageFile!!.absolutePath");
+        this.currentPhotoPath = absolutePath;
+        return this.tempFile;
+    }
+
+    /**
+     * Writes resultBitmap as JPEG quality 90 to files/images/<timestamp>.jpg and exposes it as a
+     * content URI in shareUri. Repeated calls with the same timestamp overwrite the same file.
+     */
+    public final void prepareShareFile() {
+        try {
+            File file = new File(getFilesDir(), "images");
+            this.imageDir = file;
+            // Stays 1 when the directory already exists or was created; 0 only when mkdirs fails,
+            // which skips writing and leaves shareUri unchanged.
+            int i = 1;
+            if (!file.exists()) {
+                File file2 = this.imageDir;
+                Checks.checkNotNull(file2);
+                if (!file2.mkdirs()) {
+                    i = 0;
+                }
+            }
+            if (i != 0) {
+                // The leading slash is needed because the directory and name are joined by string
+                // concatenation; the File built from it below uses the same name.
+                String str = "/" + this.timestamp + ".jpg";
+                FileOutputStream fileOutputStream = new FileOutputStream(this.imageDir + str);
+                Bitmap bitmap = this.resultBitmap;
+                if (bitmap != null) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                }
+                File file3 = new File(this.imageDir, str);
+                this.savedFile = file3;
+                Checks.checkNotNull(file3);
+                this.shareUri = FileProvider.getUriForFile(this, Checks.stringPlus(getPackageName(), ".fileprovider"), file3);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,444 @@
+package com.pelvotia;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.l0_2;
+
+import common.IntentFactory;
+
+import util.DateFormatter;
+import util.StringDecoder;
+import util.UriGranter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import app.ads.b22;
+
+public final class EditImageDia extends Activity implements View.OnClickListener {
+    /**
+     * The day number is read once when the activity is created. Keeping the screen open past
+     * midnight keeps the old weekday image.
+     */
+    public int dayOfWeek = StringDecoder.a("getInstance()", 7);
+    /**
+     * Computed once per instance. Both fileName and the shared file path are derived from this
+     * value.
+     */
+    public String dateStamp = DateFormatter.a(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM…Default()).format(Date())");
+    public String fileName = b22.j(dateStamp, ".jpg");
+    public File imagesDir;
+    public File imageFile;
+    public Bitmap backgroundBitmap;
+    public Bitmap weekdayBitmap;
+    public Bitmap bottomBitmap;
+    public Bitmap titleBitmap;
+    public Bitmap canvasBitmap;
+    public Bitmap resultBitmap;
+    public Canvas canvas;
+    public Paint paint;
+    public ImageView dayImage;
+    public LinearLayout contentLayout;
+    public RelativeLayout splashLayout;
+    public EditText editText;
+    public String text;
+
+    public Uri shareUri;
+
+    @Override
+    public void onClick(View v) {
+        Intent launchIntent;
+        b22.h(v, "v");
+        // Navigation cases and the share chooser break out to startActivity at the end. Picker and
+        // save cases return directly and start nothing.
+        switch (v.getId()) {
+            case R.id.getHome:
+                launchIntent = new Intent(this, BomDia.class);
+                break;
+            case R.id.icTarde:
+                launchIntent = new Intent(this, BoaTarde.class);
+                break;
+            case R.id.icNoite:
+                launchIntent = new Intent(this, BoaNoite.class);
+                break;
+            case R.id.icMenu:
+                launchIntent = new Intent(this, MenuBomDia.class);
+                break;
+            case R.id.paint1:
+                // Each of the ten picker buttons pairs its own background with one of four title
+                // images, cycling 00 to 03. The result replaces both the preview and the bitmap
+                // used for saving and sharing.
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dias01);
+                titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia00);
+                this.composeImage();
+                // resultBitmap and canvasBitmap point to the same bitmap, so save and share use
+                // exactly what is shown.
+                resultBitmap = canvasBitmap;
+                dayImage.setImageBitmap(resultBitmap);
+                return;
+            case R.id.paint2:
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dias02);
+                titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia01);
+                this.composeImage();
+                resultBitmap = canvasBitmap;
+                dayImage.setImageBitmap(resultBitmap);
+                return;
+            case R.id.paint3:
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dias03);
+                titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia02);
+                this.composeImage();
+                resultBitmap = canvasBitmap;
+                dayImage.setImageBitmap(resultBitmap);
+                return;
+            case R.id.paint4:
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dias04);
+                titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia03);
+                this.composeImage();
+                resultBitmap = canvasBitmap;
+                dayImage.setImageBitmap(resultBitmap);
+                return;
+            case R.id.paint5:
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dias05);
+                titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia00);
+                this.composeImage();
+                resultBitmap = canvasBitmap;
+                dayImage.setImageBitmap(resultBitmap);
+                return;
+            case R.id.paint6:
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dias06);
+                titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia01);
+                this.composeImage();
+                resultBitmap = canvasBitmap;
+                dayImage.setImageBitmap(resultBitmap);
+                return;
+            case R.id.paint7:
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dias07);
+                titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia02);
+                this.composeImage();
+                resultBitmap = canvasBitmap;
+                dayImage.setImageBitmap(resultBitmap);
+                return;
+            case R.id.paint8:
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dias08);
+                titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia03);
+                this.composeImage();
+                resultBitmap = canvasBitmap;
+                dayImage.setImageBitmap(resultBitmap);
+                return;
+            case R.id.paint9:
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dias09);
+                titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia00);
+                this.composeImage();
+                resultBitmap = canvasBitmap;
+                dayImage.setImageBitmap(resultBitmap);
+                return;
+            case R.id.paint10:
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dias10);
+                titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia01);
+                this.composeImage();
+                resultBitmap = canvasBitmap;
+                dayImage.setImageBitmap(resultBitmap);
+                return;
+            case R.id.saveImage:
+                ContentValues contentValues = new ContentValues();
+                ContentResolver contentResolver = getContentResolver();
+                b22.f(contentResolver, "this.contentResolver");
+                Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
+                try {
+                    OutputStream imageOutStream;
+                    // From Android Q onward the entry is placed under Pictures through
+                    // RELATIVE_PATH. On older versions the MediaStore chooses the location.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        // The display name is the saved-image prefix plus the timestamped
+                        // fileName, so saves made at different moments get different names.
+                        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImageNoite) + "_" + fileName);
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+                        Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        b22.c(uri);
+                        imageOutStream = contentResolver.openOutputStream(uri);
+                        b22.c(imageOutStream);
+                        if (canvasBitmap != null) {
+                            // JPEG at quality 90. If no image has been composed yet, the
+                            // MediaStore entry is still created and the success toast is still
+                            // shown.
+                            canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
+                        }
+                        toast.show();
+                        return;
+                    } else {
+
+                        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImageNoite) + "_" + fileName);
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                        Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        b22.c(uri);
+                        imageOutStream = contentResolver.openOutputStream(uri);
+                        b22.c(imageOutStream);
+                        if (canvasBitmap != null) {
+                            canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
+                        }
+                        toast.show();
+                        return;
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            case R.id.sendImage:
+                // if the folder can't be created, the last shared uri (if any) is used
+                writeImage:
+                try {
+                    this.imagesDir = new File(this.getFilesDir(), "images");
+                    // mkdirs is only tried when the folder is missing. A false result skips the
+                    // write and leaves shareUri unchanged.
+                    if (!this.imagesDir.exists() && (!this.imagesDir.mkdirs())) {
+                        break writeImage;
+                    }
+                    // dateStamp is fixed when the activity is created. Every share from the same
+                    // instance therefore writes to the same file and overwrites the previous
+                    // image.
+                    String imagePath = "/" + this.dateStamp + ".jpg";
+                    FileOutputStream outputStream = new FileOutputStream(this.imagesDir + imagePath);
+                    if (this.canvasBitmap != null) {
+                        this.canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    }
+                    this.imageFile = new File(this.imagesDir, imagePath);
+                    // The authority must match the provider declared for this package, which is
+                    // the package name followed by ".fileprovider".
+                    this.shareUri = FileProvider.getUriForFile(this, b22.j(this.getPackageName(), ".fileprovider"), this.imageFile);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // shareUri keeps its value across clicks. If the folder cannot be created or
+                // writing fails, the uri from an earlier share is sent instead. Nothing is sent if
+                // there has never been one.
+                if (this.shareUri == null) return;
+                Intent intent = IntentFactory.c("android.intent.action.SEND");
+                intent.putExtra("output", this.shareUri);
+                UriGranter.a(this.shareUri, this.getContentResolver(), this.shareUri, intent, this.shareUri);
+                intent.putExtra("android.intent.extra.STREAM", this.shareUri);
+                intent.setType("image/*");
+                intent.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
+                // The uri is also set as clip data so the granted permission flags apply to the
+                // chosen target.
+                intent.setClipData(ClipData.newRawUri("", this.shareUri));
+                // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
+                // FLAG_GRANT_WRITE_URI_PERMISSION (2). The receiving app needs these to open the
+                // FileProvider uri.
+                intent.addFlags(3);
+                launchIntent = Intent.createChooser(intent, this.getResources().getString(R.string.app_title));
+                break;
+            default:
+                return;
+        }
+        this.startActivity(launchIntent);
+    }
+
+    /**
+     * Rebuilds canvasBitmap from scratch on each call, drawing background, title, bottom strip,
+     * weekday image and then the typed text, in that order. Later layers cover earlier ones.
+     * backgroundBitmap and titleBitmap must already be set by the caller.
+     */
+    public final void composeImage() {
+        String bmpStr;
+        this.loadWeekdayImage();
+        EditText editText = this.editText;
+        // String.valueOf on a null object yields the four-character string "null", so text is
+        // never null after this line.
+        this.text = String.valueOf(editText == null ? null : editText.getText());
+        bottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_white);
+        // The canvas is fixed at 500x380. Every fixed offset in this method assumes that size: the
+        // bottom strip at y=320 fills the last 60 pixels, and the text baseline at 365 sits inside
+        // that strip.
+        canvasBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
+
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
+        this.paint = new Paint(1);
+        this.canvas = new Canvas(canvasBitmap);
+        canvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, paint);
+        Canvas titleCanvas = canvas;
+        if (titleCanvas != null) {
+            titleCanvas.drawBitmap(titleBitmap, 10.0f, 5.0f, paint);
+        }
+
+        Canvas bottomCanvas = canvas;
+        if (bottomCanvas != null) {
+            bottomCanvas.drawBitmap(bottomBitmap, 0.0f, 320.0f, paint);
+        }
+
+        Canvas weekdayCanvas = canvas;
+        if (weekdayCanvas != null) {
+            weekdayCanvas.drawBitmap(weekdayBitmap, 10.0f, 80.0f, paint);
+        }
+
+        Paint alignPaint = paint;
+        if (alignPaint != null) {
+            alignPaint.setTextAlign(Paint.Align.CENTER);
+        }
+
+        Paint sizePaint = paint;
+        if (sizePaint != null) {
+            sizePaint.setTextSize(20.0f);
+        }
+
+        Paint colorPaint = paint;
+        b22.c(colorPaint);
+        // -16776961 is 0xFF0000FF as an ARGB int, which is opaque blue.
+        colorPaint.setColor(-16776961);
+        Canvas widthCanvas = canvas;
+        b22.c(widthCanvas);
+        // With a 500-pixel canvas this gives 248. Because the paint is centre-aligned, the text is
+        // centred two pixels left of the middle.
+        int centerX = widthCanvas.getWidth() / 2 - 2;
+        Canvas textCanvas = canvas;
+        b22.c(textCanvas);
+        bmpStr = text;
+        b22.c(bmpStr);
+        Paint textPaint = paint;
+        b22.c(textPaint);
+        textCanvas.drawText(bmpStr, centerX, 365.0f, textPaint);
+    }
+
+    public final void loadWeekdayImage() {
+        // The values 1 to 7 map Sunday to Saturday, which matches Calendar.DAY_OF_WEEK. Any other
+        // value leaves weekdayBitmap as it was, which is null before the first successful load.
+        switch (dayOfWeek) {
+            case 1:
+                weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dom);
+                break;
+            case 2:
+                weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.seg);
+                break;
+            case 3:
+                weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ter);
+                break;
+            case 4:
+                weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qua);
+                break;
+            case 5:
+                weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qui);
+                break;
+            case 6:
+                weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sex);
+                break;
+            case 7:
+                weekdayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sab);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.edit_image_dia);
+        LinearLayout linearLayout = findViewById(R.id.linearLayout);
+        splashLayout = findViewById(R.id.relativeLayout);
+        contentLayout = findViewById(R.id.layoutContent);
+        b22.c(contentLayout);
+        contentLayout.setVisibility(View.INVISIBLE);
+        // A single 3-second countdown. The splash is shown during this time, and the content stays
+        // invisible until onFinish.
+        new CountDownTimer(3000, 3000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                EditImageDia dia = EditImageDia.this;
+                RelativeLayout relativeLayout = dia.splashLayout;
+                b22.c(relativeLayout);
+                relativeLayout.setVisibility(View.GONE);
+                LinearLayout linearLayout = dia.contentLayout;
+                b22.c(linearLayout);
+                linearLayout.setVisibility(View.VISIBLE);
+                dia.dayImage = dia.findViewById(R.id.getDay);
+                dia.editText = dia.findViewById(R.id.editText);
+                // each call handles one picker button and hands back the next view
+                Button button1 = dia.findViewById(R.id.paint1);
+                Button button2 = (Button) l0_2.a(button1, dia, R.id.paint2);
+                Button button3 = (Button) l0_2.a(button2, dia, R.id.paint3);
+                Button button4 = (Button) l0_2.a(button3, dia, R.id.paint4);
+                Button button5 = (Button) l0_2.a(button4, dia, R.id.paint5);
+                Button button6 = (Button) l0_2.a(button5, dia, R.id.paint6);
+                Button button7 = (Button) l0_2.a(button6, dia, R.id.paint7);
+                Button button8 = (Button) l0_2.a(button7, dia, R.id.paint8);
+                Button button9 = (Button) l0_2.a(button8, dia, R.id.paint9);
+                Button button10 = (Button) l0_2.a(button9, dia, R.id.paint10);
+                ImageButton menuButton = (ImageButton) l0_2.a(button10, dia, R.id.icMenu);
+                b22.c(menuButton);
+                menuButton.setOnClickListener(dia);
+                ImageButton homeButton = dia.findViewById(R.id.getHome);
+                b22.c(homeButton);
+                homeButton.setOnClickListener(dia);
+                ImageButton tardeButton = dia.findViewById(R.id.icTarde);
+                b22.c(tardeButton);
+                tardeButton.setOnClickListener(dia);
+                ImageButton noiteButton = dia.findViewById(R.id.icNoite);
+                b22.c(noiteButton);
+                noiteButton.setOnClickListener(dia);
+                ImageButton saveButton = dia.findViewById(R.id.saveImage);
+                b22.c(saveButton);
+                saveButton.setOnClickListener(dia);
+                ImageButton sendButton = dia.findViewById(R.id.sendImage);
+                b22.c(sendButton);
+                sendButton.setOnClickListener(dia);
+                // The first preview uses the first background and title, like the paint1 button,
+                // but it is drawn directly rather than through composeImage.
+                dia.backgroundBitmap = BitmapFactory.decodeResource(dia.getResources(), R.drawable.dias01);
+                dia.titleBitmap = BitmapFactory.decodeResource(dia.getResources(), R.drawable.titledia00);
+                dia.loadWeekdayImage();
+                // Until a picker button is pressed, this untexted preview is what save and share
+                // write out.
+                dia.canvasBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
+                dia.paint = new Paint(1);
+                Bitmap bitmap = dia.canvasBitmap;
+                b22.c(bitmap);
+                Canvas canvas = new Canvas(bitmap);
+                Bitmap bitmap2 = dia.backgroundBitmap;
+                b22.c(bitmap2);
+                canvas.drawBitmap(bitmap2, 0.0f, 0.0f, dia.paint);
+                Bitmap bitmap3 = dia.titleBitmap;
+                b22.c(bitmap3);
+                canvas.drawBitmap(bitmap3, 10.0f, 5.0f, dia.paint);
+                Bitmap bitmap4 = dia.weekdayBitmap;
+                b22.c(bitmap4);
+                // In this first preview the weekday image sits at y=320, where composeImage later
+                // draws the bottom strip. composeImage puts the weekday image at y=80, so the
+                // layout changes after the first picker click.
+                canvas.drawBitmap(bitmap4, 10.0f, 320.0f, dia.paint);
+                ImageView imageView = dia.dayImage;
+                if (imageView != null) {
+                    imageView.setImageBitmap(dia.canvasBitmap);
+                }
+            }
+        }.start();
+    }
+}
