@@ -1,12 +1,12 @@
 package com.pelvotia;
 
-import ads.AdCallback;
-import ads.AdFailure;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Interstitial callback bound to one MainActivity instance and holding a reference to it.
  */
-public final class MainActivityCallback extends AdCallback {
+public final class MainActivityCallback extends FullScreenContentCallback {
 
     public final MainActivity mainActivity;
 
@@ -18,18 +18,18 @@ public final class MainActivityCallback extends AdCallback {
      * Dismissal and show failure share postOnMainThread, so MainActivity proceeds either way.
      */
     @Override
-    public void onDismissed() {
+    public void onAdDismissedFullScreenContent() {
         mainActivity.postOnMainThread();
     }
 
     @Override
-    public void onShown() {
+    public void onAdShowedFullScreenContent() {
         // Drops the activity's ad reference as soon as the ad is showing.
         mainActivity.interstitialAd = null;
     }
 
     @Override
-    public void onShowFailed(AdFailure adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         mainActivity.postOnMainThread();
     }
 }
