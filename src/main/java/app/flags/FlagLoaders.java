@@ -1,0 +1,9 @@
+package app.flags;
+
+public final class FlagLoaders {
+    public static final FlagLoader DEFAULT_LOADER = new FlagLoader() {
+    };
+
+    private FlagLoaders() {
+    }
+}
