@@ -45,18 +45,19 @@ import app.ads.WebTrackedSession;
 import app.checks.ArgumentChecks;
 import app.color.ColorConversions;
 import app.config.IntSetting;
-import app.flags.FlagSet;
-import app.flags.FlagSets;
+import app.flags.FlagLoader;
+import app.flags.FlagLoaders;
 import app.flags.ValueSupplier;
 import app.log.Logger;
 import app.measurement.ArrayValue;
 import app.measurement.FeatureFlags;
 import app.measurement.FunctionValue;
 import app.measurement.InvalidValue;
-import app.measurement.NumberValue;
+import app.measurement.DataNumber;
 import app.measurement.Scope;
-import app.measurement.Value;
+import app.measurement.DataValue;
 import app.omid.SessionPartnerInfo;
+import app.util.Checks;
 import app.wrapper.ObjectHandle;
 import app.wrapper.ObjectHolder;
 
@@ -251,7 +252,7 @@ public final class OmidAdSessionManager implements CoreCallbacks
 	@Override
 	public final Object get() {
 		// Reads the default flag set so its class is initialised first.
-		FlagSet defaults = FlagSets.DEFAULT;
+		FlagLoader defaults = FlagLoaders.DEFAULT_LOADER;
 		return FeatureFlags.INSTANCE.get().value();
 	}
 
@@ -318,7 +319,7 @@ public final class OmidAdSessionManager implements CoreCallbacks
 			// Indices without an element are skipped and never reach the function.
 			if (array.has(index)) {
 				// The function gets the element, its index and the whole array, in that order.
-				Value value = function.call(scope, Arrays.asList(new Value[]{array.get(index), new NumberValue((double) index), array}));
+				DataValue value = function.call(scope, Arrays.asList(new DataValue[]{array.get(index), new DataNumber((double) index), array}));
 				// A result whose boolean equals stopOn ends the walk at once and returns only what
 				// was stored before it; a null stopOn never matches, so the walk then covers every
 				// index.
@@ -347,17 +348,17 @@ public final class OmidAdSessionManager implements CoreCallbacks
 	}
 
 	/** Reduces the array with the callback in the first argument, left to right or right to left. */
-	public static Value reduceArray(ArrayValue array, Scope scope, List list, boolean leftToRight) {
+	public static DataValue reduceArray(ArrayValue array, Scope scope, List list, boolean leftToRight) {
 		// The callback is required and at most one initial value may follow it.
 		ArgumentChecks.requireAtLeast("reduce", 1, list);
 		ArgumentChecks.requireAtMost("reduce", 2, list);
-		Value callback = scope.evaluate((Value) list.get(0));
+		DataValue callback = scope.evaluate((DataValue) list.get(0));
 		if (!(callback instanceof FunctionValue)) {
 			throw new IllegalArgumentException("Callback should be a method");
 		}
-		Value accumulator;
+		DataValue accumulator;
 		if (list.size() == 2) {
-			accumulator = scope.evaluate((Value) list.get(1));
+			accumulator = scope.evaluate((DataValue) list.get(1));
 			// An initial value that evaluates to InvalidValue is rejected instead of being used as
 			// the accumulator.
 			if (accumulator instanceof InvalidValue) {
@@ -397,7 +398,7 @@ public final class OmidAdSessionManager implements CoreCallbacks
 		// seeded the accumulator the loop starts at 1.
 		for (; (end - index) * step >= 0; index += step) {
 			if (array.has(index)) {
-				accumulator = function.call(scope, Arrays.asList(new Value[]{accumulator, array.get(index), new NumberValue((double) index), array}));
+				accumulator = function.call(scope, Arrays.asList(new DataValue[]{accumulator, array.get(index), new DataNumber((double) index), array}));
 				// Any step that returns InvalidValue aborts the whole reduce.
 				if (accumulator instanceof InvalidValue) {
 					throw new IllegalStateException("Reduce operation failed");

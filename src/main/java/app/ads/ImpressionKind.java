@@ -1,0 +1,5 @@
+package app.ads;
+
+public enum ImpressionKind {
+    BEGIN_TO_RENDER, DEFINED_BY_JAVASCRIPT, ONE_PIXEL, UNSPECIFIED
+}
