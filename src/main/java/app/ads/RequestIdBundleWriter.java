@@ -16,7 +16,7 @@ public final class RequestIdBundleWriter implements BundleWriter {
         Bundle bundle = (Bundle) obj;
         // The flag is read on every write, so a flag change applies to the next bundle; both ids
         // are fixed at construction.
-        if (ExperimentRegistry.instance.flagStore.get(ExperimentFlags.USE_PRIMARY_REQUEST_ID)) {
+        if (ExperimentRegistry.INSTANCE.values.get(ExperimentFlags.USE_PRIMARY_REQUEST_ID)) {
             bundle.putString("request_id", this.primaryId);
         } else {
             bundle.putString("request_id", this.fallbackId);

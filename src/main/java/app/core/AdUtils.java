@@ -25,14 +25,14 @@ import app.ads.InputSource;
 import app.ads.KeyedFactory;
 import app.ads.MetadataPeeker;
 import app.ads.SeekTable;
-import app.ads.ValueConsumer;
+import app.ads.ObjectAction;
 import app.events.EventListener;
 import app.flags.FlagLoader;
 import app.flags.FlagLoaders;
-import app.flags.FlagValueSupplier;
+import app.flags.ValueSupplier;
 import app.measurement.DataBoolean;
 import app.measurement.DataCommand;
-import app.measurement.DataList;
+import app.measurement.ArrayValue;
 import app.measurement.DataMap;
 import app.measurement.DataNumber;
 import app.measurement.DataString;
@@ -41,10 +41,10 @@ import app.measurement.Entity;
 import app.measurement.FlagSet;
 import app.support.HintProvider;
 
-public class AdUtils implements CoreContract, FlagValueSupplier, ValueConsumer  {
+public class AdUtils implements CoreContract, ValueSupplier, ObjectAction  {
     public static final AdUtils DEFAULT = new AdUtils();
     public static final AdUtils ALTERNATE = new AdUtils();
-    public static final ValueConsumer PLAIN_CONSUMER = new AdUtils();
+    public static final ObjectAction PLAIN_CONSUMER = new AdUtils();
     public static final IndexedFactory FACTORY_ONE = new IndexedFactory(1);
     public static final KeyedFactory FACTORY_THREE = new KeyedFactory(3);
     
@@ -118,7 +118,7 @@ public class AdUtils implements CoreContract, FlagValueSupplier, ValueConsumer  
     }
 
     @Override
-    public Object getValue() {
+    public Object get() {
         // Reading the field forces the loader class to initialize first.
         FlagLoader loader = FlagLoaders.DEFAULT_LOADER;
         // The limit is narrowed to int before boxing, so callers receive an Integer.
@@ -261,11 +261,11 @@ public class AdUtils implements CoreContract, FlagValueSupplier, ValueConsumer  
             // including Float and nested arrays.
             throw new IllegalArgumentException("Invalid value type");
         } else {
-            DataList list = new DataList();
+            ArrayValue list = new ArrayValue();
             for( Object obj : (List) value) {
                 DataValue converted = toValue(obj);
                 // Appending at the current size keeps the list order.
-                list.set(list.size(), converted);
+                list.set(list.length(), converted);
 
             }
             return list;
@@ -273,7 +273,7 @@ public class AdUtils implements CoreContract, FlagValueSupplier, ValueConsumer  
     }
 
     @Override
-    public void consume(final Object target) {
+    public void accept(final Object target) {
         ((EventListener)target ).onEvent();
     }
 }

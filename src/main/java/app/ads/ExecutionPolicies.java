@@ -1,0 +1,5 @@
+package app.ads;
+
+public enum ExecutionPolicies implements ExecutionPolicy {
+    BACKGROUND, LIGHTWEIGHT, STANDARD
+}

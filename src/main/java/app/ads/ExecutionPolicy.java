@@ -1,0 +1,5 @@
+package app.ads;
+
+/** How ad work is scheduled. */
+public interface ExecutionPolicy {
+}

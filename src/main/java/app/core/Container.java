@@ -1,0 +1,5 @@
+package app.core;
+
+/** A loaded tag container. */
+public class Container {
+}
