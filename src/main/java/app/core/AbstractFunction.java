@@ -1,6 +1,6 @@
 package app.core;
 
-import app.script.Scope;
+import app.support.ExecutionContext;
 import app.util.Checks;
 
 /**
@@ -9,9 +9,9 @@ import app.util.Checks;
  */
 public abstract class AbstractFunction implements ScriptFunction {
     @Override
-    public final ScriptValue<?> evaluate(Scope env, ScriptValue<?>... args) {
+    public final RuntimeValue<?> invoke(ExecutionContext env, RuntimeValue<?>... args) {
         Checks.checkArgument(args != null);
-        ScriptValue<?>[] reduced = new ScriptValue[args.length];
+        RuntimeValue<?>[] reduced = new RuntimeValue[args.length];
         for (int i = 0; i < args.length; i++) {
             Checks.checkArgument(args[i] != null);
             // Control-flow markers are rejected both before and after reduction, because reducing
@@ -22,11 +22,11 @@ public abstract class AbstractFunction implements ScriptFunction {
             Checks.checkArgument(reduced[i] != SpecialValue.BREAK);
             Checks.checkArgument(reduced[i] != SpecialValue.CONTINUE);
         }
-        ScriptValue<?> result = compute(env, reduced);
+        RuntimeValue<?> result = compute(env, reduced);
         // compute must never return null.
         Checks.checkState(result != null);
         return result;
     }
 
-    public abstract ScriptValue<?> compute(Scope env, ScriptValue<?>... args);
+    public abstract RuntimeValue<?> compute(ExecutionContext env, RuntimeValue<?>... args);
 }

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.provider.Settings;
 
-import app.script.Scope;
+import app.support.ExecutionContext;
 import app.util.Checks;
 
 import java.util.Objects;
@@ -17,7 +17,7 @@ public final class AndroidIdFunction implements ScriptFunction {
     }
 
     @Override
-    public final ScriptValue<?> evaluate(Scope env, ScriptValue<?>... args) {
+    public final RuntimeValue<?> invoke(ExecutionContext env, RuntimeValue<?>... args) {
         Checks.checkArgument(args != null);
         Checks.checkArgument(args.length == 0);
         String value = Settings.Secure.getString(this.context.getContentResolver(), "android_id");

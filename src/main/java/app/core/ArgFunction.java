@@ -1,6 +1,6 @@
 package app.core;
 
-import app.script.Scope;
+import app.support.ExecutionContext;
 import app.util.Checks;
 
 public final class ArgFunction extends AbstractFunction {
@@ -11,21 +11,21 @@ public final class ArgFunction extends AbstractFunction {
     }
 
     @Override
-    public final ScriptValue<?> compute(Scope env, ScriptValue<?>... args) {
+    public final RuntimeValue<?> compute(ExecutionContext env, RuntimeValue<?>... args) {
         // Id 0 compares arguments in reverse order, so it yields args[0] > args[1] as a less-than
         // on swapped operands.
         switch (this.functionId) {
             case 0:
                 Checks.checkArgument(args.length == 2);
-                return new BooleanValue(Coercion.lessThan(args[1], args[0]));
+                return new BooleanValue(Conversions.lessThan(args[1], args[0]));
             default:
                 // Index of the second argument in the first, from an optional clamped start index.
                 boolean bool = args.length == 3 ? true : args.length == 2;
                 Checks.checkArgument(bool);
                 Checks.checkArgument(args[0] instanceof StringValue);
                 String value = ((StringValue) args[0]).value;
-                String fromString = Coercion.toText(args[1]);
-                double fromIndex = args.length < 3 ? 0.0d : Coercion.toDouble(args[2]);
+                String fromString = Conversions.toText(args[1]);
+                double fromIndex = args.length < 3 ? 0.0d : Conversions.toNumber(args[2]);
                 // The start index is clamped to [0, length] and then truncated; e.g. "abcabc",
                 // "c", 4.7 gives 5.
                 return new NumberValue((double) value.indexOf(fromString, (int) Math.min(Math.max(fromIndex, 0.0d), (double) value.length())));

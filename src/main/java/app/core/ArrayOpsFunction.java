@@ -66,8 +66,8 @@ public final class ArrayOpsFunction extends AbstractFunction {
 				RuntimeValue<?> target = args[0];
 				RuntimeValue<?> key = args[1];
 				RuntimeValue<?> value = args[2];
-				Checks.checkArgument(target != RuntimeConstants.NULL);
-				Checks.checkArgument(target != RuntimeConstants.VOID);
+				Checks.checkArgument(target != SpecialValue.NULL);
+				Checks.checkArgument(target != SpecialValue.UNDEFINED);
 				Checks.checkArgument(! ValueChecks.isControlSignal(target));
 				Checks.checkArgument(! ValueChecks.isControlSignal(key));
 				Checks.checkArgument(! ValueChecks.isControlSignal(value));

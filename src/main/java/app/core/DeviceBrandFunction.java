@@ -16,6 +16,6 @@ public final class DeviceBrandFunction implements ScriptFunction {
 		Checks.checkArgument(args != null);
 		// Any argument is rejected; the call only returns the device brand as text.
 		Checks.checkArgument(args.length == 0);
-		return new TextValue(brand);
+		return new StringValue(brand);
 	}
 }

@@ -10,6 +10,6 @@ public final class UndefinedArgFunction implements ScriptFunction {
 		// Takes no arguments and always yields UNDEFINED.
 		Checks.checkArgument(args != null);
 		Checks.checkArgument(args.length == 0);
-		return RuntimeConstants.UNDEFINED;
+		return SpecialValue.UNDEFINED;
 	}
 }
