@@ -33,9 +33,9 @@ import app.util.Checks;
  * fields, and provides no-op or pass-through implementations of several small interfaces.
  */
 public class RuleCodec
-        implements app.logging.Logger, app.flags.FlagSupplier, app.ads.EventDispatcher, JsonDecoder, JsonEncoder, MediaSeeker {
+        implements app.logging.Logger, app.flags.ValueSupplier, app.ads.ObjectAction, JsonDecoder, JsonEncoder, MediaSeeker {
     public static final RuleCodec INSTANCE = new RuleCodec();
-    public static final app.ads.EventDispatcher DISPATCHER = new RuleCodec();
+    public static final app.ads.ObjectAction DISPATCHER = new RuleCodec();
     public static final ModeHolder MODE_HOLDER = new ModeHolder(1);
 
     /**
@@ -486,13 +486,13 @@ public class RuleCodec
     }
 
     @Override
-    public void dispatch(Object obj) {
+    public void accept(Object obj) {
         ((app.ads.EventTarget) obj).onEvent();
     }
 
     @Override
     public Object get() {
-        app.flags.FlagStore holder = app.flags.Flags.store;
+        app.flags.FlagLoader holder = app.flags.FlagLoaders.DEFAULT_LOADER;
         // holder is read but not used.
         return FeatureSettings.provider.current().value();
     }

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Where a rule set comes from; a RuleEntry holds it. */
+public interface RuleSource {
+}
