@@ -1,6 +1,9 @@
 package app.ads;
 
-/** The seek points of a stream: sample numbers and the byte offsets they start at. */
+/**
+ * The seek points of a media stream: the sample number at which each point starts and its byte
+ * offset. kind tells tables of different makers apart (AdUtils gives 2 for a stream's own table).
+ */
 public class SeekTable {
     public final long[] sampleNumbers;
     public final long[] offsets;
