@@ -22,15 +22,13 @@ public class TrackSelection {
         Arrays.sort(this.tracks, new TrackComparator());
         this.trackIndices = new int[1];
         for (int i = 0; i < 1; i++) {
-            // Indices are recomputed from the sorted tracks by identity, so a track not first in
-            // the group maps to -1.
+            // Indices are recomputed from the sorted tracks by identity.
             this.trackIndices[i] = indexOf(trackGroup.formats, this.tracks[i]);
         }
     }
 
-    // Only the first entry of the group is searched.
     private int indexOf(zzanm[] tracks, zzanm track) {
-        for (int i = 0; i < 1; i++) {
+        for (int i = 0; i < tracks.length; i++) {
             if (track == tracks[i]) {
                 return i;
             }

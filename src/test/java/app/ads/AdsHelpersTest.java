@@ -41,7 +41,9 @@ public class AdsHelpersTest {
         assertSame(low, selection.getTrack(0));
         assertArrayEquals(new int[] {0}, selection.trackIndices);
         assertEquals(1, selection.length());
-        assertSame(high, new TrackSelection(group, 1).getTrack(0));
+        TrackSelection second = new TrackSelection(group, 1);
+        assertSame(high, second.getTrack(0));
+        assertArrayEquals(new int[] {1}, second.trackIndices);
 
         TrackSelection same = new TrackSelection(group, 0);
         assertEquals(selection, same);
