@@ -18,10 +18,12 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import s1.e_2;
-import s1.k_2;
-import s1.m_2;
-import s1.o_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import helpers.InitListener;
 import helpers.ShowInterstitial;
@@ -34,7 +36,7 @@ public class BoaNoite extends Activity implements View.OnClickListener {
     public RelativeLayout splashLayout;
     public LinearLayout contentLayout;
 
-    public a2.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int dayOfWeek;
     public Bitmap dayBitmap;
 
@@ -48,17 +50,17 @@ public class BoaNoite extends Activity implements View.OnClickListener {
         contentLayout = findViewById(R.id.layoutContent);
         contentLayout.setVisibility(View.INVISIBLE);
         // Inicializa o AdMob
-        m_2.a(this, InitListener.INSTANCE);
+        MobileAds.initialize(this, InitListener.INSTANCE);
 
         ArrayList<String> testDeviceIds = new ArrayList<>();
-        o_2 configuration = new o_2(-1, -1, null, testDeviceIds);
-        m_2.b(configuration);
+        RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+        MobileAds.setRequestConfiguration(configuration);
 
-        e_2 adRequest = new e_2(new e_2.a_2());
-        a2.a_2.a(this, "ca-app-pub-0000000000000000/0000000000", adRequest,
-                new a2.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest,
+                new InterstitialAdLoadCallback() {
                             @Override
-                            public void g(k_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 // Handle load error
                                 interstitialAd = null;
                                 // Content is built on load failure too, so the screen never stays
@@ -67,13 +69,13 @@ public class BoaNoite extends Activity implements View.OnClickListener {
                             }
 
                             @Override
-                            public void h(Object ad) {
+                            public void onAdLoaded(InterstitialAd ad) {
                                 // Interstitial ad loaded.
-                                interstitialAd = (a2.a_2) ad;
+                                interstitialAd = ad;
                                 buildContent();
                                 // The callback is attached after buildContent, once interstitialAd
                                 // holds the loaded ad.
-                                interstitialAd.b(new BoaNoiteCallback(BoaNoite.this));
+                                interstitialAd.setFullScreenContentCallback(new BoaNoiteCallback(BoaNoite.this));
                             }
                         });
     }
@@ -173,7 +175,7 @@ public class BoaNoite extends Activity implements View.OnClickListener {
                 // A null ad means the load failed, so the fallback runs instead of showing it.
                 if (interstitialAd != null) {
                     // Show the interstitial ad
-                    interstitialAd.d(BoaNoite.this);
+                    interstitialAd.show(BoaNoite.this);
                 } else {
                     postToMainThread();
                 }

@@ -1,12 +1,12 @@
 package com.pelvotia;
 
-import ads.AdCallback;
-import ads.AdFailure;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Interstitial callback bound to one BoaNoite instance and holding a reference to it.
  */
-public final class BoaNoiteCallback extends AdCallback {
+public final class BoaNoiteCallback extends FullScreenContentCallback {
 
     public final BoaNoite boaNoite;
 
@@ -19,18 +19,18 @@ public final class BoaNoiteCallback extends AdCallback {
       * not the ad was seen.
       */
      @Override
-     public void onDismissed() {
+     public void onAdDismissedFullScreenContent() {
          boaNoite.postToMainThread();
      }
 
      @Override
-     public void onShown() {
+     public void onAdShowedFullScreenContent() {
         // Drops the activity's ad reference as soon as the ad is on screen.
         boaNoite.interstitialAd = null;
      }
 
      @Override
-     public void onShowFailed(AdFailure adError){
+     public void onAdFailedToShowFullScreenContent(AdError adError){
          boaNoite.postToMainThread();
      }
 }

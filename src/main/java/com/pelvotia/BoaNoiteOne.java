@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider;
 
 import helpers.UriGranter;
 import intents.IntentFactory;
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public final class BoaNoiteOne extends Activity implements View.OnClickListener 
         String[] pm = new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE };
         // Request code 0x01 asks for WRITE_EXTERNAL_STORAGE. The save path on Android Q and later
         // goes through MediaStore and does not rely on that permission being granted.
-        PermissionHelper.request( this, pm, 0x01 );
+        ActivityCompat.requestPermissions( this, pm, 0x01 );
 
         LinearLayout linearLayout = findViewById(R.id.linearLayout);
         splashLayout = findViewById(R.id.relativeLayout);

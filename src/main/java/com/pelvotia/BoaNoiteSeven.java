@@ -27,9 +27,9 @@ import androidx.core.content.FileProvider;
 
 import intents.IntentFactory;
 
-import support.DateFormatter;
-import support.StringDecoder;
-import support.UriGranter;
+import helpers.DateFormatter;
+import helpers.CalendarHelper;
+import helpers.UriGranter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +56,7 @@ public final class BoaNoiteSeven extends Activity implements View.OnClickListene
     public LinearLayout contentLayout;
 
     // Current day of the week (Calendar.SUNDAY .. Calendar.SATURDAY)
-    public int weekday = StringDecoder.decodeInt("getInstance()", 7);
+    public int weekday = CalendarHelper.get("getInstance()", 7);
     public Bitmap weekdayBitmap;
     /**
      * Timestamp is fixed when the activity is constructed, so every save and share from one

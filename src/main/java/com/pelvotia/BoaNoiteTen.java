@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import d4.UriGranter;
+import helpers.UriGranter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -278,7 +278,7 @@ public final class BoaNoiteTen extends Activity implements View.OnClickListener 
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, sharedImageUri);
                     Uri tempUri = sharedImageUri;
 
-                    UriGranter.grantPermissions(sharedImageUri, getContentResolver(), sharedImageUri, shareIntent, tempUri);
+                    UriGranter.grant(sharedImageUri, getContentResolver(), sharedImageUri, shareIntent, tempUri);
 
                     // EXTRA_STREAM is the extra ACTION_SEND receivers read for the attached
                     // content.

@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import common.IntentFactory;
+import intents.IntentFactory;
 import helpers.UriGranter;
 
 import java.io.File;
@@ -155,7 +155,7 @@ public final class BoaNoiteTwo extends Activity implements android.view.View.OnC
 
                 intent = IntentFactory.create("android.intent.action.SEND");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, myUri);
-                UriGranter.attachUri(myUri, getContentResolver(), myUri, intent, myUri);
+                UriGranter.grant(myUri, getContentResolver(), myUri, intent, myUri);
                 intent.putExtra(Intent.EXTRA_STREAM, myUri);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import helpers.AdsInitConfig;
+import helpers.InitListener;
 import helpers.ShowAdTask;
 
 import java.util.Calendar;
@@ -76,7 +76,7 @@ public class BoaTarde extends Activity implements View.OnClickListener {
 
         // Ad loading starts right away. The content stays hidden until one of the load callbacks
         // calls buildDayImage, so the card is never shown before the ad request resolves.
-        MobileAds.initialize(this, AdsInitConfig.INSTANCE);
+        MobileAds.initialize(this, InitListener.INSTANCE);
 
         java.util.List<String> testDeviceIds = new java.util.ArrayList<>();
 

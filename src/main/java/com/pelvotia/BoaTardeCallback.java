@@ -1,12 +1,12 @@
 package com.pelvotia;
 
-import ads.AdCallback;
-import ads.AdFailure;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Interstitial callback bound to one BoaTarde instance and holding a reference to it.
  */
-public final class BoaTardeCallback extends AdCallback {
+public final class BoaTardeCallback extends FullScreenContentCallback {
 
     public final BoaTarde boaTarde;
 
@@ -18,18 +18,18 @@ public final class BoaTardeCallback extends AdCallback {
      * Dismissal and show failure share postToMainLooper, so the flow continues either way.
      */
     @Override
-    public void onDismissed() {
+    public void onAdDismissedFullScreenContent() {
         boaTarde.postToMainLooper();
     }
 
     @Override
-    public void onShown() {
+    public void onAdShowedFullScreenContent() {
         // Clears the ad reference once the ad is showing.
-        boaTarde.interstitialAd = null;
+        boaTarde.mInterstitialAd = null;
     }
 
     @Override
-    public void onShowFailed(AdFailure adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         boaTarde.postToMainLooper();
     }
 }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import util.UriGranter;
+import helpers.UriGranter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,7 +125,7 @@ public final class BoaTardeEight extends Activity implements View.OnClickListene
                 if (uri != null) {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    UriGranter.attachUri(uri, getContentResolver(), uri, sendIntent, uri);
+                    UriGranter.grant(uri, getContentResolver(), uri, sendIntent, uri);
                     sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     sendIntent.setType("image/*");
                     sendIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import d.IntentFactory;
-import d4.DateFormatter;
-import d4.StringDecoder;
-import d4.UriGranter;
+import intents.IntentFactory;
+import helpers.DateFormatter;
+import helpers.CalendarHelper;
+import helpers.UriGranter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.ads.b22;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Activity for one afternoon-greeting card. A 2-second splash shows first, then a 500x380 image is
@@ -61,16 +61,16 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
      * Captured once when the activity instance is created, so every save and share from this
      * screen reuses the same stamp. The pattern "yyyyMMdd_HHmmss" always gives 15 characters.
      */
-    public String dateStamp = DateFormatter.a(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()),
+    public String dateStamp = DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()),
             "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
 
     // 7 is Calendar.DAY_OF_WEEK
-    public int dayOfWeek = StringDecoder.a("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
 
     {
         // Runs after the field initialisers above, so dateStamp is already set here. The result is
         // the 15-character stamp plus ".jpg", 19 characters in all.
-        fileName = b22.j(dateStamp, ".jpg");
+        fileName = Intrinsics.stringPlus(dateStamp, ".jpg");
     }
 
 
@@ -80,7 +80,7 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
      */
     @Override
     public void onClick(View v) {
-        b22.h(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Intent intent;
         switch (v.getId()) {
             // load01 and load02 step to the previous and next cards in the afternoon sequence
@@ -102,7 +102,7 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
                 // twice from one screen inserts two rows with the same display name.
                 ContentValues values = new ContentValues();
                 ContentResolver resolver = this.getContentResolver();
-                b22.f(resolver, "this.contentResolver");
+                Intrinsics.checkNotNullExpressionValue(resolver, "this.contentResolver");
 
                 String notification = this.getResources().getString(R.string.saveImage);
                 Toast mToast = Toast.makeText(
@@ -130,10 +130,10 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
                         // control to the catch, which shows the nosaveImage toast instead of the
                         // success toast.
                         Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        b22.c(imageUri);
+                        Intrinsics.checkNotNull(imageUri);
 
                         out = resolver.openOutputStream(imageUri);
-                        b22.c(out);
+                        Intrinsics.checkNotNull(out);
 
                         if (composedBitmap != null) {
                             composedBitmap.compress(
@@ -152,10 +152,10 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
                                 "image/jpeg");
 
                         Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        b22.c(imageUri);
+                        Intrinsics.checkNotNull(imageUri);
 
                         out = resolver.openOutputStream(imageUri);
-                        b22.c(out);
+                        Intrinsics.checkNotNull(out);
 
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90,
@@ -181,7 +181,7 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
                     // "images".
                     imagesDir = new File(this.getFilesDir(), "images");
                     if (!imagesDir.exists()) {
-                        b22.c(imagesDir);
+                        Intrinsics.checkNotNull(imagesDir);
                         // break prepareImage leaves the try block but not the switch, so a
                         // shareUri kept from an earlier send is still offered.
                         if (!imagesDir.mkdirs()) {
@@ -204,13 +204,13 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
 
                     imageFile = new File(imagesDir, "/" + dateStamp + ".jpg");
 
-                    b22.c(imageFile);
+                    Intrinsics.checkNotNull(imageFile);
                     // The authority is the package name plus ".fileprovider" and must match the
                     // provider declared in the manifest. Any other value fails when the URI is
                     // built.
-                    shareUri = FileProvider.b(
+                    shareUri = FileProvider.getUriForFile(
                             BoaTardeNine.this,
-                            b22.j(getPackageName(), ".fileprovider"),
+                            Intrinsics.stringPlus(getPackageName(), ".fileprovider"),
                             imageFile);
 
                 } catch (IOException e) {
@@ -220,12 +220,12 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
                 // shareUri is a field, so it stays null until one send has got this far. Until
                 // then the button does nothing.
                 if (shareUri != null) {
-                    intent = IntentFactory.c("android.intent.action.SEND");
+                    intent = IntentFactory.create("android.intent.action.SEND");
                     intent.putExtra("output", shareUri);
 
                     final Uri uri = shareUri;
 
-                    UriGranter.a(
+                    UriGranter.grant(
                             shareUri,
                             this.getContentResolver(),
                             shareUri,
@@ -270,7 +270,7 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
         LinearLayout container = this.findViewById(R.id.linearLayout);
         splashLayout = this.findViewById(R.id.relativeLayout);
         contentLayout = this.findViewById(R.id.layoutContent);
-        b22.c(contentLayout);
+        Intrinsics.checkNotNull(contentLayout);
         // INVISIBLE keeps the content's space in the layout while the splash covers it. Both are
         // switched together in onFinish.
         contentLayout.setVisibility(View.INVISIBLE);
@@ -282,40 +282,40 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
             }
 
             public void onFinish() {
-                b22.c(splashLayout);
+                Intrinsics.checkNotNull(splashLayout);
                 splashLayout.setVisibility(View.GONE);
 
-                b22.c(contentLayout);
+                Intrinsics.checkNotNull(contentLayout);
                 contentLayout.setVisibility(View.VISIBLE);
 
                 dayImage = findViewById(R.id.getDay);
 
                 final ImageButton btnLoad01 = BoaTardeNine.this.findViewById(R.id.load01);
-                b22.c(btnLoad01);
+                Intrinsics.checkNotNull(btnLoad01);
                 btnLoad01.setOnClickListener(BoaTardeNine.this);
 
                 final ImageButton btnLoad02 = BoaTardeNine.this.findViewById(R.id.load02);
-                b22.c(btnLoad02);
+                Intrinsics.checkNotNull(btnLoad02);
                 btnLoad02.setOnClickListener(BoaTardeNine.this);
 
                 final ImageButton btnEdit = BoaTardeNine.this.findViewById(R.id.icEdit);
-                b22.c(btnEdit);
+                Intrinsics.checkNotNull(btnEdit);
                 btnEdit.setOnClickListener(BoaTardeNine.this);
 
                 final ImageButton btnCam = BoaTardeNine.this.findViewById(R.id.getCam);
-                b22.c(btnCam);
+                Intrinsics.checkNotNull(btnCam);
                 btnCam.setOnClickListener(BoaTardeNine.this);
 
                 final ImageButton btnApps = BoaTardeNine.this.findViewById(R.id.icApps);
-                b22.c(btnApps);
+                Intrinsics.checkNotNull(btnApps);
                 btnApps.setOnClickListener(BoaTardeNine.this);
 
                 final ImageButton btnSave = BoaTardeNine.this.findViewById(R.id.saveImage);
-                b22.c(btnSave);
+                Intrinsics.checkNotNull(btnSave);
                 btnSave.setOnClickListener(BoaTardeNine.this);
 
                 final ImageButton btnSend = BoaTardeNine.this.findViewById(R.id.sendImage);
-                b22.c(btnSend);
+                Intrinsics.checkNotNull(btnSend);
                 btnSend.setOnClickListener(BoaTardeNine.this);
 
                 backgroundBitmap = BitmapFactory.decodeResource(getResources(),
@@ -368,18 +368,18 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
                 // strip at 320. The weekday image at 270 and the text at 325 come last and sit
                 // above them.
                 Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                b22.c(composedBitmap);
+                Intrinsics.checkNotNull(composedBitmap);
                 Canvas composedCanvas = new Canvas(composedBitmap);
 
-                b22.c(backgroundBitmap);
+                Intrinsics.checkNotNull(backgroundBitmap);
                 composedCanvas.drawBitmap(backgroundBitmap, 0, 0, mPaint);
-                b22.c(titleBitmap);
+                Intrinsics.checkNotNull(titleBitmap);
                 composedCanvas.drawBitmap(titleBitmap, 0, 0, mPaint);
-                b22.c(bottomBitmap);
+                Intrinsics.checkNotNull(bottomBitmap);
                 composedCanvas.drawBitmap(bottomBitmap, 0, 320, mPaint);
-                b22.c(dayBitmap);
+                Intrinsics.checkNotNull(dayBitmap);
                 composedCanvas.drawBitmap(dayBitmap, 0, 270, mPaint);
-                b22.c(textBitmap);
+                Intrinsics.checkNotNull(textBitmap);
                 composedCanvas.drawBitmap(textBitmap, 0, 325, mPaint);
 
                 // This and the next block set the same bitmap on the same view. The second call

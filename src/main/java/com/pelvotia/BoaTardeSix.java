@@ -97,7 +97,7 @@ public final class BoaTardeSix extends Activity implements View.OnClickListener 
                         // no URI is produced.
                         String authority = getPackageName() + ".fileprovider";
                         assert imageFile != null;
-                        shareUri = FileProvider.b(this, authority, imageFile);
+                        shareUri = FileProvider.getUriForFile(this, authority, imageFile);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -92,7 +92,7 @@ public final class BoaTardeTen extends Activity implements View.OnClickListener 
                         // otherwise no URI is returned.
                         String authority = getPackageName() + ".fileprovider";
                         assert imageFile != null;
-                        shareUri = FileProvider.b(this, authority, imageFile);
+                        shareUri = FileProvider.getUriForFile(this, authority, imageFile);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

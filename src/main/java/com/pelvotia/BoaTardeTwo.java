@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 
 import intents.IntentFactory;
 import helpers.DateFormatter;
-import helpers.StringDecoder;
+import helpers.CalendarHelper;
 import helpers.UriGranter;
 
 import java.io.File;
@@ -36,7 +36,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import app.ads.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the second afternoon card. It composes one 500x380 image from layered drawables and lets
@@ -49,7 +49,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
      * pattern yyyyMMdd_HHmmss gives a 15-character base, and imageName adds ".jpg". The name is
      * fixed for the lifetime of this instance.
      */
-    public String imageName = IntrinsicsKt.concat(fileBaseName = DateFormatter.format(
+    public String imageName = Intrinsics.stringPlus(fileBaseName = DateFormatter.format(
         new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()),
             "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())"), ".jpg");
     public File imageFile;
@@ -68,7 +68,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
      * Only the values 1 to 7 select a day drawable. Any other value leaves dayBitmap unassigned
      * before its null check.
      */
-    public int dayOfWeek = StringDecoder.getCalendarField(
+    public int dayOfWeek = CalendarHelper.get(
             "getInstance()",7);
 
     @Override
@@ -78,7 +78,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
         LinearLayout linearLayout = findViewById(R.id.linearLayout);
         splashLayout = findViewById(R.id.relativeLayout);
         contentLayout = findViewById(R.id.layoutContent);
-        IntrinsicsKt.checkNotNull(contentLayout);
+        Intrinsics.checkNotNull(contentLayout);
         // INVISIBLE keeps the content's layout space while the splash covers it.
         contentLayout.setVisibility(View.INVISIBLE);
         // Show the splash for two seconds, then build and show the composed image
@@ -90,31 +90,31 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
             public void onFinish() {
                 // The listeners are attached only after composition, so onClick always sees a
                 // built resultBitmap.
-                IntrinsicsKt.checkNotNull(splashLayout);
+                Intrinsics.checkNotNull(splashLayout);
                 splashLayout.setVisibility(View.GONE);
-                IntrinsicsKt.checkNotNull(contentLayout);
+                Intrinsics.checkNotNull(contentLayout);
                 contentLayout.setVisibility(View.VISIBLE);
                 dayImage = findViewById(R.id.getDay);
                 ImageButton load01 = findViewById(R.id.load01);
-                IntrinsicsKt.checkNotNull(load01);
+                Intrinsics.checkNotNull(load01);
                 load01.setOnClickListener(BoaTardeTwo.this);
                 ImageButton load02 = findViewById(R.id.load02);
-                IntrinsicsKt.checkNotNull(load02);
+                Intrinsics.checkNotNull(load02);
                 load02.setOnClickListener(BoaTardeTwo.this);
                 ImageButton edit = findViewById(R.id.icEdit);
-                IntrinsicsKt.checkNotNull(edit);
+                Intrinsics.checkNotNull(edit);
                 edit.setOnClickListener(BoaTardeTwo.this);
                 ImageButton cam = findViewById(R.id.getCam);
-                IntrinsicsKt.checkNotNull(cam);
+                Intrinsics.checkNotNull(cam);
                 cam.setOnClickListener(BoaTardeTwo.this);
                 ImageButton apps = findViewById(R.id.icApps);
-                IntrinsicsKt.checkNotNull(apps);
+                Intrinsics.checkNotNull(apps);
                 apps.setOnClickListener(BoaTardeTwo.this);
                 ImageButton saveImage = findViewById(R.id.saveImage);
-                IntrinsicsKt.checkNotNull(saveImage);
+                Intrinsics.checkNotNull(saveImage);
                 saveImage.setOnClickListener(BoaTardeTwo.this);
                 ImageButton sendImage = findViewById(R.id.sendImage);
-                IntrinsicsKt.checkNotNull(sendImage);
+                Intrinsics.checkNotNull(sendImage);
                 sendImage.setOnClickListener(BoaTardeTwo.this);
                 backgroundBitmap = BitmapFactory.decodeResource(
                     getResources(), R.drawable.tardes02);
@@ -160,17 +160,17 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                 // The day label at y=270 overlaps its top edge by 50px. The text at y=325 is drawn
                 // last, so it stays on top.
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                IntrinsicsKt.checkNotNull(resultBitmap);
+                Intrinsics.checkNotNull(resultBitmap);
                 Canvas canvas = new Canvas(resultBitmap);
-                IntrinsicsKt.checkNotNull(backgroundBitmap);
+                Intrinsics.checkNotNull(backgroundBitmap);
                 canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
-                IntrinsicsKt.checkNotNull(titleBitmap);
+                Intrinsics.checkNotNull(titleBitmap);
                 canvas.drawBitmap(titleBitmap, 0, 0, paint);
-                IntrinsicsKt.checkNotNull(bottomBitmap);
+                Intrinsics.checkNotNull(bottomBitmap);
                 canvas.drawBitmap(bottomBitmap, 0, 320, paint);
-                IntrinsicsKt.checkNotNull(dayBitmap);
+                Intrinsics.checkNotNull(dayBitmap);
                 canvas.drawBitmap(dayBitmap, 0, 270, paint);
-                IntrinsicsKt.checkNotNull(textBitmap);
+                Intrinsics.checkNotNull(textBitmap);
                 canvas.drawBitmap(textBitmap, 0, 325, paint);
                 if (dayImage != null) {
                     dayImage.setImageBitmap(resultBitmap);
@@ -184,7 +184,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
     }
     @Override
     public void onClick(View view) {
-        IntrinsicsKt.checkParameter(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         Intent intent;
         switch (view.getId()) {
             case R.id.load01:
@@ -205,7 +205,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
             case R.id.saveImage:
                 ContentValues values = new ContentValues();
                 ContentResolver resolver = getContentResolver();
-                IntrinsicsKt.checkExpression(resolver, "this.contentResolver");
+                Intrinsics.checkNotNullExpressionValue(resolver, "this.contentResolver");
                 Toast toastSave = Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
@@ -219,9 +219,9 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                         // A null uri or stream fails the checks and is reported by the failure
                         // toast in the catch below.
                         Uri savedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        IntrinsicsKt.checkNotNull(savedUri);
+                        Intrinsics.checkNotNull(savedUri);
                         OutputStream stream = resolver.openOutputStream(savedUri);
-                        IntrinsicsKt.checkNotNull(stream);
+                        Intrinsics.checkNotNull(stream);
                         if (resultBitmap != null) {
                             // The image is saved as JPEG at quality 90.
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -232,9 +232,9 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                             getResources().getString(R.string.savedImageTarde) + "_" + imageName);
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         Uri savedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        IntrinsicsKt.checkNotNull(savedUri);
+                        Intrinsics.checkNotNull(savedUri);
                         OutputStream stream = resolver.openOutputStream(savedUri);
-                        IntrinsicsKt.checkNotNull(stream);
+                        Intrinsics.checkNotNull(stream);
                         if (resultBitmap != null) {
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
@@ -253,7 +253,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                     imagesDir = new File(getFilesDir(), "images");
                     if (!imagesDir.exists()) {
                         File file = imagesDir;
-                        IntrinsicsKt.checkNotNull(file);
+                        Intrinsics.checkNotNull(file);
                         if (!file.mkdirs()) {
                             break prepareImage;
                         }
@@ -270,15 +270,15 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                     imageFile = new File(imagesDir, imageName);
                     // The authority must match the FileProvider declaration, otherwise
                     // getUriForFile throws IllegalArgumentException.
-                    String packageName = IntrinsicsKt.concat(getPackageName(), ".fileprovider");
+                    String packageName = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
                     File file2 = imageFile;
-                    IntrinsicsKt.checkNotNull(file2);
+                    Intrinsics.checkNotNull(file2);
                     imageUri = FileProvider.getUriForFile(BoaTardeTwo.this, packageName, file2);
                 } catch (IOException exc) {
                     exc.printStackTrace();
                 }
                 if (imageUri != null) {
-                    Intent intent2 = IntentFactory.newIntent("android.intent.action.SEND");
+                    Intent intent2 = IntentFactory.create("android.intent.action.SEND");
                     intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     Uri savedUri = imageUri;
                     ContentResolver resolver2 = getContentResolver();

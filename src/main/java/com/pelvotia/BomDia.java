@@ -15,16 +15,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import util.AdConfig;
+import helpers.InitListener;
 import util.DayRunnable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import s1.e_2;
-import s1.k_2;
-import s1.m_2;
-import s1.o_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Shows a composed title-and-weekday card once the interstitial load attempt ends either way, then
@@ -35,7 +37,7 @@ public class BomDia extends Activity implements View.OnClickListener {
     public LinearLayout contentLayout;
     public RelativeLayout loadingLayout;
     public Bitmap dayImage;
-    public a2.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int dayOfWeek;
     public BomDia() {
         Calendar calendar = Calendar.getInstance();
@@ -58,14 +60,14 @@ public class BomDia extends Activity implements View.OnClickListener {
         // covers the screen until then.
         contentLayout.setVisibility(View.INVISIBLE);
 
-        m_2.a(this, AdConfig.INSTANCE);
+        MobileAds.initialize(this, InitListener.INSTANCE);
         ArrayList<String> items = new ArrayList<>();
-        m_2.b(new o_2(-1, -1, null, items));
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(items).build());
 
-        e_2.a_2 adRequest = new e_2.a_2();
-        a2.a_2.a(this, "ca-app-pub-0000000000000000/0000000000", new e_2(adRequest), new a2.b_2(){
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest.build(), new InterstitialAdLoadCallback(){
             @Override
-            public void g(k_2 loadAdError){
+            public void onAdFailedToLoad(LoadAdError loadAdError){
                 // A failed load leaves the field null, which makes onClick skip the ad and post
                 // DayRunnable instead.
                 interstitialAd = null;
@@ -73,13 +75,13 @@ public class BomDia extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void h(Object loadedAd){
-                a2.a_2 ad = (a2.a_2) loadedAd;
+            public void onAdLoaded(InterstitialAd loadedAd){
+                InterstitialAd ad = loadedAd;
                 interstitialAd = ad;
                 showDayScreen();
                 // The content callback is attached only after the screen is shown, so it only ever
                 // sees an ad that has loaded.
-                ad.b(new BomDiaCallback(BomDia.this));
+                ad.setFullScreenContentCallback(new BomDiaCallback(BomDia.this));
             }
         });
     }
@@ -151,7 +153,7 @@ public class BomDia extends Activity implements View.OnClickListener {
                 // Uses whatever the load callback stored by the time the timer ends, so a tap
                 // before the load finishes still gets the ad if it arrives within 3 seconds.
                 if (interstitialAd != null) {
-                    interstitialAd.d(BomDia.this);
+                    interstitialAd.show(BomDia.this);
                 } else {
                     postToMainThread();
                 }

@@ -1,12 +1,12 @@
 package com.pelvotia;
 
-import ads.AdCallback;
-import ads.AdFailure;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Interstitial callback bound to one BomDia instance.
  */
-public final class BomDiaCallback extends AdCallback {
+public final class BomDiaCallback extends FullScreenContentCallback {
 
     public final BomDia bomDia;
 
@@ -18,18 +18,18 @@ public final class BomDiaCallback extends AdCallback {
      * Dismissal and show failure both call postToMainThread, so BomDia proceeds in either case.
      */
     @Override
-    public void onDismissed() {
+    public void onAdDismissedFullScreenContent() {
         bomDia.postToMainThread();
     }
 
     @Override
-    public void onShown() {
+    public void onAdShowedFullScreenContent() {
         // Clears the ad reference once the ad is showing.
         bomDia.interstitialAd = null;
     }
 
     @Override
-    public void onShowFailed(AdFailure adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         bomDia.postToMainThread();
     }
 }

@@ -23,10 +23,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import common.IntentFactory;
-import util.DateFormatter;
-import util.StringDecoder;
-import util.UriGranter;
+import intents.IntentFactory;
+import helpers.DateFormatter;
+import helpers.CalendarHelper;
+import helpers.UriGranter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +52,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
     /**
      * Used as a Calendar-style weekday, 1..7; any other value leaves dayOfWeekBitmap unset.
      */
-    public int dayOfWeek = StringDecoder.decode("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
     public File imagesDir;
     public File imageFile;
     public ImageView dayView;

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import intents.IntentFactory;
-import utils.UriGranter;
+import helpers.UriGranter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -271,11 +271,11 @@ public final class BomDiaFour extends Activity implements View.OnClickListener {
                 // Check URI
                 if (savedImageUri != null) {
                     // Share image
-                    Intent shareIntent = IntentFactory.createIntent(Intent.ACTION_SEND);
+                    Intent shareIntent = IntentFactory.create(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, savedImageUri);
                     final Uri uri = savedImageUri;
                     final ContentResolver resInfoList = getContentResolver();
-                    UriGranter.grantUriPermissions(savedImageUri, resInfoList, savedImageUri, shareIntent, uri);
+                    UriGranter.grant(savedImageUri, resInfoList, savedImageUri, shareIntent, uri);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, savedImageUri);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

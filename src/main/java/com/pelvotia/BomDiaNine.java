@@ -37,7 +37,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import app.ads.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One screen of the daily greeting series: after a two-second splash it composes a 500x380 image
@@ -73,7 +73,7 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
         String format = DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM…Default()).format(Date())");
         this.dateString = format;
         // Example: a timestamp of 20240101_083000 gives the file name 20240101_083000.jpg.
-        this.fileName = IntrinsicsKt.stringPlus(format, ".jpg");
+        this.fileName = Intrinsics.stringPlus(format, ".jpg");
     }
 
     @Override // android.app.Activity
@@ -84,7 +84,7 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
         splashLayout = findViewById(R.id.relativeLayout);
         LinearLayout linearLayout = findViewById(R.id.layoutContent);
         this.contentLayout = linearLayout;
-        IntrinsicsKt.checkNotNull(linearLayout);
+        Intrinsics.checkNotNull(linearLayout);
         // 4 is INVISIBLE: the content keeps its layout space while hidden, so nothing shifts when
         // the splash is removed.
         linearLayout.setVisibility(4);
@@ -97,35 +97,35 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
             @Override // android.os.CountDownTimer
             public void onFinish() {
                 RelativeLayout relativeLayout = BomDiaNine.this.splashLayout;
-                IntrinsicsKt.checkNotNull(relativeLayout);
+                Intrinsics.checkNotNull(relativeLayout);
                 // 8 is GONE, so the splash stops taking space; 0 below is VISIBLE.
                 relativeLayout.setVisibility(8);
                 LinearLayout linearLayout2 = BomDiaNine.this.contentLayout;
-                IntrinsicsKt.checkNotNull(linearLayout2);
+                Intrinsics.checkNotNull(linearLayout2);
                 linearLayout2.setVisibility(0);
                 // Views and listeners are bound only after the splash ends, so no button reacts
                 // during the first two seconds.
                 BomDiaNine.this.dayImage = BomDiaNine.this.findViewById(R.id.getDay);
                 ImageButton load01 = BomDiaNine.this.findViewById(R.id.load01);
-                IntrinsicsKt.checkNotNull(load01);
+                Intrinsics.checkNotNull(load01);
                 load01.setOnClickListener(BomDiaNine.this);
                 ImageButton load02 = BomDiaNine.this.findViewById(R.id.load02);
-                IntrinsicsKt.checkNotNull(load02);
+                Intrinsics.checkNotNull(load02);
                 load02.setOnClickListener(BomDiaNine.this);
                 ImageButton edit = BomDiaNine.this.findViewById(R.id.icEdit);
-                IntrinsicsKt.checkNotNull(edit);
+                Intrinsics.checkNotNull(edit);
                 edit.setOnClickListener(BomDiaNine.this);
                 ImageButton cam = BomDiaNine.this.findViewById(R.id.getCam);
-                IntrinsicsKt.checkNotNull(cam);
+                Intrinsics.checkNotNull(cam);
                 cam.setOnClickListener(BomDiaNine.this);
                 ImageButton apps = BomDiaNine.this.findViewById(R.id.icApps);
-                IntrinsicsKt.checkNotNull(apps);
+                Intrinsics.checkNotNull(apps);
                 apps.setOnClickListener(BomDiaNine.this);
                 ImageButton save = BomDiaNine.this.findViewById(R.id.saveImage);
-                IntrinsicsKt.checkNotNull(save);
+                Intrinsics.checkNotNull(save);
                 save.setOnClickListener(BomDiaNine.this);
                 ImageButton send = BomDiaNine.this.findViewById(R.id.sendImage);
-                IntrinsicsKt.checkNotNull(send);
+                Intrinsics.checkNotNull(send);
                 send.setOnClickListener(BomDiaNine.this);
                 BomDiaNine.this.backgroundBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.dias09);
                 BomDiaNine.this.titleBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.titledia01);
@@ -164,25 +164,25 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                 // 1 is ANTI_ALIAS_FLAG.
                 Paint paint = new Paint(1);
                 Bitmap bitmap = BomDiaNine.this.resultBitmap;
-                IntrinsicsKt.checkNotNull(bitmap);
+                Intrinsics.checkNotNull(bitmap);
                 Canvas canvas = new Canvas(bitmap);
                 Bitmap bitmap2 = BomDiaNine.this.backgroundBitmap;
-                IntrinsicsKt.checkNotNull(bitmap2);
+                Intrinsics.checkNotNull(bitmap2);
                 // Draw order is the stacking order: background first, then title, bottom strip at
                 // y=320, weekday badge at y=270 and text at y=325, so the text lies over the
                 // strip.
                 canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
                 Bitmap bitmap3 = BomDiaNine.this.titleBitmap;
-                IntrinsicsKt.checkNotNull(bitmap3);
+                Intrinsics.checkNotNull(bitmap3);
                 canvas.drawBitmap(bitmap3, 0.0f, 0.0f, paint);
                 Bitmap bitmap4 = BomDiaNine.this.bottomBitmap;
-                IntrinsicsKt.checkNotNull(bitmap4);
+                Intrinsics.checkNotNull(bitmap4);
                 canvas.drawBitmap(bitmap4, 0.0f, 320.0f, paint);
                 Bitmap bitmap5 = BomDiaNine.this.dayBitmap;
-                IntrinsicsKt.checkNotNull(bitmap5);
+                Intrinsics.checkNotNull(bitmap5);
                 canvas.drawBitmap(bitmap5, 0.0f, 270.0f, paint);
                 Bitmap bitmap6 = BomDiaNine.this.textBitmap;
-                IntrinsicsKt.checkNotNull(bitmap6);
+                Intrinsics.checkNotNull(bitmap6);
                 canvas.drawBitmap(bitmap6, 0.0f, 325.0f, paint);
                 ImageView imageView = BomDiaNine.this.dayImage;
                 if (imageView != null) {
@@ -201,7 +201,7 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Throws if the clicked view is null.
-        IntrinsicsKt.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Intent intent;
         // Navigation cases fall through to the single startActivity at the end; save returns early
         // and share builds its own intent.
@@ -224,7 +224,7 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
             case R.id.saveImage: {
                 ContentValues values = new ContentValues();
                 ContentResolver resolver = getContentResolver();
-                IntrinsicsKt.checkNotNullExpressionValue(resolver, "this.contentResolver");
+                Intrinsics.checkNotNullExpressionValue(resolver, "this.contentResolver");
                 // Short duration (0); the success toast is built before writing but shown only if
                 // no exception is thrown.
                 Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), 0);
@@ -239,9 +239,9 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         // A null insert or stream throws here and is reported through the failure
                         // toast in the catch.
-                        IntrinsicsKt.checkNotNull(uri);
+                        Intrinsics.checkNotNull(uri);
                         imageOutStream = resolver.openOutputStream(uri);
-                        IntrinsicsKt.checkNotNull(imageOutStream);
+                        Intrinsics.checkNotNull(imageOutStream);
                         Bitmap bitmap = this.resultBitmap;
                         if (bitmap != null) {
                             // Quality 90 of 100. The stream is never closed, so the written bytes
@@ -252,9 +252,9 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                         values.put("_display_name", getResources().getString(R.string.savedImageDia) + "_" + this.fileName);
                         values.put("mime_type", "image/jpeg");
                         Uri uri2 = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        IntrinsicsKt.checkNotNull(uri2);
+                        Intrinsics.checkNotNull(uri2);
                         imageOutStream = resolver.openOutputStream(uri2);
-                        IntrinsicsKt.checkNotNull(imageOutStream);
+                        Intrinsics.checkNotNull(imageOutStream);
                         Bitmap bitmap2 = this.resultBitmap;
                         if (bitmap2 != null) {
                             bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
@@ -278,7 +278,7 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                         this.imagesDir = file;
                         if (!file.exists()) {
                             File file2 = this.imagesDir;
-                            IntrinsicsKt.checkNotNull(file2);
+                            Intrinsics.checkNotNull(file2);
                             if (!file2.mkdirs()) {
                                 // If the folder cannot be made, writing is skipped; an older
                                 // shareUri from a previous tap may still be sent.
@@ -297,9 +297,9 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                         // The authority must match the provider declared in the manifest,
                         // otherwise getUriForFile throws IllegalArgumentException, which the
                         // IOException catch does not stop.
-                        String authority = IntrinsicsKt.stringPlus(getPackageName(), ".fileprovider");
+                        String authority = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
                         File file3 = this.imageFile;
-                        IntrinsicsKt.checkNotNull(file3);
+                        Intrinsics.checkNotNull(file3);
                         this.shareUri = FileProvider.getUriForFile(this, authority, file3);
                     } catch (IOException ex) {
                         ex.printStackTrace();

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import intents.IntentFactory;
-import sharing.UriGranter;
+import helpers.UriGranter;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -33,10 +33,10 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import static app.ads.IntrinsicsKt.checkNotNull;
-import static app.ads.IntrinsicsKt.checkNotNullExpressionValue;
-import static app.ads.IntrinsicsKt.checkNotNullParameter;
-import static app.ads.IntrinsicsKt.stringPlus;
+import static kotlin.jvm.internal.Intrinsics.checkNotNull;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue;
+import static kotlin.jvm.internal.Intrinsics.checkNotNullParameter;
+import static kotlin.jvm.internal.Intrinsics.stringPlus;
 
 /**
  * Shows a two-second splash, then builds one 500x380 composite image that can be saved to the
@@ -53,7 +53,7 @@ public final class BomDiaTen extends Activity implements View.OnClickListener {
     /**
      * The day switch in onFinish handles only the values 1 to 7.
      */
-    public int dayOfWeek = helpers.StringDecoder.getField("getInstance()", 7);
+    public int dayOfWeek = helpers.CalendarHelper.get("getInstance()", 7);
     public RelativeLayout splashLayout;
     public LinearLayout contentLayout;
     public Bitmap backgroundBitmap, titleBitmap, dayBitmap, resultBitmap, textBitmap, bottomBitmap;

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the day-of-week greeting image, composed from drawables, and lets it be saved to the
@@ -173,7 +173,7 @@ public final class BomDiaTwo extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A null view is rejected here, before getId is called.
-        Checks.checkParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Intent intent = null;
 
         switch (v.getId()) {
@@ -197,7 +197,7 @@ public final class BomDiaTwo extends Activity implements View.OnClickListener {
             case R.id.saveImage:
                 final ContentValues values = new ContentValues();
                 final ContentResolver resolver = getContentResolver();
-                Checks.checkExpression(resolver, "this.contentResolver");
+                Intrinsics.checkNotNullExpressionValue(resolver, "this.contentResolver");
                 final Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage),
                         Toast.LENGTH_SHORT);
                 try {
@@ -212,9 +212,9 @@ public final class BomDiaTwo extends Activity implements View.OnClickListener {
                         imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         // A null uri or stream throws here and lands in the catch, so the user
                         // gets the failure toast instead of a crash.
-                        Checks.checkNotNull(imageUri);
+                        Intrinsics.checkNotNull(imageUri);
                         outputStream = resolver.openOutputStream(imageUri);
-                        Checks.checkNotNull(outputStream);
+                        Intrinsics.checkNotNull(outputStream);
                         // If nothing has been composed, the gallery entry is still created and the
                         // success toast still shows, but no image data is written.
                         if (composedBitmap != null) {
@@ -224,9 +224,9 @@ public final class BomDiaTwo extends Activity implements View.OnClickListener {
                         values.put("_display_name", getResources().getString(R.string.savedImageDia) + "_" + fileName);
                         values.put("mime_type", "image/jpeg");
                         imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        Checks.checkNotNull(imageUri);
+                        Intrinsics.checkNotNull(imageUri);
                         outputStream = resolver.openOutputStream(imageUri);
-                        Checks.checkNotNull(outputStream);
+                        Intrinsics.checkNotNull(outputStream);
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
@@ -261,7 +261,7 @@ public final class BomDiaTwo extends Activity implements View.OnClickListener {
                     imageFile = new File(imagesDir, "/" + timeStamp + ".jpg");
                     // The authority is the package name plus ".fileprovider", and it has to match
                     // the provider declared for this app.
-                    imageUri = FileProvider.getUriForFile(this, Checks.concat(getPackageName(), ".fileprovider"),
+                    imageUri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"),
                             imageFile);
                 } catch (IOException e) {
                     e.printStackTrace();

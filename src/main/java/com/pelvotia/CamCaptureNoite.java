@@ -27,9 +27,9 @@ import androidx.core.content.FileProvider;
 
 import intents.IntentFactory;
 
-import support.DateFormatter;
-import support.StringDecoder;
-import support.UriGranter;
+import helpers.DateFormatter;
+import helpers.CalendarHelper;
+import helpers.UriGranter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +38,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CamCaptureNoite extends Activity implements View.OnClickListener {
     public String captionText;
@@ -66,13 +66,13 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
      * "sab"); any other value leaves weekdayBitmap null and the checkNotNull before the badge draw
      * throws.
      */
-    public int dayOfWeek = StringDecoder.decode("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
     public String timestamp = DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
     /**
      * Built once from the timestamp at construction, so every gallery save in one activity
      * instance uses the same display name, even though createImageFile later replaces timestamp.
      */
-    public String imageName = Checks.stringPlus(this.timestamp, ".jpg");
+    public String imageName = Intrinsics.stringPlus(this.timestamp, ".jpg");
     /**
      * Must match the check in onActivityResult, or the captured photo is never loaded and the
      * buttons are never wired.
@@ -101,10 +101,10 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
             }
             if (capturedFile != null) {
                 File file = capturedFile;
-                Checks.checkNotNull(file);
+                Intrinsics.checkNotNull(file);
                 // The authority is the package name plus ".fileprovider"; it has to match the
                 // FileProvider declared for this app, or getUriForFile throws.
-                uri = FileProvider.getUriForFile(this, Checks.stringPlus(getPackageName(), ".fileprovider"), file);
+                uri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"), file);
                 captureUri = uri;
                 intent = intent2;
                 // The ClipData and the two grant flags (1 is read, 2 is write URI permission) let
@@ -149,7 +149,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                 break;
         }
         EditText editText = this.editText;
-        Checks.checkNotNull(editText);
+        Intrinsics.checkNotNull(editText);
         captionText = editText.getText().toString();
         this.bottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_black);
         // Every call starts a fresh 1000x760 canvas, so choosing another style redraws from the
@@ -159,36 +159,36 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         // so text settings are applied only after the images.
         this.paint = new Paint(1);
         Bitmap bitmap = this.resultBitmap;
-        Checks.checkNotNull(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         Canvas canvas = new Canvas(bitmap);
         this.canvas = canvas;
         Bitmap bitmap2 = this.photoBitmap;
-        Checks.checkNotNull(bitmap2);
+        Intrinsics.checkNotNull(bitmap2);
         // The photo is stretched to fill the whole canvas regardless of its aspect ratio; it must
         // be drawn first so the stickers and bands land on top of it.
         canvas.drawBitmap(bitmap2, (Rect) null, new RectF(0.0f, 0.0f, 1000.0f, 760.0f), this.paint);
         Canvas canvas2 = this.canvas;
         if (canvas2 != null) {
             Bitmap bitmap3 = this.cameraBitmap;
-            Checks.checkNotNull(bitmap3);
+            Intrinsics.checkNotNull(bitmap3);
             canvas2.drawBitmap(bitmap3, 10.0f, 260.0f, this.paint);
         }
         Canvas canvas3 = this.canvas;
         if (canvas3 != null) {
             Bitmap bitmap4 = this.cameraOverlayBitmap;
-            Checks.checkNotNull(bitmap4);
+            Intrinsics.checkNotNull(bitmap4);
             canvas3.drawBitmap(bitmap4, 740.0f, 110.0f, this.paint);
         }
         Canvas canvas4 = this.canvas;
         if (canvas4 != null) {
             Bitmap bitmap5 = this.titleBitmap;
-            Checks.checkNotNull(bitmap5);
+            Intrinsics.checkNotNull(bitmap5);
             canvas4.drawBitmap(bitmap5, (Rect) null, new RectF(10.0f, 0.0f, 560.0f, 110.0f), this.paint);
         }
         Canvas canvas5 = this.canvas;
         if (canvas5 != null) {
             Bitmap bitmap6 = this.bottomBitmap;
-            Checks.checkNotNull(bitmap6);
+            Intrinsics.checkNotNull(bitmap6);
             // Footer band covers y 660 to 760, the bottom 100 pixels, giving a backdrop for the
             // caption drawn at baseline 740.
             canvas5.drawBitmap(bitmap6, (Rect) null, new RectF(0.0f, 660.0f, 1000.0f, 760.0f), this.paint);
@@ -196,7 +196,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         Canvas canvas6 = this.canvas;
         if (canvas6 != null) {
             Bitmap bitmap7 = this.weekdayBitmap;
-            Checks.checkNotNull(bitmap7);
+            Intrinsics.checkNotNull(bitmap7);
             canvas6.drawBitmap(bitmap7, 60.0f, 120.0f, this.paint);
         }
         Paint paint = this.paint;
@@ -208,20 +208,20 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
             paint2.setTextSize(40.0f);
         }
         Paint paint3 = this.paint;
-        Checks.checkNotNull(paint3);
+        Intrinsics.checkNotNull(paint3);
         // -256 is 0xFFFFFF00, opaque yellow.
         paint3.setColor(-256);
         Canvas canvas7 = this.canvas;
-        Checks.checkNotNull(canvas7);
+        Intrinsics.checkNotNull(canvas7);
         // Centre of the canvas nudged left: 1000 / 2 - 2 = 498. With CENTER alignment the caption
         // is centred on that x.
         float width = ((float) (canvas7.getWidth() / 2)) - 2.0f;
         Canvas canvas8 = this.canvas;
-        Checks.checkNotNull(canvas8);
+        Intrinsics.checkNotNull(canvas8);
         String str = this.captionText;
-        Checks.checkNotNull(str);
+        Intrinsics.checkNotNull(str);
         Paint paint4 = this.paint;
-        Checks.checkNotNull(paint4);
+        Intrinsics.checkNotNull(paint4);
         // Drawn last so the caption sits above the footer; an empty caption draws nothing but
         // still passes the null check.
         canvas8.drawText(str, width, 740.0f, paint4);
@@ -236,41 +236,41 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         if (i == this.requestCode && i2 == -1) {
             ImageView findViewById = findViewById(R.id.getDay);
             this.imageView = findViewById;
-            Checks.checkNotNull(findViewById);
+            Intrinsics.checkNotNull(findViewById);
             findViewById.setOnClickListener(this);
             this.editText = (EditText) findViewById(R.id.editText);
             Button button = (Button) findViewById(R.id.paint1);
-            Checks.checkNotNull(button);
+            Intrinsics.checkNotNull(button);
             button.setOnClickListener(this);
             Button button2 = (Button) findViewById(R.id.paint2);
-            Checks.checkNotNull(button2);
+            Intrinsics.checkNotNull(button2);
             button2.setOnClickListener(this);
             Button button3 = (Button) findViewById(R.id.paint3);
-            Checks.checkNotNull(button3);
+            Intrinsics.checkNotNull(button3);
             button3.setOnClickListener(this);
             Button button4 = (Button) findViewById(R.id.paint4);
-            Checks.checkNotNull(button4);
+            Intrinsics.checkNotNull(button4);
             button4.setOnClickListener(this);
             Button button5 = (Button) findViewById(R.id.paint5);
-            Checks.checkNotNull(button5);
+            Intrinsics.checkNotNull(button5);
             button5.setOnClickListener(this);
             ImageButton imageButton = (ImageButton) findViewById(R.id.getHome);
-            Checks.checkNotNull(imageButton);
+            Intrinsics.checkNotNull(imageButton);
             imageButton.setOnClickListener(this);
             ImageButton imageButton2 = (ImageButton) findViewById(R.id.icMenu);
-            Checks.checkNotNull(imageButton2);
+            Intrinsics.checkNotNull(imageButton2);
             imageButton2.setOnClickListener(this);
             ImageButton imageButton3 = (ImageButton) findViewById(R.id.icManha);
-            Checks.checkNotNull(imageButton3);
+            Intrinsics.checkNotNull(imageButton3);
             imageButton3.setOnClickListener(this);
             ImageButton imageButton4 = (ImageButton) findViewById(R.id.icTarde);
-            Checks.checkNotNull(imageButton4);
+            Intrinsics.checkNotNull(imageButton4);
             imageButton4.setOnClickListener(this);
             ImageButton imageButton5 = (ImageButton) findViewById(R.id.saveImage);
-            Checks.checkNotNull(imageButton5);
+            Intrinsics.checkNotNull(imageButton5);
             imageButton5.setOnClickListener(this);
             ImageButton imageButton6 = (ImageButton) findViewById(R.id.sendImage);
-            Checks.checkNotNull(imageButton6);
+            Intrinsics.checkNotNull(imageButton6);
             imageButton6.setOnClickListener(this);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode reads only outWidth and outHeight, without allocating pixels.
@@ -308,18 +308,18 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                     return;
                 }
                 str = "mCurrentPhotoPath";
-                Checks.throwUninitializedPropertyAccessException(str);
+                Intrinsics.throwUninitializedPropertyAccessException(str);
                 throw null;
             }
             str = "mCurrentPhotoPath";
-            Checks.throwUninitializedPropertyAccessException(str);
+            Intrinsics.throwUninitializedPropertyAccessException(str);
             throw null;
         }
     }
 
     @Override
     public void onClick(View view) {
-        Checks.checkNotNullParameter(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         int id = view.getId();
         Intent intent = null;
         if (id != R.id.icManha) {
@@ -374,7 +374,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                         case R.id.saveImage:
                             ContentValues contentValues = new ContentValues();
                             ContentResolver contentResolver = getContentResolver();
-                            Checks.checkNotNullExpressionValue(contentResolver, "this.contentResolver");
+                            Intrinsics.checkNotNullExpressionValue(contentResolver, "this.contentResolver");
                             // Built up front but shown only after the bitmap has been compressed,
                             // so a failure in insert or openOutputStream shows the failure message
                             // instead.
@@ -389,9 +389,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                                     contentValues.put("mime_type", "image/jpeg");
                                     contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
                                     Uri insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                                    Checks.checkNotNull(insert);
+                                    Intrinsics.checkNotNull(insert);
                                     openOutputStream = contentResolver.openOutputStream(insert);
-                                    Checks.checkNotNull(openOutputStream);
+                                    Intrinsics.checkNotNull(openOutputStream);
                                     Bitmap bitmap2 = this.resultBitmap;
                                     if (bitmap2 != null) {
                                         // If nothing has been composed, resultBitmap still holds
@@ -402,9 +402,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                                     contentValues.put("_display_name", getResources().getString(R.string.savedImageNoite) + "_cam_" + this.imageName);
                                     contentValues.put("mime_type", "image/jpeg");
                                     Uri insert2 = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                                    Checks.checkNotNull(insert2);
+                                    Intrinsics.checkNotNull(insert2);
                                     OutputStream openOutputStream2 = contentResolver.openOutputStream(insert2);
-                                    Checks.checkNotNull(openOutputStream2);
+                                    Intrinsics.checkNotNull(openOutputStream2);
                                     Bitmap bitmap3 = this.resultBitmap;
                                     if (bitmap3 != null) {
                                         bitmap3.compress(Bitmap.CompressFormat.JPEG, 90, openOutputStream2);
@@ -422,7 +422,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                             // stays null if the directory cannot be created.
                             prepareShareFile();
                             if (this.shareUri != null) {
-                                Intent shareIntent = IntentFactory.newIntent("android.intent.action.SEND");
+                                Intent shareIntent = IntentFactory.create("android.intent.action.SEND");
                                 shareIntent.putExtra("output", this.shareUri);
                                 UriGranter.grant(this.shareUri, getContentResolver(), this.shareUri, shareIntent, this.shareUri);
                                 shareIntent.putExtra("android.intent.extra.STREAM", this.shareUri);
@@ -441,7 +441,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                     }
                     this.displayBitmap = bitmap;
                     ImageView imageView2 = this.imageView;
-                    Checks.checkNotNull(imageView2);
+                    Intrinsics.checkNotNull(imageView2);
                     imageView2.setImageBitmap(this.displayBitmap);
                     return;
                 }
@@ -468,9 +468,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         // timestamp.jpg written by prepareShareFile.
         this.tempFile = File.createTempFile(this.timestamp, ".jpg", this.imageDir);
         File file = this.tempFile;
-        Checks.checkNotNull(file);
+        Intrinsics.checkNotNull(file);
         String absolutePath = file.getAbsolutePath();
-        Checks.checkNotNullExpressionValue(absolutePath, "imageFile!!.absolutePath");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "imageFile!!.absolutePath");
         this.currentPhotoPath = absolutePath;
         return this.tempFile;
     }
@@ -488,7 +488,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
             int i = 1;
             if (!file.exists()) {
                 File file2 = this.imageDir;
-                Checks.checkNotNull(file2);
+                Intrinsics.checkNotNull(file2);
                 if (!file2.mkdirs()) {
                     i = 0;
                 }
@@ -504,8 +504,8 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                 }
                 File file3 = new File(this.imageDir, str);
                 this.savedFile = file3;
-                Checks.checkNotNull(file3);
-                this.shareUri = FileProvider.getUriForFile(this, Checks.stringPlus(getPackageName(), ".fileprovider"), file3);
+                Intrinsics.checkNotNull(file3);
+                this.shareUri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"), file3);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -25,13 +25,13 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.l0_2;
+import views.AppsButtonChain;
 
-import common.IntentFactory;
+import intents.IntentFactory;
 
-import util.DateFormatter;
-import util.StringDecoder;
-import util.UriGranter;
+import helpers.DateFormatter;
+import helpers.CalendarHelper;
+import helpers.UriGranter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,20 +40,20 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import app.ads.b22;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditImageDia extends Activity implements View.OnClickListener {
     /**
      * The day number is read once when the activity is created. Keeping the screen open past
      * midnight keeps the old weekday image.
      */
-    public int dayOfWeek = StringDecoder.a("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
     /**
      * Computed once per instance. Both fileName and the shared file path are derived from this
      * value.
      */
-    public String dateStamp = DateFormatter.a(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM…Default()).format(Date())");
-    public String fileName = b22.j(dateStamp, ".jpg");
+    public String dateStamp = DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM…Default()).format(Date())");
+    public String fileName = Intrinsics.stringPlus(dateStamp, ".jpg");
     public File imagesDir;
     public File imageFile;
     public Bitmap backgroundBitmap;
@@ -75,7 +75,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         Intent launchIntent;
-        b22.h(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         // Navigation cases and the share chooser break out to startActivity at the end. Picker and
         // save cases return directly and start nothing.
         switch (v.getId()) {
@@ -169,7 +169,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
             case R.id.saveImage:
                 ContentValues contentValues = new ContentValues();
                 ContentResolver contentResolver = getContentResolver();
-                b22.f(contentResolver, "this.contentResolver");
+                Intrinsics.checkNotNullExpressionValue(contentResolver, "this.contentResolver");
                 Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
                     OutputStream imageOutStream;
@@ -182,9 +182,9 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                        b22.c(uri);
+                        Intrinsics.checkNotNull(uri);
                         imageOutStream = contentResolver.openOutputStream(uri);
-                        b22.c(imageOutStream);
+                        Intrinsics.checkNotNull(imageOutStream);
                         if (canvasBitmap != null) {
                             // JPEG at quality 90. If no image has been composed yet, the
                             // MediaStore entry is still created and the success toast is still
@@ -198,9 +198,9 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImageNoite) + "_" + fileName);
                         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                        b22.c(uri);
+                        Intrinsics.checkNotNull(uri);
                         imageOutStream = contentResolver.openOutputStream(uri);
-                        b22.c(imageOutStream);
+                        Intrinsics.checkNotNull(imageOutStream);
                         if (canvasBitmap != null) {
                             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
                         }
@@ -232,7 +232,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                     this.imageFile = new File(this.imagesDir, imagePath);
                     // The authority must match the provider declared for this package, which is
                     // the package name followed by ".fileprovider".
-                    this.shareUri = FileProvider.getUriForFile(this, b22.j(this.getPackageName(), ".fileprovider"), this.imageFile);
+                    this.shareUri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(this.getPackageName(), ".fileprovider"), this.imageFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -240,9 +240,9 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                 // writing fails, the uri from an earlier share is sent instead. Nothing is sent if
                 // there has never been one.
                 if (this.shareUri == null) return;
-                Intent intent = IntentFactory.c("android.intent.action.SEND");
+                Intent intent = IntentFactory.create("android.intent.action.SEND");
                 intent.putExtra("output", this.shareUri);
-                UriGranter.a(this.shareUri, this.getContentResolver(), this.shareUri, intent, this.shareUri);
+                UriGranter.grant(this.shareUri, this.getContentResolver(), this.shareUri, intent, this.shareUri);
                 intent.putExtra("android.intent.extra.STREAM", this.shareUri);
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
@@ -309,20 +309,20 @@ public final class EditImageDia extends Activity implements View.OnClickListener
         }
 
         Paint colorPaint = paint;
-        b22.c(colorPaint);
+        Intrinsics.checkNotNull(colorPaint);
         // -16776961 is 0xFF0000FF as an ARGB int, which is opaque blue.
         colorPaint.setColor(-16776961);
         Canvas widthCanvas = canvas;
-        b22.c(widthCanvas);
+        Intrinsics.checkNotNull(widthCanvas);
         // With a 500-pixel canvas this gives 248. Because the paint is centre-aligned, the text is
         // centred two pixels left of the middle.
         int centerX = widthCanvas.getWidth() / 2 - 2;
         Canvas textCanvas = canvas;
-        b22.c(textCanvas);
+        Intrinsics.checkNotNull(textCanvas);
         bmpStr = text;
-        b22.c(bmpStr);
+        Intrinsics.checkNotNull(bmpStr);
         Paint textPaint = paint;
-        b22.c(textPaint);
+        Intrinsics.checkNotNull(textPaint);
         textCanvas.drawText(bmpStr, centerX, 365.0f, textPaint);
     }
 
@@ -361,7 +361,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
         LinearLayout linearLayout = findViewById(R.id.linearLayout);
         splashLayout = findViewById(R.id.relativeLayout);
         contentLayout = findViewById(R.id.layoutContent);
-        b22.c(contentLayout);
+        Intrinsics.checkNotNull(contentLayout);
         contentLayout.setVisibility(View.INVISIBLE);
         // A single 3-second countdown. The splash is shown during this time, and the content stays
         // invisible until onFinish.
@@ -374,41 +374,41 @@ public final class EditImageDia extends Activity implements View.OnClickListener
             public void onFinish() {
                 EditImageDia dia = EditImageDia.this;
                 RelativeLayout relativeLayout = dia.splashLayout;
-                b22.c(relativeLayout);
+                Intrinsics.checkNotNull(relativeLayout);
                 relativeLayout.setVisibility(View.GONE);
                 LinearLayout linearLayout = dia.contentLayout;
-                b22.c(linearLayout);
+                Intrinsics.checkNotNull(linearLayout);
                 linearLayout.setVisibility(View.VISIBLE);
                 dia.dayImage = dia.findViewById(R.id.getDay);
                 dia.editText = dia.findViewById(R.id.editText);
                 // each call handles one picker button and hands back the next view
                 Button button1 = dia.findViewById(R.id.paint1);
-                Button button2 = (Button) l0_2.a(button1, dia, R.id.paint2);
-                Button button3 = (Button) l0_2.a(button2, dia, R.id.paint3);
-                Button button4 = (Button) l0_2.a(button3, dia, R.id.paint4);
-                Button button5 = (Button) l0_2.a(button4, dia, R.id.paint5);
-                Button button6 = (Button) l0_2.a(button5, dia, R.id.paint6);
-                Button button7 = (Button) l0_2.a(button6, dia, R.id.paint7);
-                Button button8 = (Button) l0_2.a(button7, dia, R.id.paint8);
-                Button button9 = (Button) l0_2.a(button8, dia, R.id.paint9);
-                Button button10 = (Button) l0_2.a(button9, dia, R.id.paint10);
-                ImageButton menuButton = (ImageButton) l0_2.a(button10, dia, R.id.icMenu);
-                b22.c(menuButton);
+                Button button2 = (Button) AppsButtonChain.listenAndFind(button1, dia, R.id.paint2);
+                Button button3 = (Button) AppsButtonChain.listenAndFind(button2, dia, R.id.paint3);
+                Button button4 = (Button) AppsButtonChain.listenAndFind(button3, dia, R.id.paint4);
+                Button button5 = (Button) AppsButtonChain.listenAndFind(button4, dia, R.id.paint5);
+                Button button6 = (Button) AppsButtonChain.listenAndFind(button5, dia, R.id.paint6);
+                Button button7 = (Button) AppsButtonChain.listenAndFind(button6, dia, R.id.paint7);
+                Button button8 = (Button) AppsButtonChain.listenAndFind(button7, dia, R.id.paint8);
+                Button button9 = (Button) AppsButtonChain.listenAndFind(button8, dia, R.id.paint9);
+                Button button10 = (Button) AppsButtonChain.listenAndFind(button9, dia, R.id.paint10);
+                ImageButton menuButton = (ImageButton) AppsButtonChain.listenAndFind(button10, dia, R.id.icMenu);
+                Intrinsics.checkNotNull(menuButton);
                 menuButton.setOnClickListener(dia);
                 ImageButton homeButton = dia.findViewById(R.id.getHome);
-                b22.c(homeButton);
+                Intrinsics.checkNotNull(homeButton);
                 homeButton.setOnClickListener(dia);
                 ImageButton tardeButton = dia.findViewById(R.id.icTarde);
-                b22.c(tardeButton);
+                Intrinsics.checkNotNull(tardeButton);
                 tardeButton.setOnClickListener(dia);
                 ImageButton noiteButton = dia.findViewById(R.id.icNoite);
-                b22.c(noiteButton);
+                Intrinsics.checkNotNull(noiteButton);
                 noiteButton.setOnClickListener(dia);
                 ImageButton saveButton = dia.findViewById(R.id.saveImage);
-                b22.c(saveButton);
+                Intrinsics.checkNotNull(saveButton);
                 saveButton.setOnClickListener(dia);
                 ImageButton sendButton = dia.findViewById(R.id.sendImage);
-                b22.c(sendButton);
+                Intrinsics.checkNotNull(sendButton);
                 sendButton.setOnClickListener(dia);
                 // The first preview uses the first background and title, like the paint1 button,
                 // but it is drawn directly rather than through composeImage.
@@ -420,16 +420,16 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                 dia.canvasBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
                 dia.paint = new Paint(1);
                 Bitmap bitmap = dia.canvasBitmap;
-                b22.c(bitmap);
+                Intrinsics.checkNotNull(bitmap);
                 Canvas canvas = new Canvas(bitmap);
                 Bitmap bitmap2 = dia.backgroundBitmap;
-                b22.c(bitmap2);
+                Intrinsics.checkNotNull(bitmap2);
                 canvas.drawBitmap(bitmap2, 0.0f, 0.0f, dia.paint);
                 Bitmap bitmap3 = dia.titleBitmap;
-                b22.c(bitmap3);
+                Intrinsics.checkNotNull(bitmap3);
                 canvas.drawBitmap(bitmap3, 10.0f, 5.0f, dia.paint);
                 Bitmap bitmap4 = dia.weekdayBitmap;
-                b22.c(bitmap4);
+                Intrinsics.checkNotNull(bitmap4);
                 // In this first preview the weekday image sits at y=320, where composeImage later
                 // draws the bottom strip. composeImage puts the weekday image at y=80, so the
                 // layout changes after the first picker click.

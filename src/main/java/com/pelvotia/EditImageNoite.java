@@ -26,14 +26,14 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.ads.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import intents.IntentFactory;
 
-import helper.DateFormatter;
-import helper.ListenerChain;
-import helper.StringDecoder;
-import helper.UriGranter;
+import helpers.DateFormatter;
+import views.AppsButtonChain;
+import helpers.CalendarHelper;
+import helpers.UriGranter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +70,7 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
      * loadDayIcon maps only the values 1 to 7. Any other value leaves dayIconBitmap unset, and the
      * later checkNotNull on it throws.
      */
-    public int dayOfWeek = StringDecoder.decode("getInstance()",7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()",7);
     public String dateText;
     /**
      * This initializer also assigns dateText as a side effect, so dateText holds the bare
@@ -78,13 +78,13 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
      * fileName. Both are fixed when the activity is created, so repeated saves in one session
      * reuse the same name.
      */
-    public String fileName = IntrinsicsKt.stringPlus(dateText= DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()),
+    public String fileName = Intrinsics.stringPlus(dateText= DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()),
             "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())"),".jpg");
 
 
     @Override
     public void onClick(View v) {
-        IntrinsicsKt.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         Intent i;
         switch (v.getId()) {
             case R.id.getHome:
@@ -96,7 +96,7 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
             case R.id.saveImage:
                 ContentValues contentValues=new ContentValues();
                 final ContentResolver resolver1 = EditImageNoite.this.getContentResolver();
-                IntrinsicsKt.checkNotNullExpressionValue(resolver1, "this.contentResolver");
+                Intrinsics.checkNotNullExpressionValue(resolver1, "this.contentResolver");
                 final Toast toast1 = Toast.makeText(EditImageNoite.this.getApplicationContext(),
                         EditImageNoite.this.getResources()
                                 .getString(R.string.saveImage), 0);
@@ -112,9 +112,9 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                         contentValues.put("mime_type", "image/jpeg");
                         contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
                         Uri uri = resolver1.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                        IntrinsicsKt.checkNotNull(uri);
+                        Intrinsics.checkNotNull(uri);
                         stream = resolver1.openOutputStream(uri);
-                        IntrinsicsKt.checkNotNull(stream);
+                        Intrinsics.checkNotNull(stream);
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
@@ -124,9 +124,9 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                         contentValues.put("_display_name", displayName);
                         contentValues.put("mime_type", "image/jpeg");
                         Uri uri = resolver1.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                        IntrinsicsKt.checkNotNull(uri);
+                        Intrinsics.checkNotNull(uri);
                         stream = resolver1.openOutputStream(uri);
-                        IntrinsicsKt.checkNotNull(stream);
+                        Intrinsics.checkNotNull(stream);
                         if (composedBitmap!= null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
@@ -146,7 +146,7 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                         imagesDir = new File(this.getFilesDir(), "images");
                         if (!imagesDir.exists()) {
                             File dir = imagesDir;
-                            IntrinsicsKt.checkNotNull(dir);
+                            Intrinsics.checkNotNull(dir);
                             // mkdirs is attempted only when the folder is missing. A false result
                             // here means the folder could not be created, so nothing is written
                             // this time.
@@ -168,9 +168,9 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                         // The FileProvider authority is the package name plus ".fileprovider". It
                         // has to equal the authority the provider is registered under, or
                         // getUriForFile throws.
-                        String authority = IntrinsicsKt.stringPlus(EditImageNoite.this.getPackageName(), ".fileprovider");
+                        String authority = Intrinsics.stringPlus(EditImageNoite.this.getPackageName(), ".fileprovider");
                         File file = imageFile;
-                        IntrinsicsKt.checkNotNull(file);
+                        Intrinsics.checkNotNull(file);
                         imageUri = FileProvider.getUriForFile(this, authority, file);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -308,18 +308,18 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
         composedBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         composeCanvas = new Canvas(composedBitmap);
-        IntrinsicsKt.checkNotNull(backgroundBitmap);
+        Intrinsics.checkNotNull(backgroundBitmap);
         composeCanvas.drawBitmap(backgroundBitmap, 0, 0, paint);
         if (composeCanvas != null) {
-            IntrinsicsKt.checkNotNull(titleBitmap);
+            Intrinsics.checkNotNull(titleBitmap);
             composeCanvas.drawBitmap(titleBitmap, 10, 5, paint);
         }
         if (composeCanvas != null) {
-            IntrinsicsKt.checkNotNull(bottomBitmap);
+            Intrinsics.checkNotNull(bottomBitmap);
             composeCanvas.drawBitmap(bottomBitmap , 0, 320, paint);
         }
         if (composeCanvas != null) {
-            IntrinsicsKt.checkNotNull(dayIconBitmap);
+            Intrinsics.checkNotNull(dayIconBitmap);
             composeCanvas.drawBitmap(dayIconBitmap, 10, 80, paint);
         }
         if (paint != null) {
@@ -328,19 +328,19 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
         if (paint != null) {
             paint.setTextSize(20);
         }
-        IntrinsicsKt.checkNotNull(paint);
+        Intrinsics.checkNotNull(paint);
         paint.setColor(Color.YELLOW);
-        IntrinsicsKt.checkNotNull(composeCanvas);
+        Intrinsics.checkNotNull(composeCanvas);
         // With CENTER alignment, x is the midpoint of the text. For a 500-wide canvas x = 500/2 -
         // 2 = 248. The baseline at 365 puts the caption inside the bottom strip, which starts at
         // y=320 on a 380-tall card.
         int x = (composeCanvas.getWidth() / 2) - 2;
-        IntrinsicsKt.checkNotNull(composeCanvas);
+        Intrinsics.checkNotNull(composeCanvas);
         String text = captionText;
-        IntrinsicsKt.checkNotNull(text);
+        Intrinsics.checkNotNull(text);
         // This local shadows the field. It reads the same Paint that was configured above.
         Paint paint = this.paint;
-        IntrinsicsKt.checkNotNull(paint);
+        Intrinsics.checkNotNull(paint);
         composeCanvas.drawText(text, x, 365, paint);
     }
 
@@ -384,7 +384,7 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
         LinearLayout mLL = (LinearLayout) this.findViewById(R.id.linearLayout);
         splashLayout = (RelativeLayout) this.findViewById(R.id.relativeLayout);
         contentLayout = (LinearLayout) this.findViewById(R.id.layoutContent);
-        IntrinsicsKt.checkNotNull(contentLayout);
+        Intrinsics.checkNotNull(contentLayout);
         contentLayout.setVisibility(View.INVISIBLE);
 
         // A single 3-second countdown acts as a splash. The content stays invisible until
@@ -398,34 +398,34 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
 
             @Override
             public void onFinish() {
-                IntrinsicsKt.checkNotNull(splashLayout);
+                Intrinsics.checkNotNull(splashLayout);
                 splashLayout.setVisibility(View.GONE);
-                IntrinsicsKt.checkNotNull(contentLayout);
+                Intrinsics.checkNotNull(contentLayout);
                 contentLayout.setVisibility(View.VISIBLE);
                 previewView = findViewById(R.id.getDay);
                 textInput = findViewById(R.id.editText);
 
                 // wires the paint buttons in turn and ends with the menu button
-                ImageButton ic_menu = (ImageButton) ListenerChain.attach((Button) ListenerChain.attach((Button) ListenerChain.attach((Button) ListenerChain.attach((Button) ListenerChain.attach((Button) ListenerChain.attach((Button) ListenerChain.attach((Button) ListenerChain.attach((Button) ListenerChain.attach((Button) ListenerChain.attach((Button) findViewById(R.id.paint1),
+                ImageButton ic_menu = (ImageButton) AppsButtonChain.listenAndFind((Button) AppsButtonChain.listenAndFind((Button) AppsButtonChain.listenAndFind((Button) AppsButtonChain.listenAndFind((Button) AppsButtonChain.listenAndFind((Button) AppsButtonChain.listenAndFind((Button) AppsButtonChain.listenAndFind((Button) AppsButtonChain.listenAndFind((Button) AppsButtonChain.listenAndFind((Button) AppsButtonChain.listenAndFind((Button) findViewById(R.id.paint1),
                         EditImageNoite.this, R.id.paint2), EditImageNoite.this, R.id.paint3), EditImageNoite.this, R.id.paint4), EditImageNoite.this, R.id.paint5), EditImageNoite.this,
                         R.id.paint6), EditImageNoite.this, R.id.paint7), EditImageNoite.this, R.id.paint8), EditImageNoite.this, R.id.paint9), EditImageNoite.this,
                         R.id.paint10), EditImageNoite.this, R.id.icMenu);
-                IntrinsicsKt.checkNotNull(ic_menu);
+                Intrinsics.checkNotNull(ic_menu);
                 ic_menu.setOnClickListener(EditImageNoite.this);
                 ImageButton ic_home = (ImageButton) findViewById(R.id.getHome);
-                IntrinsicsKt.checkNotNull(ic_home);
+                Intrinsics.checkNotNull(ic_home);
                 ic_home.setOnClickListener(EditImageNoite.this);
                 ImageButton ic_day = findViewById(R.id.icManha);
-                IntrinsicsKt.checkNotNull(ic_day);
+                Intrinsics.checkNotNull(ic_day);
                 ic_day.setOnClickListener(EditImageNoite.this);
                 ImageButton ic_tarde = (ImageButton) findViewById(R.id.icTarde);
-                IntrinsicsKt.checkNotNull(ic_tarde);
+                Intrinsics.checkNotNull(ic_tarde);
                 ic_tarde.setOnClickListener(EditImageNoite.this);
                 ImageButton save = (ImageButton) findViewById(R.id.saveImage);
-                IntrinsicsKt.checkNotNull(save);
+                Intrinsics.checkNotNull(save);
                 save.setOnClickListener(EditImageNoite.this);
                 ImageButton send = (ImageButton) findViewById(R.id.sendImage);
-                IntrinsicsKt.checkNotNull(send);
+                Intrinsics.checkNotNull(send);
                 send.setOnClickListener(EditImageNoite.this);
 
 
@@ -441,11 +441,11 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                 composedBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Canvas canvas = new Canvas(composedBitmap);
-                IntrinsicsKt.checkNotNull(backgroundBitmap);
+                Intrinsics.checkNotNull(backgroundBitmap);
                 canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
-                IntrinsicsKt.checkNotNull(titleBitmap);
+                Intrinsics.checkNotNull(titleBitmap);
                 canvas.drawBitmap(titleBitmap, 10, 5, paint);
-                IntrinsicsKt.checkNotNull(dayIconBitmap);
+                Intrinsics.checkNotNull(dayIconBitmap);
                 canvas.drawBitmap(dayIconBitmap, 10, 320, paint);
                 ImageView preview = previewView;
                 // previewView may be null if the layout lacks the view, so the preview is set only

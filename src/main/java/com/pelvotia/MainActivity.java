@@ -26,6 +26,10 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import helpers.ShowAdTask;
+import helpers.ShowInterstitial;
+import util.DayRunnable;
+
 import java.util.Calendar;
 
 /**
@@ -105,7 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Falha ao carregar o anúncio.
                         interstitialAd = null;
-                        // Null here makes onClick fall back to redrawing the greeting instead of
+                        // Null here makes onClick move on to the hour band's menu instead of
                         // showing an ad.
                         showGreetingScreen();
                     }
@@ -218,20 +222,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Handler on the main looper ensures view updates run on the UI thread regardless of the
-     * calling thread.
+     * Handler on the main looper moves on to the menu of the hour band on the UI thread regardless
+     * of the calling thread, as the section greetings do; bands match those in onCreate.
      */
     public final void postOnMainThread() {
         final Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
-            showGreetingScreen();
-        });
+        if (hora < 12) { // inicio da manha
+            handler.post(new DayRunnable(this));
+        } else if (hora < 18) { // inicio da tarde
+            handler.post(new ShowAdTask(this));
+        } else { // inicio da noite
+            handler.post(new ShowInterstitial(this));
+        }
     }
 
 
     @Override
     public void onClick(View view) {
-        // Shows the progress view again for the 3 second wait before the ad or the redraw.
+        // Shows the progress view again for the 3 second wait before the ad or the menu.
         relativeLayout.setVisibility(RelativeLayout.VISIBLE);
 
         // Interval equals total time, so onTick does nothing useful and only onFinish acts, after

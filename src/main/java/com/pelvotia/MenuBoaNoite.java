@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import views.NoiteButtonChain;
+import views.AppsButtonChain;
 
 /**
  * Night-section menu. Ten numbered buttons open message screens, and icons lead to home, edit,
@@ -43,16 +43,16 @@ public final class MenuBoaNoite extends Activity implements View.OnClickListener
                 splashLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
                 // Each call registers the listener on one button and hands back the view with the next id
-                ((ImageButton) NoiteButtonChain.listenAndFind(
-                        (Button) NoiteButtonChain.listenAndFind(
-                        (Button) NoiteButtonChain.listenAndFind(
-                        (Button) NoiteButtonChain.listenAndFind(
-                        (Button) NoiteButtonChain.listenAndFind(
-                        (Button) NoiteButtonChain.listenAndFind(
-                        (Button) NoiteButtonChain.listenAndFind(
-                        (Button) NoiteButtonChain.listenAndFind(
-                        (Button) NoiteButtonChain.listenAndFind(
-                        (Button) NoiteButtonChain.listenAndFind(
+                ((ImageButton) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
                         (Button) findViewById(R.id.boanoite01),
                         MenuBoaNoite.this, R.id.boanoite02),
                         MenuBoaNoite.this, R.id.boanoite03),

@@ -55,6 +55,8 @@ public final class MenuBoaTarde extends Activity implements View.OnClickListener
                 boatarde06.setOnClickListener(MenuBoaTarde.this);
                 Button boatarde07 = findViewById(R.id.boatarde07);
                 boatarde07.setOnClickListener(MenuBoaTarde.this);
+                Button boatarde08 = findViewById(R.id.boatarde08);
+                boatarde08.setOnClickListener(MenuBoaTarde.this);
                 Button boatarde09 = findViewById(R.id.boatarde09);
                 boatarde09.setOnClickListener(MenuBoaTarde.this);
                 Button boatarde10 = findViewById(R.id.boatarde10);

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import views.DiaButtonChain;
+import views.AppsButtonChain;
 
 /**
  * Morning-section menu. Ten numbered buttons open message screens, and icons lead to home, edit,
@@ -43,16 +43,16 @@ public final class MenuBomDia extends Activity implements View.OnClickListener {
                 splashLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
                 // Each call registers the listener on one button and hands back the view with the next id
-                ((ImageButton) DiaButtonChain.listenAndFind(
-                        (Button) DiaButtonChain.listenAndFind(
-                        (Button) DiaButtonChain.listenAndFind(
-                        (Button) DiaButtonChain.listenAndFind(
-                        (Button) DiaButtonChain.listenAndFind(
-                        (Button) DiaButtonChain.listenAndFind(
-                        (Button) DiaButtonChain.listenAndFind(
-                        (Button) DiaButtonChain.listenAndFind(
-                        (Button) DiaButtonChain.listenAndFind(
-                        (Button) DiaButtonChain.listenAndFind(
+                ((ImageButton) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
+                        (Button) AppsButtonChain.listenAndFind(
                         (Button) findViewById(R.id.bomdia01),
                         MenuBomDia.this, R.id.bomdia02),
                         MenuBomDia.this, R.id.bomdia03),
