@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
     @Test
-    public void greetsByTheHourThenShowsTheAdOnEnter() {
+    public void greetsByTheHourThenShowsTheAdAndMovesOnToTheBandsMenu() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -37,7 +37,10 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relativeLayout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        // The stand-in ad reported itself shown, which drops the activity's reference.
+        // The stand-in ad reported itself shown, which drops the activity's reference, then
+        // dismissed, which moves on to the menu of the hour band.
         assertNull(activity.interstitialAd);
+        Class<?> menu = activity.hora < 12 ? MenuBomDia.class : activity.hora < 18 ? MenuBoaTarde.class : MenuBoaNoite.class;
+        assertEquals(menu.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
