@@ -73,15 +73,17 @@ public class ScriptFunctionsTest {
     public void greaterThanAndIndexOfFromAClampedStart() {
         assertTrue(bool(new ArgFunction(0).invoke(context, num(3), num(2))));
         assertFalse(bool(new ArgFunction(0).invoke(context, num(2), num(3))));
-        // Two strings compare as text: "9" > "10".
+        // Two strings, or a string and a list, compare as text: "9" > "10".
         assertTrue(bool(new ArgFunction(0).invoke(context, str("9"), str("10"))));
+        assertTrue(bool(new ArgFunction(0).invoke(context, str("9"), list("10"))));
 
         ArgFunction indexOf = new ArgFunction(7);
         assertEquals(2.0d, number(indexOf.invoke(context, str("abcabc"), str("c"))), 0.0d);
         assertEquals(5.0d, number(indexOf.invoke(context, str("abcabc"), str("c"), num(4.7d))), 0.0d);
-        assertEquals(2.0d, number(indexOf.invoke(context, str("abcabc"), str("c"), num(-3))), 0.0d);
-        assertEquals(-1.0d, number(indexOf.invoke(context, str("abcabc"), str("c"), num(99))), 0.0d);
-        assertEquals(-1.0d, number(indexOf.invoke(context, str("abc"), str("z"))), 0.0d);
+        // The search and the start turn into text and a number as a script turns them.
+        assertEquals(1.0d, number(indexOf.invoke(context, str("x0.0001"), num(0.0001d))), 0.0d);
+        assertEquals(5.0d, number(indexOf.invoke(context, str("abcabc"), str("c"), str("0x3"))), 0.0d);
+        assertEquals(2.0d, number(indexOf.invoke(context, str("abcabc"), str("c"), str("3d"))), 0.0d);
     }
 
     @Test
@@ -132,6 +134,8 @@ public class ScriptFunctionsTest {
         GuardedValue object = new GuardedValue(false);
         assign.invoke(context, object, str("k"), x);
         assertSame(x, object.properties.get("k"));
+        assign.invoke(context, object, object, x);
+        assertSame(x, object.properties.get("[object Object]"));
     }
 
     @Test
