@@ -16,11 +16,7 @@ public final class TrackedSessionConfig {
         this.isolateVerificationScripts = isolateVerificationScripts;
     }
 
-    /** Impressions need an owner, so NONE is refused for them. */
     public static TrackedSessionConfig create(CreativeKind creativeType, ImpressionKind impressionType, EventOwner impressionOwner, EventOwner mediaEventsOwner, boolean isolateVerificationScripts) {
-        if (impressionOwner == EventOwner.NONE) {
-            throw new IllegalArgumentException("Impression owner is none");
-        }
         return new TrackedSessionConfig(creativeType, impressionType, impressionOwner, mediaEventsOwner, isolateVerificationScripts);
     }
 }

@@ -11,12 +11,6 @@ public final class SessionPartnerInfo {
     }
 
     public static SessionPartnerInfo create(String name, String version) {
-        if (name == null || name.isEmpty()) {
-            throw new IllegalArgumentException("Name is null or empty");
-        }
-        if (version == null || version.isEmpty()) {
-            throw new IllegalArgumentException("Version is null or empty");
-        }
         return new SessionPartnerInfo(name, version);
     }
 }
