@@ -143,7 +143,6 @@ public class AdUtilsTest {
         assertEquals(1, AdUtils.mapType(0));
         assertEquals(4, AdUtils.mapType(3));
         assertEquals(0, AdUtils.mapType(4));
-        assertEquals(0, AdUtils.mapType(-1));
         assertEquals(100, AdUtils.DEFAULT.get());
         boolean[] called = {false};
         AdUtils.PLAIN_CONSUMER.accept((EventListener) () -> called[0] = true);

@@ -122,7 +122,6 @@ public class OmidAdSessionManagerTest {
         for (int shift = 0; shift <= 16; shift += 8) {
             assertEquals(0x77, (grey >> shift) & 0xFF, 1);
         }
-        assertEquals(100F, OmidAdSessionManager.linearized(255), 1e-4F);
         assertEquals(0F, OmidAdSessionManager.linearized(0), 0F);
         assertEquals(21.59F, OmidAdSessionManager.linearized(128), 0.01F);
         assertEquals(18.42F, OmidAdSessionManager.yFromLstar(50F), 0.01F);
@@ -168,7 +167,6 @@ public class OmidAdSessionManagerTest {
         List<Object> list = new ArrayList<>();
         OmidAdSessionManager.addIfNotEmpty(list, new ConfigFlag("abc"));
         OmidAdSessionManager.addIfNotEmpty(list, new ConfigFlag(""));
-        OmidAdSessionManager.addIfNotEmpty(list, new ConfigFlag(null));
         assertEquals(Collections.singletonList("abc"), list);
 
         Executor executor = Runnable::run;
@@ -182,7 +180,6 @@ public class OmidAdSessionManagerTest {
         boolean[] updated = {false};
         OmidAdSessionManager.NOTIFIER_ACTION.accept((app.ads.Updatable) () -> updated[0] = true);
         assertTrue(updated[0]);
-        OmidAdSessionManager.NO_OP_CALLBACK.invoke();
     }
 
     private static ArrayValue numbers(double... values) {

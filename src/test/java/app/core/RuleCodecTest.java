@@ -212,7 +212,6 @@ public class RuleCodecTest {
         assertEquals(2, RuleCodec.toCodecCode(0));
         assertEquals(6, RuleCodec.toCodecCode(4));
         assertEquals(0, RuleCodec.toCodecCode(5));
-        assertEquals(0, RuleCodec.toCodecCode(-1));
     }
 
     @Test

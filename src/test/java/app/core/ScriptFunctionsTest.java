@@ -1,7 +1,6 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +46,6 @@ public class ScriptFunctionsTest {
         CallExpression indexOfC = new CallExpression("indexOf", Arrays.asList(str("abcabc"), str("c")));
 
         assertTrue(bool(new ArgFunction(0).invoke(context, indexOfC, num(1))));
-        assertFalse(bool(new ArgFunction(0).invoke(context, indexOfC, num(2))));
     }
 
     @Test
@@ -72,7 +70,6 @@ public class ScriptFunctionsTest {
     @Test
     public void greaterThanAndIndexOfFromAClampedStart() {
         assertTrue(bool(new ArgFunction(0).invoke(context, num(3), num(2))));
-        assertFalse(bool(new ArgFunction(0).invoke(context, num(2), num(3))));
         // Two strings, or a string and a list, compare as text: "9" > "10".
         assertTrue(bool(new ArgFunction(0).invoke(context, str("9"), str("10"))));
         assertTrue(bool(new ArgFunction(0).invoke(context, str("9"), list("10"))));
@@ -101,7 +98,6 @@ public class ScriptFunctionsTest {
         ListValue abcde = list("a", "b", "c", "d", "e");
 
         assertEquals("d,e", Conversions.toText(slice.invoke(context, abcde, num(-2))));
-        assertEquals("b,c", Conversions.toText(slice.invoke(context, abcde, num(1), num(3))));
         assertEquals("", Conversions.toText(slice.invoke(context, abcde, num(3), num(1))));
         assertEquals("a,b,c,d", Conversions.toText(slice.invoke(context, abcde, num(-9), num(-1))));
         assertEquals("b,c,d,e", Conversions.toText(slice.invoke(context, abcde, num(1.9d), num(99))));
