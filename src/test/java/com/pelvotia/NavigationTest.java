@@ -112,7 +112,7 @@ public class NavigationTest {
     }
 
     /** Starts the screen and lets its 3 s splash pass. */
-    private static Activity afterSplash(String name) throws ClassNotFoundException {
+    static Activity afterSplash(String name) throws ClassNotFoundException {
         Activity activity = start(name);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, activity.findViewById(R.id.relativeLayout).getVisibility());
@@ -120,13 +120,13 @@ public class NavigationTest {
     }
 
     /** Clicks the view of that id name, which must have a listener, and returns what it started. */
-    private static Intent click(Activity activity, String idName) {
+    static Intent click(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         assertTrue(idName, activity.findViewById(id).performClick());
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void assertStarts(Activity activity, String idName, String screen) {
+    static void assertStarts(Activity activity, String idName, String screen) {
         assertEquals(idName, "com.pelvotia." + screen, click(activity, idName).getComponent().getClassName());
     }
 
