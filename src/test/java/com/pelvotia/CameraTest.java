@@ -21,13 +21,9 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,11 +56,7 @@ public class CameraTest {
 
     @Before
     public void installCameraApp() throws Exception {
-        // FileProvider keeps each authority's roots for the whole process, while Robolectric
-        // gives every test a new files dir: forget the last test's roots.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        NavigationTest.forgetFileProviderRoots();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";

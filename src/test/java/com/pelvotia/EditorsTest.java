@@ -3,6 +3,7 @@ package com.pelvotia;
 import static com.pelvotia.NavigationTest.afterSplash;
 import static com.pelvotia.NavigationTest.assertStarts;
 import static com.pelvotia.NavigationTest.click;
+import static com.pelvotia.NavigationTest.forgetFileProviderRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,11 @@ public class EditorsTest {
     private static final int[] TEXT_COLOURS = {Color.BLUE, Color.RED, Color.YELLOW};
 
     private static final String[] WEEKDAYS = {"dom", "seg", "ter", "qua", "qui", "sex", "sab"};
+
+    @Before
+    public void forgetSharedRoots() throws ReflectiveOperationException {
+        forgetFileProviderRoots();
+    }
 
     @Test
     public void paintButtonsPickTheSectionsCards() throws Exception {

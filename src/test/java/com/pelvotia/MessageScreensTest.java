@@ -24,6 +24,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ public class MessageScreensTest {
     /** Section greeting, the suffix of its other screens, then the stem of its drawables. */
     private static final String[][] SECTIONS =
             {{"BomDia", "Dia", "dia"}, {"BoaTarde", "Tarde", "tarde"}, {"BoaNoite", "Noite", "noite"}};
+
+    @Before
+    public void forgetSharedRoots() throws ReflectiveOperationException {
+        NavigationTest.forgetFileProviderRoots();
+    }
 
     @Test
     public void everyScreenComposesSavesAndSharesItsCard() throws Exception {

@@ -13,9 +13,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -124,6 +128,16 @@ public class NavigationTest {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         assertTrue(idName, activity.findViewById(id).performClick());
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * FileProvider keeps each authority's roots for the whole process, while Robolectric gives
+     * every test a new files dir: forget the last test's roots before a screen shares.
+     */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     static void assertStarts(Activity activity, String idName, String screen) {
