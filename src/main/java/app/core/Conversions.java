@@ -2,6 +2,7 @@ package app.core;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -85,7 +86,13 @@ public final class Conversions {
         } else if (Double.isNaN(number) || Double.isInfinite(number)) {
             return Double.toString(number);
         }
-        BigDecimal decimal = new BigDecimal(Double.toString(Math.abs(number))).stripTrailingZeros();
+        // The fewest significant digits that read back as the same number.
+        BigDecimal decimal = new BigDecimal(Math.abs(number));
+        int precision = 1;
+        while (decimal.round(new MathContext(precision)).doubleValue() != Math.abs(number)) {
+            precision++;
+        }
+        decimal = decimal.round(new MathContext(precision)).stripTrailingZeros();
         String digits = decimal.unscaledValue().toString();
         // The decimal point stands after the first point digits.
         int point = digits.length() - decimal.scale();

@@ -79,6 +79,7 @@ public class ScriptFunctionsTest {
         assertEquals(5.0d, number(indexOf.invoke(context, str("abcabc"), str("c"), num(4.7d))), 0.0d);
         // The search and the start turn into text and a number as a script turns them.
         assertEquals(1.0d, number(indexOf.invoke(context, str("x0.0001"), num(0.0001d))), 0.0d);
+        assertEquals(2.0d, number(indexOf.invoke(context, str("n=2e+23"), num(2e23d))), 0.0d);
         assertEquals(5.0d, number(indexOf.invoke(context, str("abcabc"), str("c"), str("0x3"))), 0.0d);
         assertEquals(2.0d, number(indexOf.invoke(context, str("abcabc"), str("c"), str("3d"))), 0.0d);
     }
