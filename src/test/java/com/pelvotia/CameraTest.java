@@ -1,5 +1,6 @@
 package com.pelvotia;
 
+import static com.pelvotia.NavigationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -166,10 +166,6 @@ public class CameraTest {
         for (String[] screen : SCREENS) {
             assertNull(screen[0], shadowOf(start(screen[0])).getNextStartedActivityForResult());
         }
-    }
-
-    private static Activity start(String name) throws ClassNotFoundException {
-        return Robolectric.buildActivity(Class.forName("com.pelvotia." + name).asSubclass(Activity.class)).setup().get();
     }
 
     /** The camera app: writes a green 1200x900 photo to the EXTRA_OUTPUT file, then answers. */

@@ -27,7 +27,6 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -175,8 +174,7 @@ public class MessageScreensTest {
 
     /** Starts the screen and lets its 2 s splash pass. */
     private static Activity afterSplash(String name) throws ClassNotFoundException {
-        Activity screen = Robolectric.buildActivity(
-                Class.forName("com.pelvotia." + name).asSubclass(Activity.class)).setup().get();
+        Activity screen = NavigationTest.start(name);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(name, View.GONE, screen.findViewById(R.id.relativeLayout).getVisibility());
         assertEquals(name, View.VISIBLE, screen.findViewById(R.id.layoutContent).getVisibility());

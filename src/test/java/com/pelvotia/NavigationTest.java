@@ -111,7 +111,8 @@ public class NavigationTest {
         }
     }
 
-    private static Activity start(String name) throws ClassNotFoundException {
+    /** Starts the screen of that class name in com.pelvotia, through create, start and resume. */
+    static Activity start(String name) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName("com.pelvotia." + name).asSubclass(Activity.class)).setup().get();
     }
 
