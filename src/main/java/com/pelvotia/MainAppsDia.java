@@ -1,6 +1,7 @@
 package com.pelvotia;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -177,7 +178,7 @@ public final class MainAppsDia extends Activity implements View.OnClickListener 
                 break;
             case R.id.butCartoesdeNatal:
                 // Each market: URI needs an app that handles that scheme; with none installed
-                // startActivity throws ActivityNotFoundException, which is not caught here.
+                // startActivity below catches the ActivityNotFoundException.
                 uri = Uri.parse("market://details?id=com.cartoesdenatal");
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
@@ -261,6 +262,16 @@ public final class MainAppsDia extends Activity implements View.OnClickListener 
             // Ids not listed, including any button wired in the layout but not here, are ignored.
             default:
                 break;
+        }
+    }
+
+    /** A market: link that no installed app opens leaves the screen as it is. */
+    @Override
+    public void startActivity(Intent intent) {
+        try {
+            super.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvotia;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -177,8 +178,8 @@ public final class MainAppsNoite extends Activity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.butCartoesdeNatal:
-                // market: URIs throw ActivityNotFoundException, which is not caught here, when no
-                // app handles the scheme.
+                // market: URIs throw ActivityNotFoundException, which startActivity below
+                // catches, when no app handles the scheme.
                 uri = Uri.parse("market://details?id=com.cartoesdenatal");
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
@@ -262,6 +263,16 @@ public final class MainAppsNoite extends Activity implements View.OnClickListene
             // Unlisted ids are ignored.
             default:
                 break;
+        }
+    }
+
+    /** A market: link that no installed app opens leaves the screen as it is. */
+    @Override
+    public void startActivity(Intent intent) {
+        try {
+            super.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 }

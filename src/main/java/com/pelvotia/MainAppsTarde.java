@@ -1,6 +1,7 @@
 package com.pelvotia;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public final class MainAppsTarde extends Activity implements View.OnClickListene
         intent = new Intent(MainAppsTarde.this, EditImageTarde.class);
         break;
         // A market: URI needs an installed app that handles that scheme. If none does,
-        // startActivity throws ActivityNotFoundException.
+        // startActivity throws ActivityNotFoundException, caught below.
         case R.id.butHourmessages:
         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.pelvotia"));
         break;
@@ -169,6 +170,10 @@ public final class MainAppsTarde extends Activity implements View.OnClickListene
         return;
     }
     // Reached only after one of the cases above has assigned intent.
-    startActivity(intent);
+    try {
+        startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+        e.printStackTrace();
+    }
 }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The ways between screens: section greetings to their menus, menus and store-link screens to
@@ -108,6 +109,11 @@ public class NavigationTest {
             for (int i = 0; i < icons.length; i += 2) {
                 assertStarts(apps, icons[i], icons[i + 1]);
             }
+        }
+        // With no store app for market: links, a tap opens nothing and the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String[] section : SECTIONS) {
+            assertNull(click(afterSplash("MainApps" + section[1]), STORES[0][0]));
         }
     }
 
