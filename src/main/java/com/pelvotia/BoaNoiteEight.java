@@ -137,6 +137,7 @@ public final class BoaNoiteEight extends Activity implements View.OnClickListene
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG,90,outStream);
                         }
                     }
+                    outStream.close();
 
                     toast.show();
 
@@ -158,6 +159,7 @@ public final class BoaNoiteEight extends Activity implements View.OnClickListene
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         }
+                        out.close();
 
                         // The leading slash is harmless; File joins it to the same path the stream
                         // wrote.

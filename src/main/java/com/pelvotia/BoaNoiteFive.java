@@ -131,6 +131,7 @@ public final class BoaNoiteFive extends Activity implements View.OnClickListener
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
                     }
+                    fos.close();
                     toast.show();
                 } catch (Exception e) {
                     Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -155,6 +156,7 @@ public final class BoaNoiteFive extends Activity implements View.OnClickListener
                         if (composedBitmap != null){
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         }
+                        out.close();
 
                         imageFile = new File(imagesDir,fileName);
                         Intrinsics.checkNotNull(imageFile);

@@ -125,6 +125,7 @@ public final class BoaNoiteFour extends Activity implements View.OnClickListener
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
                     }
+                    fos.close();
                     toast.show();
                 } catch (Exception e) {
                     Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -146,6 +147,7 @@ public final class BoaNoiteFour extends Activity implements View.OnClickListener
                         if (composedBitmap != null){
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         }
+                        out.close();
 
                         imageFile = new File(imagesDir,fileName);
                         Intrinsics.checkNotNull(imageFile);

@@ -188,6 +188,7 @@ public final class BoaNoiteNine extends Activity implements View.OnClickListener
                     if (composedBitmap != null) composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, Objects.requireNonNull(outputStream));
                     Objects.requireNonNull(outputStream);
                 }
+                outputStream.close();
                 saveImage.show();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -204,6 +205,7 @@ public final class BoaNoiteNine extends Activity implements View.OnClickListener
                     try {
                         imageOutputStream = new FileOutputStream(imagesDir+"/"+ timeStamp + ".jpg");
                         if (composedBitmap != null) composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutputStream);
+                        imageOutputStream.close();
                         // A child path that starts with "/" still resolves inside imagesDir, so
                         // this names the same file that the stream above wrote.
                         imageFile = new File(imagesDir,"/"+ timeStamp + ".jpg");
@@ -214,6 +216,7 @@ public final class BoaNoiteNine extends Activity implements View.OnClickListener
                 try { // a pasta já existe
                     imageOutputStream = new FileOutputStream( imagesDir +"/"+ timeStamp + ".jpg");
                     if (composedBitmap != null) composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutputStream);
+                    imageOutputStream.close();
                     imageFile = new File(imagesDir,"/"+ timeStamp + ".jpg");
                     shareUri = FileProvider.getUriForFile(BoaNoiteNine.this, getPackageName() + ".fileprovider", imageFile);
                 } catch (IOException e) { e.printStackTrace(); }

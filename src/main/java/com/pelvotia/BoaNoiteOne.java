@@ -179,6 +179,7 @@ public final class BoaNoiteOne extends Activity implements View.OnClickListener 
                     if (composedBitmap != null) composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, Objects.requireNonNull(outputStream));
                     Objects.requireNonNull(outputStream);
                 }
+                outputStream.close();
                 saveImage.show();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -195,6 +196,7 @@ public final class BoaNoiteOne extends Activity implements View.OnClickListener 
                     try {
                         imageOutputStream = new FileOutputStream(imagesDir+"/"+ timeStamp + ".jpg");
                         if (composedBitmap != null) composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutputStream);
+                        imageOutputStream.close();
                         imageFile = new File(imagesDir,"/"+ timeStamp + ".jpg");
                         shareUri = FileProvider.getUriForFile(BoaNoiteOne.this, getPackageName() + ".fileprovider", imageFile);
                     } catch (IOException e) { e.printStackTrace();}
@@ -203,6 +205,7 @@ public final class BoaNoiteOne extends Activity implements View.OnClickListener 
                 try { // a pasta já existe
                     imageOutputStream = new FileOutputStream( imagesDir +"/"+ timeStamp + ".jpg");
                     if (composedBitmap != null) composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutputStream);
+                    imageOutputStream.close();
                     // The leading "/" in the child name still resolves to a file inside imagesDir,
                     // the same one written just above.
                     imageFile = new File(imagesDir,"/"+ timeStamp + ".jpg");

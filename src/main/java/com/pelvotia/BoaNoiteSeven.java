@@ -233,6 +233,7 @@ public final class BoaNoiteSeven extends Activity implements View.OnClickListene
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     }
+                    outputStream.close();
                     // The success toast shows even when composedBitmap is null and nothing was
                     // written, since the null check skips compress without failing.
                     toast.show();
@@ -255,6 +256,7 @@ public final class BoaNoiteSeven extends Activity implements View.OnClickListene
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                         savedFile = new File(imagesDir, imageFileName);
                         // Authority must match a FileProvider declared in the manifest, or
                         // getUriForFile throws IllegalArgumentException, which this catch does not

@@ -241,6 +241,7 @@ public final class BoaNoiteTen extends Activity implements View.OnClickListener 
                         if (composedBitmap != null)
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outPng);
                     }
+                    outPng.close();
                     saveToast.show();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -261,6 +262,7 @@ public final class BoaNoiteTen extends Activity implements View.OnClickListener 
 
                         if (composedBitmap != null)
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, pngFile);
+                        pngFile.close();
                         imageFile = new File(imagesDir, ft);
                         // The authority must equal the provider declared for this package, or
                         // getUriForFile throws.

@@ -243,6 +243,7 @@ public final class BoaNoiteThree extends Activity implements View.OnClickListene
                         if (composedBitmap != null)
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outPng);
                     }
+                    outPng.close();
                     saveToast.show();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -263,6 +264,7 @@ public final class BoaNoiteThree extends Activity implements View.OnClickListene
 
                         if (composedBitmap != null)
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, pngFile);
+                        pngFile.close();
                         imageFile = new File(imagesDir, ft);
                         // The authority must equal the provider declared for this package, or
                         // getUriForFile throws.

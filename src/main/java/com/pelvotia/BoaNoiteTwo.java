@@ -135,6 +135,7 @@ public final class BoaNoiteTwo extends Activity implements android.view.View.OnC
                         // empty, and it is still shared.
                         if (finalImage != null)
                             finalImage.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                        fOut.close();
 
                         outputMedia = new File(imagesDir, imgSaved);
                         // The authority must match the provider declared for this package with the
@@ -199,6 +200,7 @@ public final class BoaNoiteTwo extends Activity implements android.view.View.OnC
                         // reported as saved.
                         if (finalImage != null)
                             finalImage.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                        fOut.close();
 
                     }else{
 
@@ -212,6 +214,7 @@ public final class BoaNoiteTwo extends Activity implements android.view.View.OnC
 
                         if (finalImage != null)
                             finalImage.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                        fOut.close();
 
                     }
 

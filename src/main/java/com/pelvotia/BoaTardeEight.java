@@ -111,6 +111,7 @@ public final class BoaTardeEight extends Activity implements View.OnClickListene
                     if (resultBitmap != null) {
                         resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     }
+                    out.close();
                     photoFile = new File(IMAGES_FOLDER, photoFileName);
                     final String AUTHORITY = getPackageName() + ".fileprovider";
                     // The authority must match the provider declared for this package.
@@ -158,6 +159,7 @@ public final class BoaTardeEight extends Activity implements View.OnClickListene
                         if (resultBitmap != null) {
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                         toastSave.show();
                     } else {
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, (this.getResources().getString(R.string.savedImageTarde) + "_" + nameImg));
@@ -167,6 +169,7 @@ public final class BoaTardeEight extends Activity implements View.OnClickListene
                         if (resultBitmap != null) {
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                         toastSave.show();
                     }
                 } catch (final Exception NoException) {

@@ -109,6 +109,7 @@ public final class BoaTardeFive extends Activity implements View.OnClickListener
                     if (resultBitmap != null) {
                         resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     }
+                    out.close();
                     photoFile = new File(IMAGES_FOLDER, photoFileName);
                     final String AUTHORITY = getPackageName() + ".fileprovider";
                     // The authority must equal the one declared for this package's FileProvider. A
@@ -154,6 +155,7 @@ public final class BoaTardeFive extends Activity implements View.OnClickListener
                         if (resultBitmap != null) {
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                         toastSave.show();
                     } else {
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, (this.getResources().getString(R.string.savedImageTarde) + "_" + nameImg));
@@ -163,6 +165,7 @@ public final class BoaTardeFive extends Activity implements View.OnClickListener
                         if (resultBitmap != null) {
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                         toastSave.show();
                     }
                 } catch (final Exception NoException) {

@@ -162,6 +162,7 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
                                     out);
                         }
                     }
+                    out.close();
 
                     // Reached after a successful insert and open, including when composedBitmap is
                     // still null and nothing was written.
@@ -201,6 +202,7 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
                         composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90,
                                 fileOutputStream);
                     }
+                    fileOutputStream.close();
 
                     imageFile = new File(imagesDir, "/" + dateStamp + ".jpg");
 

@@ -213,6 +213,7 @@ public final class BoaTardeOne extends Activity implements View.OnClickListener 
 
                         }
                     }
+                    outputStream.close();
                     // Shown whenever no exception was thrown, including when composedBitmap is
                     // still null and nothing was written.
                     saveMessage.show();
@@ -245,6 +246,7 @@ public final class BoaTardeOne extends Activity implements View.OnClickListener 
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
 
                         imageFile = new File(imagesDir, fileName);
                         String authority = BoaTardeOne.this.getPackageName() + ".fileprovider";

@@ -205,6 +205,7 @@ public final class BoaTardeSeven extends Activity implements View.OnClickListene
 
                         }
                     }
+                    outputStream.close();
                     // Reached whenever no exception occurred, even if no bitmap was compressed.
                     saveMessage.show();
 
@@ -236,6 +237,7 @@ public final class BoaTardeSeven extends Activity implements View.OnClickListene
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
 
                         imageFile = new File(imagesDir, fileName);
                         String authority = BoaTardeSeven.this.getPackageName() + ".fileprovider";

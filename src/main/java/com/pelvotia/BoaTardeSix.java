@@ -92,6 +92,7 @@ public final class BoaTardeSix extends Activity implements View.OnClickListener 
                         if (bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, targetPath);
                         }
+                        targetPath.close();
                         imageFile = new File(imagesDir, targetFileName);
                         // This must equal the authority of the provider declared for the app, or
                         // no URI is produced.
@@ -147,6 +148,7 @@ public final class BoaTardeSix extends Activity implements View.OnClickListener 
                         if (bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                         // The success toast is shown whenever no exception occurred, even if no
                         // bitmap was written.
                         view.show();
@@ -161,6 +163,7 @@ public final class BoaTardeSix extends Activity implements View.OnClickListener 
                         if (bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                         view.show();
                     }
                 } catch (Exception e) {

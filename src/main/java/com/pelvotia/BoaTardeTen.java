@@ -87,6 +87,7 @@ public final class BoaTardeTen extends Activity implements View.OnClickListener 
                         if (bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, targetPath);
                         }
+                        targetPath.close();
                         imageFile = new File(imagesDir, targetFileName);
                         // This must match the authority of the provider declared for the app,
                         // otherwise no URI is returned.
@@ -139,6 +140,7 @@ public final class BoaTardeTen extends Activity implements View.OnClickListener 
                         if (bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                         // Shown whenever no exception occurred, even when composedBitmap is null
                         // and nothing was written.
                         view.show();
@@ -153,6 +155,7 @@ public final class BoaTardeTen extends Activity implements View.OnClickListener 
                         if (bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
+                        fos.close();
                         view.show();
                     }
                 } catch (Exception e) {

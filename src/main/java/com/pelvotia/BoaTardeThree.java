@@ -229,6 +229,7 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
                             // The image is written as JPEG at quality 90.
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
+                        stream.close();
                         toastSave.show();
                     } else {
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME,
@@ -241,6 +242,7 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
                         if (resultBitmap != null) {
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
+                        stream.close();
                         toastSave.show();
                     }
                 } catch (Exception exc) {
@@ -271,6 +273,7 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
                     if (resultBitmap != null) {
                         resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
+                    outputStream.close();
                     imageFile = new File(imagesDir, imageName);
                     // The authority must equal the one declared for the FileProvider, or
                     // getUriForFile throws IllegalArgumentException.

@@ -226,6 +226,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                             // The image is saved as JPEG at quality 90.
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
+                        stream.close();
                         toastSave.show();
                     } else {
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME,
@@ -238,6 +239,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                         if (resultBitmap != null) {
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
+                        stream.close();
                         toastSave.show();
                     }
                 } catch (Exception exc) {
@@ -267,6 +269,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                     if (resultBitmap != null) {
                         resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
+                    outputStream.close();
                     imageFile = new File(imagesDir, imageName);
                     // The authority must match the FileProvider declaration, otherwise
                     // getUriForFile throws IllegalArgumentException.

@@ -197,8 +197,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
                     Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     contentImageUri = contentResolver.openOutputStream(uri);
                     if (composedBitmap != null) {
-                        // Quality 90 of 100; the stream is never closed here, so the write depends
-                        // on compress flushing it.
+                        // Quality 90 of 100.
                         composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, contentImageUri);
                     }
                 } else {
@@ -210,6 +209,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
                         composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, contentImageUri);
                     }
                 }
+                contentImageUri.close();
                 // The success toast also shows when composedBitmap is null and nothing was
                 // written, as long as no exception was raised.
                 toast.show();
@@ -238,6 +238,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
                     if (composedBitmap != null) {
                         composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, (OutputStream) fileOutputStream);
                     }
+                    fileOutputStream.close();
                     // File(parent, child) tolerates the leading slash, so this points at the file
                     // just written.
                     imageFile = new File(imagesDir, fileName);

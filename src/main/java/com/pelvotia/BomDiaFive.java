@@ -230,9 +230,8 @@ public final class BomDiaFive extends Activity implements View.OnClickListener {
 						Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						outputStream = contentResolver.openOutputStream(uri);
 						if (composedBitmap != null) {
-							// The stream is not closed here; if composedBitmap is still null
-							// because the splash has not finished, an empty entry is left and the
-							// success toast still shows.
+							// If composedBitmap is still null because the splash has not finished,
+							// an empty entry is left and the success toast still shows.
 							composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 						}
 					} else {
@@ -246,6 +245,7 @@ public final class BomDiaFive extends Activity implements View.OnClickListener {
 							composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 						}
 					}
+					outputStream.close();
 					stext.show();
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(),
@@ -267,6 +267,7 @@ public final class BomDiaFive extends Activity implements View.OnClickListener {
                         if (composedBitmap != null) {
                         	composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         }
+                        out.close();
     
                         // Gets file URI
                         imageFile = new File(imagesDir, "/" + timeStamp + ".jpg");

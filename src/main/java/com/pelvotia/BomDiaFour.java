@@ -222,9 +222,8 @@ public final class BomDiaFour extends Activity implements View.OnClickListener {
 						Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						outputStream = contentResolver.openOutputStream(uri);
 						if (composedBitmap != null) {
-							// The stream stays open here; with composedBitmap still null before
-							// the splash ends, an empty entry is created yet the success toast
-							// appears.
+							// With composedBitmap still null before the splash ends, an empty
+							// entry is created yet the success toast appears.
 							composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 						}
 					} else {
@@ -238,6 +237,7 @@ public final class BomDiaFour extends Activity implements View.OnClickListener {
 							composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 						}
 					}
+					outputStream.close();
 					stext.show();
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(),
@@ -259,6 +259,7 @@ public final class BomDiaFour extends Activity implements View.OnClickListener {
                         if (composedBitmap != null) {
                         	composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         }
+                        out.close();
     
                         // Gets file URI
                         imageFile = new File(imagesDir, "/" + timeStamp + ".jpg");

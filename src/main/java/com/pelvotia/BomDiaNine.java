@@ -244,8 +244,7 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                         Intrinsics.checkNotNull(imageOutStream);
                         Bitmap bitmap = this.resultBitmap;
                         if (bitmap != null) {
-                            // Quality 90 of 100. The stream is never closed, so the written bytes
-                            // rely on compress alone being flushed.
+                            // Quality 90 of 100.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
                         }
                     } else {
@@ -260,6 +259,7 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                             bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
                         }
                     }
+                    imageOutStream.close();
                     toast.show();
                     return;
                 } catch (Exception e) {
@@ -293,6 +293,7 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                         if (bitmap3 != null) {
                             bitmap3.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
+                        fileOutputStream.close();
                         this.imageFile = new File(this.imagesDir, imageFileName);
                         // The authority must match the provider declared in the manifest,
                         // otherwise getUriForFile throws IllegalArgumentException, which the

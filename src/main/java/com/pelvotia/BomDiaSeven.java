@@ -229,6 +229,7 @@ public final class BomDiaSeven extends Activity implements View.OnClickListener 
                             compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutputStream);
                         }
                     }
+                    imageOutputStream.close();
                     toast.show();
                 } catch (Exception e) {
                     Toast toastN = Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT);
@@ -249,6 +250,7 @@ public final class BomDiaSeven extends Activity implements View.OnClickListener 
                         if (compositeBitmap != null) {
                             compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
+                        fileOutputStream.close();
                         imageFile = new File(imagesDir, imageFileName);
                         // The authority must match the provider declared as package name +
                         // ".fileprovider".

@@ -225,6 +225,7 @@ public final class BomDiaSix extends Activity implements View.OnClickListener {
                             compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutputStream);
                         }
                     }
+                    imageOutputStream.close();
                     toast.show();
                 } catch (Exception e) {
                     Toast toastN = Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT);
@@ -245,6 +246,7 @@ public final class BomDiaSix extends Activity implements View.OnClickListener {
                         if (compositeBitmap != null) {
                             compositeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
+                        fileOutputStream.close();
                         imageFile = new File(imagesDir, imageFileName);
                         // The authority string must equal the one the provider is declared with in
                         // the manifest.

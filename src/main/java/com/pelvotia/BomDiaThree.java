@@ -125,6 +125,7 @@ public final class BomDiaThree extends Activity implements View.OnClickListener 
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
                     }
+                    stream.close();
                     toast.show();
                 } catch (Exception s) {
                     Toast.makeText(this.getApplicationContext(),
@@ -154,6 +155,7 @@ public final class BomDiaThree extends Activity implements View.OnClickListener 
                         if (resultBitmap != null) {
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                         imageFile = new File(imagesDir, str);
                         // This authority must match the FileProvider declared in the manifest,
                         // otherwise getUriForFile throws.

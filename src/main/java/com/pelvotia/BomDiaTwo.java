@@ -231,6 +231,7 @@ public final class BomDiaTwo extends Activity implements View.OnClickListener {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     }
+                    outputStream.close();
                     toast.show();
                 } catch (Exception ignored) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage),
@@ -256,6 +257,7 @@ public final class BomDiaTwo extends Activity implements View.OnClickListener {
                     if (composedBitmap != null) {
                         composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutputStream);
                     }
+                    imageOutputStream.close();
                     // Must name the same file written just above, so the shared uri points at the
                     // fresh JPEG.
                     imageFile = new File(imagesDir, "/" + timeStamp + ".jpg");

@@ -338,12 +338,12 @@ public final class CamCaptureDia extends Activity implements View.OnClickListene
                         }
 
                     }
+                    outputStream.close();
 
                     // The success toast is reached only if no exception occurred. Any exception
                     // above, including a failed insert, swaps in the failure message.
                     tst.show();
                 } catch (Exception e) {
-
                     tst = Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT);
                     tst.show();
 
@@ -425,6 +425,7 @@ public final class CamCaptureDia extends Activity implements View.OnClickListene
             if (this.bitmap != null) {
                 this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outImage);
             }
+            outImage.close();
             this.savedFile = new File(this.imageDir, fileName);
             // The authority must match the FileProvider declared in the manifest. getUriForFile
             // throws IllegalArgumentException if that provider's paths do not cover this
@@ -447,6 +448,13 @@ public final class CamCaptureDia extends Activity implements View.OnClickListene
         this.bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_alpha);
         this.dayView = (ImageView) findViewById(R.id.getDay);
 
+        // Recreated while the camera is out, the screen keeps the file the camera writes into and
+        // waits for its answer instead of starting the camera again.
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            this.photoPath = savedInstanceState.getString("photoPath");
+            this.imageFile = new File(this.photoPath);
+            return;
+        }
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -480,5 +488,13 @@ public final class CamCaptureDia extends Activity implements View.OnClickListene
 
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Until the photo is decoded, its path is all that the camera's answer needs.
+        if (this.photoBitmap == null) {
+            outState.putString("photoPath", this.photoPath);
+        }
+    }
 
 }

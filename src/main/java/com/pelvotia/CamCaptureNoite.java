@@ -89,6 +89,13 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         // before the camera starts, writes whatever resultBitmap holds at that moment.
         this.resultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_alpha);
         this.imageView = findViewById(R.id.getDay);
+        // Recreated while the camera is out, the screen keeps the file the camera writes into and
+        // waits for its answer instead of starting the camera again.
+        if (bundle != null && bundle.getString("photoPath") != null) {
+            this.currentPhotoPath = bundle.getString("photoPath");
+            this.tempFile = new File(this.currentPhotoPath);
+            return;
+        }
         // Without a camera app that handles this action, nothing is launched and the screen stays
         // on the placeholder with no listeners attached.
         Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -116,6 +123,15 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                 intent.putExtra("output", captureUri);
                 startActivityForResult(intent, requestCode);
             }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        // Until the photo is decoded, its path is all that the camera's answer needs.
+        if (this.photoBitmap == null) {
+            bundle.putString("photoPath", this.currentPhotoPath);
         }
     }
 
@@ -398,6 +414,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                                         // the decoded photo, so the save still writes an image.
                                         bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, openOutputStream);
                                     }
+                                    openOutputStream.close();
                                 } else {
                                     contentValues.put("_display_name", getResources().getString(R.string.savedImageNoite) + "_cam_" + this.imageName);
                                     contentValues.put("mime_type", "image/jpeg");
@@ -409,6 +426,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                                     if (bitmap3 != null) {
                                         bitmap3.compress(Bitmap.CompressFormat.JPEG, 90, openOutputStream2);
                                     }
+                                    openOutputStream2.close();
                                 }
                                 makeText.show();
                                 return;
@@ -502,6 +520,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                 if (bitmap != null) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 }
+                fileOutputStream.close();
                 File file3 = new File(this.imageDir, str);
                 this.savedFile = file3;
                 Intrinsics.checkNotNull(file3);

@@ -83,6 +83,14 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
 
         getDia = findViewById(R.id.getDay);
 
+        // Recreated while the camera is out, the screen keeps the file the camera writes into and
+        // waits for its answer instead of starting the camera again.
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("photoPath");
+            mFileTemp = new File(mCurrentPhotoPath);
+            return;
+        }
+
         //define a intent p/ capturar uma foto e salvar com MediaStore
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -121,6 +129,15 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
         }
     }//end onCreate()
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Until the photo is decoded, its path is all that the camera's answer needs.
+        if (bitmapFirst == null) {
+            outState.putString("photoPath", mCurrentPhotoPath);
+        }
+    }
+
     /**
      * Sets timeStamp first because saveTempImage names its file from it. createTempFile adds its
      * own random part, so the photo file never collides with the placeholder written by
@@ -158,6 +175,7 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
                     FileOutputStream fos = new FileOutputStream(imagesFolder + "/" + timeStamp + ".jpg");
                     //define o formato e qualidade
                     if (bitmapTarde != null) bitmapTarde.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.close();
                     //cria no final o file
                     FileToSave = new File(imagesFolder, "/" + timeStamp + ".jpg");
                     //cria um istance of Uri
@@ -171,6 +189,7 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
                 FileOutputStream fos = new FileOutputStream(imagesFolder + "/" + timeStamp + ".jpg");
                 //define o formato e qualidade
                 if (bitmapTarde != null) bitmapTarde.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.close();
                 //cria no final o file
                 FileToSave = new File(imagesFolder, "/" + timeStamp + ".jpg");
                 //cria um istance of Uri
@@ -377,6 +396,7 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
                             bitmapTarde.compress(Bitmap.CompressFormat.JPEG, 90, saveImage);
                         }
                     }//end else SDK < API 29
+                    saveImage.close();
                     t.show();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();

@@ -191,6 +191,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                             // shown.
                             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
                         }
+                        imageOutStream.close();
                         toast.show();
                         return;
                     } else {
@@ -204,6 +205,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                         if (canvasBitmap != null) {
                             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
                         }
+                        imageOutStream.close();
                         toast.show();
                         return;
                     }
@@ -229,6 +231,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                     if (this.canvasBitmap != null) {
                         this.canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
+                    outputStream.close();
                     this.imageFile = new File(this.imagesDir, imagePath);
                     // The authority must match the provider declared for this package, which is
                     // the package name followed by ".fileprovider".

@@ -131,6 +131,7 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
                     }
+                    stream.close();
 
                     toast1.show();
                 } catch (Exception e) {
@@ -163,6 +164,7 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                         if (composedBitmap!= null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream1);
                         }
+                        stream1.close();
 
                         imageFile = new File(imagesDir, path);
                         // The FileProvider authority is the package name plus ".fileprovider". It

@@ -205,6 +205,7 @@ public final class EditImageTarde extends Activity implements View.OnClickListen
                       // left empty, and the success toast is shown anyway.
                       canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                   }
+                  outputStream.close();
                   resultOk.show();
               } else {
                  cv.put(MediaStore.MediaColumns.DISPLAY_NAME, this.getResources().getString(R.string.savedImageNoite) + "_" +fileName);
@@ -214,6 +215,7 @@ public final class EditImageTarde extends Activity implements View.OnClickListen
                  if (canvasBitmap != null) {
                      canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                  }
+                 outputStream.close();
                  resultOk.show();
               }
            } catch (Exception e) {
@@ -240,6 +242,7 @@ public final class EditImageTarde extends Activity implements View.OnClickListen
                         if (canvasBitmap != null) {
                             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                         imageFile = new File(imagesDir, "/" + timestamp + ".jpg");
 
                         // The authority must match the FileProvider declared for this package, and

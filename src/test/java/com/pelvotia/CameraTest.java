@@ -24,13 +24,16 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +119,7 @@ public class CameraTest {
                 assertTrue(rows.moveToFirst());
                 Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(rows.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
                 assertEquals(screen[0], 1000, decode(activity, saved).getWidth());
+                NavigationTest.assertClosed(screen[0], new File(rows.getString(rows.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))));
             }
         }
     }
@@ -136,6 +140,23 @@ public class CameraTest {
             assertEquals(stream, share.getClipData().getItemAt(0).getUri());
             assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertEquals(screen[0], 1000, decode(activity, stream).getWidth());
+            NavigationTest.assertClosed(screen[0], new File(activity.getFilesDir(), stream.getPath()));
+        }
+    }
+
+    @Test
+    public void aScreenRecreatedWhileTheCameraIsOutTakesItsPhotoWithoutAskingAgain() throws Exception {
+        for (String[] screen : SCREENS) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName("com.pelvotia." + screen[0]).asSubclass(Activity.class)).setup();
+            IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+            controller.recreate();
+            Activity activity = controller.get();
+            assertNull(screen[0], shadowOf(activity).getNextStartedActivityForResult());
+            answer(activity, started, Activity.RESULT_OK);
+            assertEquals(screen[0], GREEN, shown(activity).getPixel(5, 5));
+            assertTrue(activity.findViewById(R.id.paint1).performClick());
+            assertEquals(screen[0], 1000, shown(activity).getWidth());
         }
     }
 
@@ -201,8 +222,9 @@ public class CameraTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.getDay)).getDrawable()).getBitmap();
     }
 
-    /** Left open: closing a content stream's descriptor needs java.io opened to Robolectric. */
     private static Bitmap decode(Activity activity, Uri uri) throws Exception {
-        return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 }

@@ -102,6 +102,7 @@ public class EditorsTest {
                 assertTrue(name, row.moveToFirst());
                 assertEquals("Pictures", row.getString(1));
                 assertTrue(new File(row.getString(0)).length() > 0);
+                NavigationTest.assertClosed(name, new File(row.getString(0)));
             }
         }
     }
@@ -121,6 +122,7 @@ public class EditorsTest {
             assertEquals("com.pelvotia.fileprovider", stream.getAuthority());
             assertTrue(stream.getPath(), stream.getPath().matches("/images/\\d{8}_\\d{6}\\.jpg"));
             assertTrue(new File(editor.getFilesDir(), stream.getPath()).length() > 0);
+            NavigationTest.assertClosed(section[0], new File(editor.getFilesDir(), stream.getPath()));
         }
     }
 

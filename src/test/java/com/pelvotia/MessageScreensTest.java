@@ -81,7 +81,13 @@ public class MessageScreensTest {
                 // Screens share one resolver here: each insert gets the next row, and its own stream.
                 int row = resolver.getInsertStatements().size() + 1;
                 resolver.setNextDatabaseIdForInserts(row - 1);
-                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                boolean[] closed = {false};
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream() {
+                    @Override
+                    public void close() {
+                        closed[0] = true;
+                    }
+                };
                 resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + row), jpeg);
                 assertTrue(name, screen.findViewById(R.id.saveImage).performClick());
                 assertEquals(name, screen.getString(R.string.saveImage), ShadowToast.getTextOfLatestToast());
@@ -91,6 +97,7 @@ public class MessageScreensTest {
                                 : section[0].equals("BoaTarde") ? R.string.savedImageTarde
                                 : R.string.savedImageNoite) + "_\\d{8}_\\d{6}\\.jpg"));
                 assertEquals(name, "image/jpeg", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+                assertTrue(name + " leaves its gallery stream open", closed[0]);
                 byte[] written = jpeg.toByteArray();
                 assertTrue(name, written.length > 2 && written[0] == (byte) 0xFF && written[1] == (byte) 0xD8);
                 assertSameCard(name, card, layers, BitmapFactory.decodeByteArray(written, 0, written.length));
@@ -116,6 +123,7 @@ public class MessageScreensTest {
                 assertTrue(name, shared.getPath().startsWith("/images/"));
                 assertSameCard(name, card, layers,
                         BitmapFactory.decodeFile(new File(images, shared.getLastPathSegment()).getPath()));
+                NavigationTest.assertClosed(name, new File(images, shared.getLastPathSegment()));
             }
         }
     }

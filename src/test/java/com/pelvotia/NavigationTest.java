@@ -1,6 +1,7 @@
 package com.pelvotia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,11 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
 
@@ -145,6 +150,18 @@ public class NavigationTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Fails while this process holds the file open: Linux lists its descriptors in /proc/self/fd. */
+    static void assertClosed(String name, File file) throws IOException {
+        Path path = file.toPath().toRealPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertNotEquals(name + " leaves its file open", path, Files.readSymbolicLink(fd.toPath()));
+            } catch (IOException closedMeanwhile) {
+                // The listing's own descriptor is gone by now.
+            }
+        }
     }
 
     static void assertStarts(Activity activity, String idName, String screen) {
