@@ -7,11 +7,11 @@ import java.util.Objects;
 
 public class TrackSelection {
     public int hashCache;
-    public final TrackGroupArray trackGroup;
+    public final TrackGroup trackGroup;
     public final zzanm[] tracks;
     public final int[] trackIndices;
 
-    public TrackSelection(TrackGroupArray trackGroup, int... trackIndices) {
+    public TrackSelection(TrackGroup trackGroup, int... trackIndices) {
         this.trackGroup = Objects.requireNonNull(trackGroup);
         // Only one track is kept, whatever length trackIndices has; an empty trackIndices throws
         // ArrayIndexOutOfBoundsException.

@@ -20,6 +20,7 @@ import app.ads.ExperimentFlags;
 import app.ads.ExperimentKey;
 import app.ads.ExperimentRegistry;
 import app.ads.FrameFilter;
+import app.ads.FrameFilters;
 import app.ads.IndexedFactory;
 import app.ads.InputSource;
 import app.ads.KeyedFactory;
@@ -56,7 +57,7 @@ public class AdUtils implements CoreContract, ValueSupplier, ObjectAction  {
 		} else {
 			// Reading the field forces the config class to initialize first.
 			int configFlags = MetadataConfig.flags;
-			filter = androidx.emoji2.text.l_2.q;
+			filter = FrameFilters.NO_FRAMES;
 		}
 		// A null filter lets the peeker keep every frame; otherwise only frames passing the shared
 		// filter are kept.

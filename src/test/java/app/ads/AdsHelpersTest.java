@@ -36,7 +36,7 @@ public class AdsHelpersTest {
     public void trackSelectionKeepsTheFirstSelectedTrack() {
         zzanm low = new zzanm(100);
         zzanm high = new zzanm(200);
-        TrackGroupArray group = new TrackGroupArray(low, high);
+        TrackGroup group = new TrackGroup(low, high);
         TrackSelection selection = new TrackSelection(group, 0, 1);
         assertSame(low, selection.getTrack(0));
         assertArrayEquals(new int[] {0}, selection.trackIndices);
@@ -48,7 +48,7 @@ public class AdsHelpersTest {
         TrackSelection same = new TrackSelection(group, 0);
         assertEquals(selection, same);
         assertEquals(selection.hashCode(), same.hashCode());
-        assertNotEquals(selection, new TrackSelection(new TrackGroupArray(low, high), 0));
+        assertNotEquals(selection, new TrackSelection(new TrackGroup(low, high), 0));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> new TrackSelection(group));
     }
 }
