@@ -20,15 +20,14 @@ public final class ArgFunction extends AbstractFunction {
                 return new BooleanValue(Conversions.lessThan(args[1], args[0]));
             default:
                 // Index of the second argument in the first, from an optional clamped start index.
-                boolean bool = args.length == 3 ? true : args.length == 2;
-                Checks.checkArgument(bool);
+                Checks.checkArgument(args.length == 3 || args.length == 2);
                 Checks.checkArgument(args[0] instanceof StringValue);
                 String value = ((StringValue) args[0]).value;
                 String fromString = Conversions.toText(args[1]);
                 double fromIndex = args.length < 3 ? 0.0d : Conversions.toNumber(args[2]);
                 // The start index is clamped to [0, length] and then truncated; e.g. "abcabc",
                 // "c", 4.7 gives 5.
-                return new NumberValue((double) value.indexOf(fromString, (int) Math.min(Math.max(fromIndex, 0.0d), (double) value.length())));
+                return new NumberValue(value.indexOf(fromString, (int) Math.min(Math.max(fromIndex, 0.0d), value.length())));
         }
     }
 }

@@ -16,27 +16,13 @@ public final class ArrayOpsFunction extends AbstractFunction {
 
 	@Override
 	public final RuntimeValue<?> compute(ExecutionContext context, RuntimeValue<?>... args) {
-		int opcode = this.opcode;
-
 		// Opcode 0 slices a list; any other opcode assigns a property.
-		switch (opcode ) {
+		switch (this.opcode) {
             case 0:
                 Objects.requireNonNull(args, "null reference");
                 int count = args.length;
-                boolean validCount;
                 // Slicing takes a list and a start, with an optional end.
-                if (count != 2) {
-                    if (count != 3) {
-                        validCount= false;
-                    } else {
-                        count = 3;
-                        validCount= true;
-                    }
-                } else {
-                    validCount= true;
-                }
-
-				Checks.checkArgument(validCount);
+				Checks.checkArgument(count == 2 || count == 3);
 				Checks.checkArgument(args[0] instanceof ListValue);
 				ListValue list = (ListValue) args[0];
 				int start= (int) Conversions.toInteger((args[1]));
@@ -87,8 +73,7 @@ public final class ArrayOpsFunction extends AbstractFunction {
 						if ("length".equals(name)) {
 							double newLength = Conversions.toNumber(value);
 							// A new length must be a finite whole number.
-							Checks.checkArgument(
-									(Double.isInfinite(newLength) || newLength != Math.floor(newLength)) ^ true);
+							Checks.checkArgument(!(Double.isInfinite(newLength) || newLength != Math.floor(newLength)));
 							targetList.setLength((int) newLength);
 							return value;
 						}

@@ -29,8 +29,7 @@ public final class ContainerLoadTask implements Runnable {
 			if (owner.containers.containsKey(containerId)) {
 				loaded= true;
 			} else {
-				String key= configKey;
-				Container container= owner.loader.load(containerId, key, configPath);
+				Container container= owner.loader.load(containerId, configKey, configPath);
 				owner.containers.put(containerId, container);
 				loaded= true;
 			}
