@@ -9,7 +9,6 @@ import com.google.android.gms.internal.ads.zzaiv;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -17,7 +16,6 @@ import app.ads.ByteParser;
 import app.ads.ExecutionPolicies;
 import app.ads.ExecutionPolicy;
 import app.ads.ExperimentFlags;
-import app.ads.ExperimentKey;
 import app.ads.ExperimentRegistry;
 import app.ads.FrameFilter;
 import app.ads.FrameFilters;
@@ -71,15 +69,12 @@ public class AdUtils implements CoreContract, ValueSupplier, ObjectAction  {
 	}	
 	
 	public static ExecutionPolicy selectPolicy() {
-		ExperimentKey<Boolean> backgroundKey = ExperimentFlags.PREFER_BACKGROUND;
-		ExperimentRegistry registry = ExperimentRegistry.INSTANCE;
 		// The background preference is checked first, so it wins when both experiment flags are
 		// set.
-		if (registry.values.get(backgroundKey).booleanValue()) {
+		if (ExperimentRegistry.INSTANCE.values.get(ExperimentFlags.PREFER_BACKGROUND).booleanValue()) {
 			return ExecutionPolicies.BACKGROUND;
 		}
-		ExperimentKey<Boolean> lightweightKey = ExperimentFlags.PREFER_LIGHTWEIGHT;
-		if (registry.values.get(lightweightKey).booleanValue()) {
+		if (ExperimentRegistry.INSTANCE.values.get(ExperimentFlags.PREFER_LIGHTWEIGHT).booleanValue()) {
 			return ExecutionPolicies.LIGHTWEIGHT;
 		}
 		return ExecutionPolicies.STANDARD;
@@ -114,7 +109,7 @@ public class AdUtils implements CoreContract, ValueSupplier, ObjectAction  {
         }
         // Moves to the end of the block whatever the loop consumed, so leftover or placeholder
         // bytes are never read as the next block.
-        data.skipBytes((int) (endPosition - (long) data.position));
+        data.skipBytes((int) (endPosition - data.position));
         return new SeekTable(sampleNumbers, offsets, 2);
     }
 
@@ -197,14 +192,11 @@ public class AdUtils implements CoreContract, ValueSupplier, ObjectAction  {
             // List entries are converted recursively and wrapped as a command under the entity's
             // name.
             case 4:
-                List<Entity> items = entity.getItems();
-                ArrayList arrayList = new ArrayList();
-                Iterator<Entity> it = items.iterator();
-                while (it.hasNext()) {
-                    arrayList.add(toJsonValue(it.next()));
+                List<DataValue> values = new ArrayList<>();
+                for (Entity item : entity.getItems()) {
+                    values.add(toJsonValue(item));
                 }
-                String name = entity.getName();
-                return new DataCommand(name, arrayList);
+                return new DataCommand(entity.getName(), values);
 
             default:
                 // A null entity gives UNDEFINED rather than this exception; only an unknown type
