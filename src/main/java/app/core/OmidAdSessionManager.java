@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -86,13 +87,13 @@ public final class OmidAdSessionManager implements CoreCallbacks
 	public static final SimpleCallback NO_OP_CALLBACK = new OmidAdSessionManager();
 
 	@Override
-	public final void addOverlayObstruction(ObjectHandle context, View adView) {
+	public final void addOverlayObstruction(ObjectHandle handle, View adView) {
 		// Every session call does nothing unless the flag is on and the SDK was activated, and
 		// also ignores handles that do not unwrap to a TrackedSession.
 		if (ExperimentRegistry.INSTANCE.values.get(ExperimentFlags.OMID_ENABLED).booleanValue() && SdkState.omidActivation.activated) {
-			Object ctx = ObjectHolder.unwrap(context);
-			if (ctx instanceof TrackedSession) {
-				TrackedSession session = (TrackedSession) ctx;
+			Object unwrapped = ObjectHolder.unwrap(handle);
+			if (unwrapped instanceof TrackedSession) {
+				TrackedSession session = (TrackedSession) unwrapped;
 				session.addFriendlyObstruction(adView, ObstructionReason.NOT_VISIBLE, "Ad overlay");
 			}
 		}
@@ -116,31 +117,29 @@ public final class OmidAdSessionManager implements CoreCallbacks
 		if (!SdkState.omidActivation.activated) {
 			SdkState.omidActivation.activated = true;
 
-			ObserverManager omidLoader = ObserverManager.getInstance();
-			Objects.requireNonNull(omidLoader);
-			ObserverCallback webViewFactory = new ObserverCallback();
+			ObserverManager observerManager = ObserverManager.getInstance();
+			Objects.requireNonNull(observerManager);
+			ObserverCallback observerCallback = new ObserverCallback();
 			Handler uiHandler = new Handler();
-			omidLoader.observer = new SettingsObserver(uiHandler, appContext, webViewFactory, omidLoader);
-			AppContextHolder appFactory = AppContextHolder.INSTANCE;
-			appFactory.context = appContext.getApplicationContext();
+			observerManager.observer = new SettingsObserver(uiHandler, appContext, observerCallback, observerManager);
+			AppContextHolder.INSTANCE.context = appContext.getApplicationContext();
 			// Density and the window manager are kept statically, so they reflect the context
 			// given to the first successful call only.
 			DisplayInfo.density = appContext.getResources().getDisplayMetrics().density;
-			DisplayInfo.windowManager = (WindowManager) appContext.getSystemService("window");
+			DisplayInfo.windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
 
-			SessionContextHolder jsonGenerator = SessionContextHolder.INSTANCE;
-			jsonGenerator.context = appContext.getApplicationContext();
+			SessionContextHolder.INSTANCE.context = appContext.getApplicationContext();
 		}
 
 		return SdkState.omidActivation.activated;
 	}
 
 	@Override
-	public final void startSession(ObjectHandle context) {
+	public final void startSession(ObjectHandle handle) {
 		if (ExperimentRegistry.INSTANCE.values.get(ExperimentFlags.OMID_ENABLED).booleanValue() && SdkState.omidActivation.activated) {
-			Object ctx = ObjectHolder.unwrap(context);
-			if (ctx instanceof TrackedSession) {
-				TrackedSession session = (TrackedSession) ctx;
+			Object unwrapped = ObjectHolder.unwrap(handle);
+			if (unwrapped instanceof TrackedSession) {
+				TrackedSession session = (TrackedSession) unwrapped;
 				session.start();
 			}
 		}
@@ -158,18 +157,18 @@ public final class OmidAdSessionManager implements CoreCallbacks
 	}
 
 	@Override
-	public final ObjectHandle createHtmlSession(String str, WebView webview, String str2, String str3, String str4, ImpressionKindSetting adVerficationScriptResource, CreativeKindSetting adFormat, String customReferenceData) {
+	public final ObjectHandle createHtmlSession(String apiVersion, WebView webview, String str2, String str3, String videoOwner, ImpressionKindSetting impressionType, CreativeKindSetting adFormat, String customReferenceData) {
 		// Returns null when the flag is off, the SDK is not activated, the creative type is
 		// unknown, or a video creative has no known owner for video events.
 		if (ExperimentRegistry.INSTANCE.values.get(ExperimentFlags.OMID_ENABLED).booleanValue() && SdkState.omidActivation.activated) {
-			SessionPartnerInfo partner = SessionPartnerInfo.create("Google", str);
+			SessionPartnerInfo partner = SessionPartnerInfo.create("Google", apiVersion);
 			EventOwner impAdOwner = EventOwner.JAVASCRIPT;
 			// Only "native" and "javascript" are recognised owners; anything else, including null,
 			// yields NONE.
-			EventOwner videoAdOwner = parseAdOwnerType(str4);
+			EventOwner videoAdOwner = parseAdOwnerType(videoOwner);
 			CreativeKind creativeType = parseCreativeType(adFormat.value);
 			if (impAdOwner == EventOwner.NONE) {
-				Logger.warn("Omid html session error; Unable to parse impression owner: " + ((Object) "javascript"));
+				Logger.warn("Omid html session error; Unable to parse impression owner: javascript");
 				return null;
 			}
 			if (creativeType == null) {
@@ -180,14 +179,14 @@ public final class OmidAdSessionManager implements CoreCallbacks
 			// Video creatives need a known owner for video events; other creative types accept
 			// NONE.
 			if (creativeType == CreativeKind.VIDEO && videoAdOwner == EventOwner.NONE) {
-				Logger.warn(new StringBuilder(String.valueOf(str4)).insert(0, "Omid html session error; Video events owner unknown for video creative: ").toString());
+				Logger.warn("Omid html session error; Video events owner unknown for video creative: " + videoOwner);
 				return null;
 			}
 
 			TrackedSessionContext adSessionContext = new TrackedSessionContext(partner, webview, null, customReferenceData, ContextKind.HTML);
 			// An impression type outside the three known names becomes UNSPECIFIED instead of
 			// failing the session.
-			TrackedSessionConfig adSessionConfiguration = TrackedSessionConfig.create(creativeType, parseImpressionType(adVerficationScriptResource.value), impAdOwner, videoAdOwner, true);
+			TrackedSessionConfig adSessionConfiguration = TrackedSessionConfig.create(creativeType, parseImpressionType(impressionType.value), impAdOwner, videoAdOwner, true);
 			if (!SdkState.omidActivation.activated) {
 				throw new IllegalStateException("Method called before OM SDK activation");
 			}
@@ -199,17 +198,17 @@ public final class OmidAdSessionManager implements CoreCallbacks
 	}
 
 	@Override
-	public final ObjectHandle createJavascriptSession(String apiVersion, WebView webView, String customReferenceData, String str3, String str4, String str5, ImpressionKindSetting adVerficationScriptResource, CreativeKindSetting adFormat, String customReferenceData2) {
+	public final ObjectHandle createJavascriptSession(String apiVersion, WebView webView, String str2, String str3, String videoOwner, String partnerName, ImpressionKindSetting impressionType, CreativeKindSetting adFormat, String customReferenceData) {
 		if (ExperimentRegistry.INSTANCE.values.get(ExperimentFlags.OMID_ENABLED).booleanValue() && SdkState.omidActivation.activated) {
 			// Unlike the HTML session, the partner name comes from the caller here rather than
 			// being fixed.
-			SessionPartnerInfo partner = SessionPartnerInfo.create(str5, apiVersion);
+			SessionPartnerInfo partner = SessionPartnerInfo.create(partnerName, apiVersion);
 			EventOwner impAdOwner = EventOwner.JAVASCRIPT;
-			EventOwner videoAdOwner = parseAdOwnerType(str4);
+			EventOwner videoAdOwner = parseAdOwnerType(videoOwner);
 			CreativeKind creativeType = parseCreativeType(adFormat.value);
 
 			if (impAdOwner == EventOwner.NONE) {
-				Logger.warn("Omid js session error; Unable to parse impression owner: " + ((Object) "javascript"));
+				Logger.warn("Omid js session error; Unable to parse impression owner: javascript");
 				return null;
 			}
 			if (creativeType == null) {
@@ -217,12 +216,12 @@ public final class OmidAdSessionManager implements CoreCallbacks
 				return null;
 			}
 			if (creativeType == CreativeKind.VIDEO && videoAdOwner == EventOwner.NONE) {
-				Logger.warn(new StringBuilder(String.valueOf(str4)).insert(0, "Omid js session error; Video events owner unknown for video creative: ").toString());
+				Logger.warn("Omid js session error; Video events owner unknown for video creative: " + videoOwner);
 				return null;
 			}
 
-			TrackedSessionContext adSessionContext = new TrackedSessionContext(partner, webView, null, customReferenceData2, ContextKind.JAVASCRIPT);
-			TrackedSessionConfig adSessionConfiguration = TrackedSessionConfig.create(creativeType, parseImpressionType(adVerficationScriptResource.value), impAdOwner, videoAdOwner, true);
+			TrackedSessionContext adSessionContext = new TrackedSessionContext(partner, webView, null, customReferenceData, ContextKind.JAVASCRIPT);
+			TrackedSessionConfig adSessionConfiguration = TrackedSessionConfig.create(creativeType, parseImpressionType(impressionType.value), impAdOwner, videoAdOwner, true);
 			if (!SdkState.omidActivation.activated) {
 				throw new IllegalStateException("Method called before OM SDK activation");
 			}
@@ -239,11 +238,11 @@ public final class OmidAdSessionManager implements CoreCallbacks
 	}
 
 	@Override
-	public final void registerAdView(ObjectHandle context, View view) {
+	public final void registerAdView(ObjectHandle handle, View view) {
 		if (ExperimentRegistry.INSTANCE.values.get(ExperimentFlags.OMID_ENABLED).booleanValue() && SdkState.omidActivation.activated) {
-			Object ctx = ObjectHolder.unwrap(context);
-			if (ctx instanceof TrackedSession) {
-				TrackedSession session = (TrackedSession) ctx;
+			Object unwrapped = ObjectHolder.unwrap(handle);
+			if (unwrapped instanceof TrackedSession) {
+				TrackedSession session = (TrackedSession) unwrapped;
 				session.registerAdView(view);
 			}
 		}
@@ -261,10 +260,10 @@ public final class OmidAdSessionManager implements CoreCallbacks
 		// Inputs below 1 map to opaque black and above 99 to opaque white, before any conversion
 		// runs.
 		if (lstar < 1.0F) {
-			return -16777216;
+			return Color.BLACK;
 		}
 		if (lstar > 99.0F) {
-			return -1;
+			return Color.WHITE;
 		}
 		float fy = (lstar + 16.0F) / 116.0F;
 		// Above L* 8 the cube of fy gives Y; at or below it the linear branch applies, for example
@@ -276,10 +275,9 @@ public final class OmidAdSessionManager implements CoreCallbacks
 		boolean cubeAboveEpsilon = cube > 0.008856452F;
 		float xNormalized = cubeAboveEpsilon ? cube : (fy * 116.0F - 16.0F) / 903.2963F;
 		float zNormalized = !cubeAboveEpsilon ? (fy * 116.0F - 16.0F) / 903.2963F : cube;
-		float[] whitePoint = WHITE_POINT_D65;
 		// Each normalised component is scaled by the D65 white point, so L* 50 gives Y about 18.42
 		// on the 0..100 scale.
-		return ColorConversions.argbFromXyz(xNormalized * whitePoint[0], yNormalized * whitePoint[1], zNormalized * whitePoint[2]);
+		return ColorConversions.argbFromXyz(xNormalized * WHITE_POINT_D65[0], yNormalized * WHITE_POINT_D65[1], zNormalized * WHITE_POINT_D65[2]);
 	}
 
 	/** Converts an 8-bit sRGB channel to a linear value in the range 0..100. */
@@ -287,16 +285,15 @@ public final class OmidAdSessionManager implements CoreCallbacks
 		float normalized = component / 255.0F;
 		// Channel values at or below 0.04045 use the linear part of the sRGB curve; for example
 		// 255 gives 100 and 0 gives 0.
-		return (normalized <= 0.04045F ? normalized / 12.92F : (float) Math.pow((normalized + 0.055F) / 1.055F, 2.4000000953674316)) * 100.0F;
+		return (normalized <= 0.04045F ? normalized / 12.92F : (float) Math.pow((normalized + 0.055F) / 1.055F, 2.4F)) * 100.0F;
 	}
 
 	/** Converts an L* value to the relative luminance Y in the range 0..100. */
 	public static float yFromLstar(float lstar) {
 		float luminance;
 		if (lstar > 8.0F) {
-			double value = lstar;
 			// L* 50 gives ((50 + 16) / 116) cubed, about 0.1842, so 18.42 after scaling.
-			luminance = (float) Math.pow((value + 16.0) / 116.0, 3.0);
+			luminance = (float) Math.pow((lstar + 16.0) / 116.0, 3.0);
 		} else {
 			luminance = lstar / 903.2963F;
 		}
@@ -313,13 +310,13 @@ public final class OmidAdSessionManager implements CoreCallbacks
 	 */
 	public static ArrayValue applyToElements(ArrayValue array, Scope scope, FunctionValue function, Boolean stopOn, Boolean keepOn) {
 		ArrayValue result = new ArrayValue();
-		Iterator iterator = array.indices();
+		Iterator<Integer> iterator = array.indices();
 		while (iterator.hasNext()) {
-			int index = (Integer) iterator.next();
+			int index = iterator.next();
 			// Indices without an element are skipped and never reach the function.
 			if (array.has(index)) {
 				// The function gets the element, its index and the whole array, in that order.
-				DataValue value = function.call(scope, Arrays.asList(new DataValue[]{array.get(index), new DataNumber((double) index), array}));
+				DataValue value = function.call(scope, Arrays.asList(array.get(index), new DataNumber((double) index), array));
 				// A result whose boolean equals stopOn ends the walk at once and returns only what
 				// was stored before it; a null stopOn never matches, so the walk then covers every
 				// index.
@@ -398,7 +395,7 @@ public final class OmidAdSessionManager implements CoreCallbacks
 		// seeded the accumulator the loop starts at 1.
 		for (; (end - index) * step >= 0; index += step) {
 			if (array.has(index)) {
-				accumulator = function.call(scope, Arrays.asList(new DataValue[]{accumulator, array.get(index), new DataNumber((double) index), array}));
+				accumulator = function.call(scope, Arrays.asList(accumulator, array.get(index), new DataNumber((double) index), array));
 				// Any step that returns InvalidValue aborts the whole reduce.
 				if (accumulator instanceof InvalidValue) {
 					throw new IllegalStateException("Reduce operation failed");
@@ -426,101 +423,43 @@ public final class OmidAdSessionManager implements CoreCallbacks
 	}
 
 	/**
-	 * Returns null for unknown creative types; a null input throws because its hash code is read.
+	 * Returns null for unknown creative types; a null input throws.
 	 */
 	public static CreativeKind parseCreativeType(String str) {
-		char c;
-
-		// Hash codes only pick a candidate case; the equals check inside each case confirms the
-		// match, and 65535 marks no match.
-		switch (str.hashCode()) {
-		case -382745961:
-			if (str.equals("htmlDisplay")) {
-				c = 0;
-				break;
-			}
-
-			c = 65535;
-			break;
-		case 112202875:
-			if (str.equals("video")) {
-				c = 2;
-				break;
-			}
-
-			c = 65535;
-			break;
-		case 714893483:
-			if (str.equals("nativeDisplay")) {
-				c = 1;
-				break;
-			}
-			c = 65535;
-			break;
-		default:
-			c = 65535;
-		}
-		if (c == 0) {
+		switch (str) {
+		case "htmlDisplay":
 			return CreativeKind.HTML_DISPLAY;
-		}
-		if (c == 1) {
+		case "nativeDisplay":
 			return CreativeKind.NATIVE_DISPLAY;
-		}
-		if (c != 2) {
+		case "video":
+			return CreativeKind.VIDEO;
+		default:
 			return null;
 		}
-		return CreativeKind.VIDEO;
 	}
 
 	/**
-	 * Unknown names give UNSPECIFIED, while a null input throws because its hash code is read.
+	 * Unknown names give UNSPECIFIED, while a null input throws.
 	 */
 	public static ImpressionKind parseImpressionType(String str) {
-		char c;
-
-		switch (str.hashCode()) {
-		case -1104128070:
-			if (str.equals("beginToRender")) {
-				c = 0;
-				break;
-			}
-			c = 65535;
-			break;
-		case 1318088141:
-			if (str.equals("definedByJavascript")) {
-				c = 1;
-				break;
-			}
-			c = 65535;
-			break;
-		case 1988248512:
-			if (str.equals("onePixel")) {
-				c = 2;
-				break;
-			}
-			c = 65535;
-			break;
-		default:
-			c = 65535;
-		}
-		if (c == 0) {
+		switch (str) {
+		case "beginToRender":
 			return ImpressionKind.BEGIN_TO_RENDER;
-		}
-		if (c == 1) {
+		case "definedByJavascript":
 			return ImpressionKind.DEFINED_BY_JAVASCRIPT;
-		}
-		if (c != 2) {
+		case "onePixel":
+			return ImpressionKind.ONE_PIXEL;
+		default:
 			return ImpressionKind.UNSPECIFIED;
 		}
-		return ImpressionKind.ONE_PIXEL;
 	}
 
 	@Override
-	public void finishSession(ObjectHandle context) {
+	public void finishSession(ObjectHandle handle) {
 		if (ExperimentRegistry.INSTANCE.values.get(ExperimentFlags.OMID_ENABLED).booleanValue() && SdkState.omidActivation.activated) {
-			Object ctx = ObjectHolder.unwrap(context);
-			if (ctx instanceof TrackedSession) {
-				TrackedSession session = (TrackedSession) ctx;
+			Object unwrapped = ObjectHolder.unwrap(handle);
+			if (unwrapped instanceof TrackedSession) {
+				TrackedSession session = (TrackedSession) unwrapped;
 				session.finish();
 			}
 		}
