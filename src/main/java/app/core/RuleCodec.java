@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import app.settings.FeatureSettings;
 
@@ -42,17 +43,17 @@ public class RuleCodec
      * Each JSON object becomes one RuleFunction; the "push_after_evaluate" key is held apart from
      * the other options and passed separately.
      */
-    public static List parseRuleList(JSONArray array, List list) throws JSONException {
+    public static List parseRuleList(JSONArray array, List macros) throws JSONException {
         List entries = new ArrayList();
-        for (int index = 0; index < array.length(); index += 1) {
+        for (int index = 0; index < array.length(); index++) {
             JSONObject ruleObject = array.getJSONObject(index);
             RuleValue barrier = null;
             Map options = new HashMap();
-            for (Iterator keyIterator = ruleObject.keys(); keyIterator.hasNext(); ) {
-                String key = (String) keyIterator.next();
-                // Macro references inside values are resolved by index against list, so list must
+            for (Iterator<String> keyIterator = ruleObject.keys(); keyIterator.hasNext(); ) {
+                String key = keyIterator.next();
+                // Macro references inside values are resolved by index against macros, so it must
                 // already hold every referenced entry.
-                ValueBuilder value = parseValue(ruleObject.get(key), list);
+                ValueBuilder value = parseValue(ruleObject.get(key), macros);
                 RuleValue converted = value.build();
                 if ("push_after_evaluate".equals(key)) {
                     barrier = converted;
@@ -79,7 +80,7 @@ public class RuleCodec
      * codec expects.
      */
     public static void setCodecSpecificData(MediaFormat format, List buffers) {
-        for (int index = 0; index < buffers.size(); index += 1) {
+        for (int index = 0; index < buffers.size(); index++) {
             format.setByteBuffer("csd-" + index, ByteBuffer.wrap((byte[]) buffers.get(index)));
         }
     }
@@ -124,7 +125,7 @@ public class RuleCodec
     public static int writeHeader(Parcel parcel, int fieldId) {
         // The high 16 bits all set mark a header whose length follows in the next int; fieldId
         // must fit in the low 16 bits.
-        parcel.writeInt(fieldId | -65536);
+        parcel.writeInt(fieldId | 0xFFFF0000);
         // Placeholder length, filled in by finishHeader once the payload is written.
         parcel.writeInt(0);
         return parcel.dataPosition();
@@ -145,7 +146,7 @@ public class RuleCodec
             if (nullable) {
                 // A null with nullable writes only a header word with a zero high half; without
                 // nullable the field is left out entirely.
-                parcel.writeInt(fieldId | 0);
+                parcel.writeInt(fieldId);
             }
             return;
         }
@@ -157,7 +158,7 @@ public class RuleCodec
     public static void writeByteArray(Parcel parcel, int fieldId, byte[] array, boolean nullable) {
         if (array == null) {
             if (nullable) {
-                parcel.writeInt(fieldId | 0);
+                parcel.writeInt(fieldId);
             }
             return;
         }
@@ -169,7 +170,7 @@ public class RuleCodec
     public static void writeBinder(Parcel parcel, int fieldId, IBinder binder, boolean nullable) {
         if (binder == null) {
             if (nullable) {
-                parcel.writeInt(fieldId | 0);
+                parcel.writeInt(fieldId);
             }
             return;
         }
@@ -181,7 +182,7 @@ public class RuleCodec
     public static void writeParcelable(Parcel parcel, int fieldId, Parcelable parcelable, int flags, boolean nullable) {
         if (parcelable == null) {
             if (nullable) {
-                parcel.writeInt(fieldId | 0);
+                parcel.writeInt(fieldId);
             }
             return;
         }
@@ -193,7 +194,7 @@ public class RuleCodec
     public static void writeString(Parcel parcel, int fieldId, String str, boolean nullable) {
         if (str == null) {
             if (nullable) {
-                parcel.writeInt(fieldId | 0);
+                parcel.writeInt(fieldId);
             }
             return;
         }
@@ -205,7 +206,7 @@ public class RuleCodec
     public static void writeStringArray(Parcel parcel, int fieldId, String[] array, boolean nullable) {
         if (array == null) {
             if (nullable) {
-                parcel.writeInt(fieldId | 0);
+                parcel.writeInt(fieldId);
             }
             return;
         }
@@ -217,7 +218,7 @@ public class RuleCodec
     public static void writeStringList(Parcel parcel, int fieldId, List list, boolean nullable) {
         if (list == null) {
             if (nullable) {
-                parcel.writeInt(fieldId | 0);
+                parcel.writeInt(fieldId);
             }
             return;
         }
@@ -229,7 +230,7 @@ public class RuleCodec
     public static void writeParcelableArray(Parcel parcel, int fieldId, Parcelable[] array, int flags, boolean nullable) {
         if (array == null) {
             if (nullable) {
-                parcel.writeInt(fieldId | 0);
+                parcel.writeInt(fieldId);
             }
             return;
         }
@@ -238,7 +239,7 @@ public class RuleCodec
         // Count first, then each element: 0 for a null slot, otherwise a flag and a size-prefixed
         // body.
         parcel.writeInt(length);
-        for (int i = 0; i < length; i = i + 1) {
+        for (int i = 0; i < length; i++) {
             Parcelable item = array[i];
             if (item == null) {
                 parcel.writeInt(0);
@@ -252,14 +253,14 @@ public class RuleCodec
     public static void writeParcelableList(Parcel parcel, int fieldId, List list, boolean nullable) {
         if (list == null) {
             if (nullable) {
-                parcel.writeInt(fieldId | 0);
+                parcel.writeInt(fieldId);
             }
             return;
         }
         int startPosition = writeHeader(parcel, fieldId);
         int size = list.size();
         parcel.writeInt(size);
-        for (int i = 0; i < size; i = i + 1) {
+        for (int i = 0; i < size; i++) {
             Parcelable item = (Parcelable) list.get(i);
             if (item == null) {
                 parcel.writeInt(0);
@@ -272,10 +273,10 @@ public class RuleCodec
     }
 
     /**
-     * Rows look like ["if"|"unless"|"add"|"block", idx...]; if/unless indices select from list2,
-     * add/block indices from list.
+     * Rows look like ["if"|"unless"|"add"|"block", idx...]; if/unless indices select from
+     * predicates, add/block indices from functions.
      */
-    public static Rule parseRules(JSONArray array, List list, List list2) {
+    public static Rule parseRules(JSONArray array, List functions, List predicates) {
         try {
             List ifRules = new ArrayList();
             List unlessRules = new ArrayList();
@@ -285,24 +286,23 @@ public class RuleCodec
                 JSONArray ruleArray = array.getJSONArray(i);
                 if (ruleArray.getString(0).equals("if")) {
                     for (int j = 1; j < ruleArray.length(); j++) {
-                        ifRules.add(list2.get(ruleArray.getInt(j)));
+                        ifRules.add(predicates.get(ruleArray.getInt(j)));
                     }
                 } else if (ruleArray.getString(0).equals("unless")) {
                     for (int j = 1; j < ruleArray.length(); j++) {
-                        unlessRules.add(list2.get(ruleArray.getInt(j)));
+                        unlessRules.add(predicates.get(ruleArray.getInt(j)));
                     }
                 } else if (ruleArray.getString(0).equals("add")) {
                     for (int j = 1; j < ruleArray.length(); j++) {
-                        addFunctions.add(list.get(ruleArray.getInt(j)));
+                        addFunctions.add(functions.get(ruleArray.getInt(j)));
                     }
                 } else if (ruleArray.getString(0).equals("block")) {
                     for (int j = 1; j < ruleArray.length(); j++) {
-                        blockFunctions.add(list.get(ruleArray.getInt(j)));
+                        blockFunctions.add(functions.get(ruleArray.getInt(j)));
                     }
                 } else {
-                    String ruleName = String.valueOf(ruleArray.getString(0));
                     // Any other first entry aborts the whole parse; partial results are dropped.
-                    throwInvalid(ruleName.length() != 0 ? "Unknown Rule property: ".concat(ruleName) : new String("Unknown Rule property: "));
+                    throwInvalid("Unknown Rule property: " + ruleArray.getString(0));
                     return null;
                 }
             }
@@ -317,7 +317,7 @@ public class RuleCodec
      * Type codes: 1 string, 2 list, 3 map, 4 macro, 6 integer, 7 template, 8 boolean. Scalars
      * other than these, such as Long or Double, are rejected.
      */
-    public static ValueBuilder parseValue(Object value, List list) {
+    public static ValueBuilder parseValue(Object value, List macros) {
         try {
             if (!(value instanceof JSONArray)) {
                 if (value instanceof Boolean) {
@@ -327,8 +327,7 @@ public class RuleCodec
                 } else if (value instanceof String) {
                     return new ValueBuilder(1, value);
                 } else {
-                    String text = String.valueOf(value);
-                    throwInvalid(new StringBuilder(text.length() + 20).append("Invalid value type: ").append(text).toString());
+                    throwInvalid("Invalid value type: " + value);
                     return null;
                 }
             }
@@ -337,10 +336,9 @@ public class RuleCodec
             // "escape" wraps another value and adds the escape type ids at positions 2 and up to
             // that parsed value.
             if (string.equals("escape")) {
-                ValueBuilder parsed = parseValue(valueArray.get(1), list);
+                ValueBuilder parsed = parseValue(valueArray.get(1), macros);
                 for (int i = 2; i < valueArray.length(); i++) {
-                    int escapeType = valueArray.getInt(i);
-                    parsed.escapes.add(Integer.valueOf(escapeType));
+                    parsed.escapes.add(valueArray.getInt(i));
                 }
                 return parsed;
             }
@@ -348,7 +346,7 @@ public class RuleCodec
             if (string.equals("list")) {
                 List listValue = new ArrayList();
                 for (i = 1; i < valueArray.length(); ++i) {
-                    listValue.add(parseValue(valueArray.get(i), list).build());
+                    listValue.add(parseValue(valueArray.get(i), macros).build());
                 }
                 return new ValueBuilder(2, listValue);
             } else if (string.equals("map")) {
@@ -356,24 +354,23 @@ public class RuleCodec
                 // Map entries follow as key, value pairs from index 1; an odd count makes get(i +
                 // 1) throw.
                 for (i = 1; i < valueArray.length(); i += 2) {
-                    RuleValue mapKey = parseValue(valueArray.get(i), list).build();
-                    RuleValue mapEntryValue = parseValue(valueArray.get(i + 1), list).build();
+                    RuleValue mapKey = parseValue(valueArray.get(i), macros).build();
+                    RuleValue mapEntryValue = parseValue(valueArray.get(i + 1), macros).build();
                     mapValue.put(mapKey, mapEntryValue);
                 }
                 return new ValueBuilder(3, mapValue);
             } else if (string.equals("macro")) {
-                // A macro holds the list entry at the given index, not a copy of it.
-                return new ValueBuilder(4, list.get(valueArray.getInt(1)));
+                // A macro holds the macros entry at the given index, not a copy of it.
+                return new ValueBuilder(4, macros.get(valueArray.getInt(1)));
             } else if (string.equals("template")) {
                 List templateParts = new ArrayList();
                 for (i = 1; i < valueArray.length(); i++) {
                     Object part = valueArray.get(i);
-                    templateParts.add(parseValue(part, list).build());
+                    templateParts.add(parseValue(part, macros).build());
                 }
                 return new ValueBuilder(7, templateParts);
             } else {
-                String text = String.valueOf(value);
-                throwInvalid(new StringBuilder(text.length() + 20).append("Invalid value type: ").append(text).toString());
+                throwInvalid("Invalid value type: " + value);
                 return null;
             }
         } catch (Throwable thrown) {
@@ -425,7 +422,7 @@ public class RuleCodec
                 paramsArray.put(paramsOrig.get(i));
             }
             instructionsArray = new JSONArray();
-            for (int i = 3; i < array.length(); i = i + 1) {
+            for (int i = 3; i < array.length(); i++) {
                 instructionsArray.put(array.get(i));
             }
         } else {
@@ -466,7 +463,7 @@ public class RuleCodec
 
     @Override
     public int getLogLevel() {
-        return 2;
+        return Log.VERBOSE;
     }
 
     @Override
@@ -481,8 +478,7 @@ public class RuleCodec
 
     @Override
     public SeekTable createSeekTable() {
-        // The first argument equals -Long.MAX_VALUE.
-        return new FixedSeekTable(-9223372036854775807L, 0L);
+        return new FixedSeekTable(-Long.MAX_VALUE, 0L);
     }
 
     @Override
