@@ -20,7 +20,7 @@ public final class AndroidIdFunction implements ScriptFunction {
     public final RuntimeValue<?> invoke(ExecutionContext env, RuntimeValue<?>... args) {
         Checks.checkArgument(args != null);
         Checks.checkArgument(args.length == 0);
-        String value = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
+        String value = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // A missing ANDROID_ID gives UNDEFINED rather than a null string.
         return value != null ? new StringValue(value) : SpecialValue.UNDEFINED;
     }

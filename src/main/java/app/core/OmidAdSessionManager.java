@@ -345,17 +345,17 @@ public final class OmidAdSessionManager implements CoreCallbacks
 	}
 
 	/** Reduces the array with the callback in the first argument, left to right or right to left. */
-	public static DataValue reduceArray(ArrayValue array, Scope scope, List list, boolean leftToRight) {
+	public static DataValue reduceArray(ArrayValue array, Scope scope, List arguments, boolean leftToRight) {
 		// The callback is required and at most one initial value may follow it.
-		ArgumentChecks.requireAtLeast("reduce", 1, list);
-		ArgumentChecks.requireAtMost("reduce", 2, list);
-		DataValue callback = scope.evaluate((DataValue) list.get(0));
+		ArgumentChecks.requireAtLeast("reduce", 1, arguments);
+		ArgumentChecks.requireAtMost("reduce", 2, arguments);
+		DataValue callback = scope.evaluate((DataValue) arguments.get(0));
 		if (!(callback instanceof FunctionValue)) {
 			throw new IllegalArgumentException("Callback should be a method");
 		}
 		DataValue accumulator;
-		if (list.size() == 2) {
-			accumulator = scope.evaluate((DataValue) list.get(1));
+		if (arguments.size() == 2) {
+			accumulator = scope.evaluate((DataValue) arguments.get(1));
 			// An initial value that evaluates to InvalidValue is rejected instead of being used as
 			// the accumulator.
 			if (accumulator instanceof InvalidValue) {
