@@ -106,8 +106,6 @@ public class BoaTarde extends Activity implements View.OnClickListener {
         });
     }
 
-    public static final int ZERO = 0;
-
     public BoaTarde() {
 
         // The weekday is fixed when the activity is constructed (1 = SUNDAY to 7 = SATURDAY), so

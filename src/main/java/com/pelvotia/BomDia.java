@@ -33,7 +33,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * waits for a tap on the enter button before showing the ad or moving on.
  */
 public class BomDia extends Activity implements View.OnClickListener {
-    public static final int defaultIndex = 0;
     public LinearLayout contentLayout;
     public RelativeLayout loadingLayout;
     public Bitmap dayImage;
