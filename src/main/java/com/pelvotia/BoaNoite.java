@@ -154,11 +154,9 @@ public class BoaNoite extends Activity implements View.OnClickListener {
     public final void postToMainThread() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        // Runs the fallback on the main thread when no ad was loaded
-        Runnable myRunnable = new ShowInterstitial(this);
         // Posting through the main looper keeps the ShowInterstitial run on the UI thread
         // whichever thread calls this.
-        mainHandler.post(myRunnable);
+        mainHandler.post(new ShowInterstitial(this));
     }
 
     @Override

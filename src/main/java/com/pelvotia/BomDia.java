@@ -74,8 +74,7 @@ public class BomDia extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd loadedAd){
-                InterstitialAd ad = loadedAd;
+            public void onAdLoaded(InterstitialAd ad){
                 interstitialAd = ad;
                 showDayScreen();
                 // The content callback is attached only after the screen is shown, so it only ever

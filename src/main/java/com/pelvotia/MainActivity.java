@@ -253,8 +253,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // The same loaded ad object is shown on every click after loading; no new ad is
                 // requested here.
                 if (interstitialAd != null) {
-                    Activity activityContext = MainActivity.this;
-                    interstitialAd.show(activityContext);
+                    interstitialAd.show(MainActivity.this);
                 } else {
                     // Sem anúncio carregado.
                     postOnMainThread();
