@@ -95,7 +95,7 @@ public class BoaNoite extends Activity implements View.OnClickListener {
         contentLayout.setVisibility(View.VISIBLE);
 
         ImageView getDay = findViewById(R.id.getDay);
-        Bitmap watermarkBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titlenoite00);
+        Bitmap titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titlenoite00);
 
         // Fixed 500x380 canvas; the title is drawn at x=10, y=0 and the day image at x=33, y=200,
         // so both must fit inside these bounds.
@@ -141,7 +141,7 @@ public class BoaNoite extends Activity implements View.OnClickListener {
 
         Canvas canvas = new Canvas(bitmapCanvas);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        canvas.drawBitmap(watermarkBitmap, 10, 0, paint);
+        canvas.drawBitmap(titleBitmap, 10, 0, paint);
         canvas.drawBitmap(dayBitmap, 33, 200, paint);
 
         getDay.setImageBitmap(bitmapCanvas);

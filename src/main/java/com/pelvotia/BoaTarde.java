@@ -29,7 +29,7 @@ public class BoaTarde extends Activity implements View.OnClickListener {
 
     public int whichDay;
 
-    public android.graphics.Bitmap getDay1;
+    public android.graphics.Bitmap dayImage;
     public InterstitialAd mInterstitialAd;
 
     // Shows the interstitial after a short delay, or moves on without it
@@ -109,7 +109,7 @@ public class BoaTarde extends Activity implements View.OnClickListener {
     public BoaTarde() {
 
         // The weekday is fixed when the activity is constructed (1 = SUNDAY to 7 = SATURDAY), so
-        // every case in buildDayImage matches and getDay1 is set.
+        // every case in buildDayImage matches and dayImage is set.
         whichDay = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK);
     }
 
@@ -133,7 +133,7 @@ public class BoaTarde extends Activity implements View.OnClickListener {
 
         android.widget.ImageView getDay = findViewById(R.id.getDay);
 
-        android.graphics.Bitmap getMsg = BitmapFactory.decodeResource(getResources(), R.drawable.titletarde03);
+        android.graphics.Bitmap titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titletarde03);
 
         android.graphics.Bitmap finalImage = android.graphics.Bitmap.createBitmap(500, 380, android.graphics.Bitmap.Config.ARGB_8888);
 
@@ -141,37 +141,37 @@ public class BoaTarde extends Activity implements View.OnClickListener {
 
             case Calendar.SUNDAY:
 
-                getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.dom);
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.dom);
 
                 break;
             case Calendar.MONDAY:
 
-                getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.seg);
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.seg);
 
                 break;
             case Calendar.TUESDAY:
 
-                getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.ter);
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.ter);
 
                 break;
             case Calendar.WEDNESDAY:
 
-                getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.qua);
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.qua);
 
                 break;
             case Calendar.THURSDAY:
 
-                getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.qui);
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.qui);
 
                 break;
             case Calendar.FRIDAY:
 
-                getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.sex);
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.sex);
 
                 break;
             case Calendar.SATURDAY:
 
-                getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.sab);
+                dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.sab);
 
                 break;
         }
@@ -179,8 +179,8 @@ public class BoaTarde extends Activity implements View.OnClickListener {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas canvas = new Canvas(finalImage);
 
-        canvas.drawBitmap(getMsg, 10, 0, paint);
-        canvas.drawBitmap(getDay1, 33, 200, paint);
+        canvas.drawBitmap(titleBitmap, 10, 0, paint);
+        canvas.drawBitmap(dayImage, 33, 200, paint);
         getDay.setImageBitmap(finalImage);
 
         android.widget.ImageButton butEnter = findViewById(R.id.butEnter);

@@ -60,11 +60,11 @@ public class BomDia extends Activity implements View.OnClickListener {
         contentLayout.setVisibility(View.INVISIBLE);
 
         MobileAds.initialize(this, InitListener.INSTANCE);
-        ArrayList<String> items = new ArrayList<>();
-        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(items).build());
+        ArrayList<String> testDeviceIds = new ArrayList<>();
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest.build(), new InterstitialAdLoadCallback(){
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback(){
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError){
                 // A failed load leaves the field null, which makes onClick skip the ad and post
@@ -128,8 +128,8 @@ public class BomDia extends Activity implements View.OnClickListener {
         canvas.drawBitmap(dayImage, 33, 200, paint);
         dayView.setImageBitmap(composedBitmap);
 
-        ImageButton but01 = (ImageButton) findViewById(R.id.butEnter);
-        but01.setOnClickListener(this);
+        ImageButton butEnter = findViewById(R.id.butEnter);
+        butEnter.setOnClickListener(this);
     }
 
     public final void postToMainThread() {

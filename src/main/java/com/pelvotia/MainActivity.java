@@ -156,19 +156,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
         contentLayout.setVisibility(LinearLayout.VISIBLE);
 
         // Referencia do ImageView que recebera os bitmaps
-        ImageView image_View = (ImageView) this.findViewById(R.id.getDay);
+        ImageView dayView = this.findViewById(R.id.getDay);
 
         // Declaração do Bitmap do título que ira receber o recurso da imagem
-        Bitmap night;
+        Bitmap titleBitmap;
 
-        // Night, afternoon and morning titles all land in the variable named night; bands match
-        // those in onCreate.
+        // Bands match those in onCreate.
         if (hora < 12) { // inicio da manha
-            night = BitmapFactory.decodeResource(this.getResources(), R.drawable.titledia00);
+            titleBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.titledia00);
         } else if (hora < 18) { // inicio da tarde
-            night = BitmapFactory.decodeResource(this.getResources(), R.drawable.titletarde00);
+            titleBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.titletarde00);
         } else { // inicio da noite
-            night = BitmapFactory.decodeResource(this.getResources(), R.drawable.titlenoite00);
+            titleBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.titlenoite00);
         }
 
         // Bitmap do dia da semana
@@ -208,13 +207,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Canvas canvas = new Canvas(bitmap);
 
         // desenhe o título
-        canvas.drawBitmap(night, 10, 0, paint);
+        canvas.drawBitmap(titleBitmap, 10, 0, paint);
 
         // desenhe o dia da semana
         canvas.drawBitmap(week, 155, 310, paint);
 
         // ImageView recebera o bitmap que é bitmap sera todo o conteudo da imagem e seu Background
-        image_View.setImageBitmap(bitmap);
+        dayView.setImageBitmap(bitmap);
 
         // Botão de entrada
         ImageButton button = this.findViewById(R.id.butEnter);
