@@ -55,9 +55,9 @@ public final class MainAppsDia extends Activity implements View.OnClickListener 
                 buttonEdit.setOnClickListener(MainAppsDia.this);
 
                 // Botão para Menu
-                ImageButton buttonCam = MainAppsDia.this.findViewById(R.id.icMenu);
+                ImageButton buttonMenu = MainAppsDia.this.findViewById(R.id.icMenu);
                 // Action do botão
-                buttonCam.setOnClickListener(MainAppsDia.this);
+                buttonMenu.setOnClickListener(MainAppsDia.this);
 
                 // Botão para media Cam
                 ImageButton buttonMediaCam = MainAppsDia.this.findViewById(R.id.getCam);

@@ -16,11 +16,7 @@ import android.widget.RelativeLayout;
  */
 public final class MainAppsNoite extends Activity implements View.OnClickListener {
     
-    /**
-     * Field name spelled relativeleLayout here, unlike relativeLayout in MainAppsDia; both hold
-     * the progress view.
-     */
-    public RelativeLayout relativeleLayout;
+    public RelativeLayout relativeLayout;
     public LinearLayout contentLayout;
 
     @Override
@@ -30,7 +26,7 @@ public final class MainAppsNoite extends Activity implements View.OnClickListene
         // setOnClickListener throws.
         setContentView(R.layout.menu_apps_noite);
         LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.linearLayout);
-        relativeleLayout = (RelativeLayout) this.findViewById(R.id.relativeLayout);
+        relativeLayout = (RelativeLayout) this.findViewById(R.id.relativeLayout);
         contentLayout = (LinearLayout) this.findViewById(R.id.layoutContent);
         // Content hidden and the progress view visible until the timer finishes.
         contentLayout.setVisibility(LinearLayout.INVISIBLE);
@@ -43,7 +39,7 @@ public final class MainAppsNoite extends Activity implements View.OnClickListene
 
             // Buttons are wired only here, so taps in the first 3 seconds have no effect.
             public void onFinish() {
-                relativeleLayout.setVisibility(RelativeLayout.GONE);
+                relativeLayout.setVisibility(RelativeLayout.GONE);
                 contentLayout.setVisibility(LinearLayout.VISIBLE);
 
                 // Botão para Home
@@ -57,9 +53,9 @@ public final class MainAppsNoite extends Activity implements View.OnClickListene
                 buttonEdit.setOnClickListener(MainAppsNoite.this);
 
                 // Botão para Menu
-                ImageButton buttonCam = MainAppsNoite.this.findViewById(R.id.icMenu);
+                ImageButton buttonMenu = MainAppsNoite.this.findViewById(R.id.icMenu);
                 // Action do botão
-                buttonCam.setOnClickListener(MainAppsNoite.this);
+                buttonMenu.setOnClickListener(MainAppsNoite.this);
 
                 // Botão para media Cam
                 ImageButton buttonMediaCam = MainAppsNoite.this.findViewById(R.id.getCam);
