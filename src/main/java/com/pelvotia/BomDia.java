@@ -97,25 +97,25 @@ public class BomDia extends Activity implements View.OnClickListener {
         Bitmap composedBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
         // Values outside 1..7 leave dayImage null, and drawBitmap below would then throw.
         switch (dayOfWeek){
-            case 1:
+            case Calendar.SUNDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.dom);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.seg);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.ter);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.qua);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.qui);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.sex);
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.sab);
                 break;
             default:

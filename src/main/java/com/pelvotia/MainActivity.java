@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         contentLayout = (LinearLayout) this.findViewById(R.id.layoutContent);
         // Content stays hidden until an ad load result arrives, either success or failure, so the
         // progress view is shown in the meantime.
-        contentLayout.setVisibility(LinearLayout.INVISIBLE);
+        contentLayout.setVisibility(View.INVISIBLE);
 
         // Inicialize o Google Mobile Ads
         MobileAds.initialize(this, initializationStatus -> {
@@ -150,10 +150,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public final void showGreetingScreen() {
 
         // Esconder a barra de progresso
-        relativeLayout.setVisibility(RelativeLayout.GONE);
+        relativeLayout.setVisibility(View.GONE);
 
         // exibir o conteudo da tela
-        contentLayout.setVisibility(LinearLayout.VISIBLE);
+        contentLayout.setVisibility(View.VISIBLE);
 
         // Referencia do ImageView que recebera os bitmaps
         ImageView dayView = this.findViewById(R.id.getDay);
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Shows the progress view again for the 3 second wait before the ad or the menu.
-        relativeLayout.setVisibility(RelativeLayout.VISIBLE);
+        relativeLayout.setVisibility(View.VISIBLE);
 
         // Interval equals total time, so onTick does nothing useful and only onFinish acts, after
         // 3000 ms.

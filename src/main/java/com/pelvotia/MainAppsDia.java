@@ -30,7 +30,7 @@ public final class MainAppsDia extends Activity implements View.OnClickListener 
         relativeLayout = (RelativeLayout) this.findViewById(R.id.relativeLayout);
         contentLayout = (LinearLayout) this.findViewById(R.id.layoutContent);
         // Content hidden and the progress view visible until the timer finishes.
-        contentLayout.setVisibility(LinearLayout.INVISIBLE);
+        contentLayout.setVisibility(View.INVISIBLE);
         // Interval equals total time, so onTick carries no logic and only onFinish acts, after
         // 3000 ms. The timer is not cancelled, so onFinish still runs if the activity is closed
         // first.
@@ -41,8 +41,8 @@ public final class MainAppsDia extends Activity implements View.OnClickListener 
             // Swaps progress for content and only then wires the buttons, all to this activity's
             // onClick.
             public void onFinish() {
-                relativeLayout.setVisibility(RelativeLayout.GONE);
-                contentLayout.setVisibility(LinearLayout.VISIBLE);
+                relativeLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
 
                 // Botão para Home
                 ImageButton buttonHome = MainAppsDia.this.findViewById(R.id.getHome);

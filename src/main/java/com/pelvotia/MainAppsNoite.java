@@ -29,7 +29,7 @@ public final class MainAppsNoite extends Activity implements View.OnClickListene
         relativeLayout = (RelativeLayout) this.findViewById(R.id.relativeLayout);
         contentLayout = (LinearLayout) this.findViewById(R.id.layoutContent);
         // Content hidden and the progress view visible until the timer finishes.
-        contentLayout.setVisibility(LinearLayout.INVISIBLE);
+        contentLayout.setVisibility(View.INVISIBLE);
         // Interval equals total time, so only onFinish acts, after 3000 ms. The timer is not
         // cancelled if the activity closes first.
         new CountDownTimer(3000, 3000) {
@@ -39,8 +39,8 @@ public final class MainAppsNoite extends Activity implements View.OnClickListene
 
             // Buttons are wired only here, so taps in the first 3 seconds have no effect.
             public void onFinish() {
-                relativeLayout.setVisibility(RelativeLayout.GONE);
-                contentLayout.setVisibility(LinearLayout.VISIBLE);
+                relativeLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
 
                 // Botão para Home
                 ImageButton buttonHome = MainAppsNoite.this.findViewById(R.id.getHome);
