@@ -148,8 +148,8 @@ public class BomDia extends Activity implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                // Uses whatever the load callback stored by the time the timer ends, so a tap
-                // before the load finishes still gets the ad if it arrives within 3 seconds.
+                // The field is null when the load failed or the ad was shown already, so
+                // DayRunnable moves on without an ad.
                 if (interstitialAd != null) {
                     interstitialAd.show(BomDia.this);
                 } else {

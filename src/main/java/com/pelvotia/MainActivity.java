@@ -249,7 +249,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             public void onFinish() {
-                // The same loaded ad object is shown on every click after loading; no new ad is
+                // The loaded ad is shown once, as showing it drops the reference; no new ad is
                 // requested here.
                 if (interstitialAd != null) {
                     interstitialAd.show(MainActivity.this);
