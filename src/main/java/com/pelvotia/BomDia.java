@@ -50,11 +50,11 @@ public class BomDia extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bom_dia);
 
-        final LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
+        final LinearLayout linearLayout = findViewById(R.id.linearLayout);
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        loadingLayout = findViewById(R.id.relativeLayout);
 
-        contentLayout = (LinearLayout)findViewById(R.id.layoutContent);
+        contentLayout = findViewById(R.id.layoutContent);
         // Content stays hidden until the ad load reports success or failure, so the loading layout
         // covers the screen until then.
         contentLayout.setVisibility(View.INVISIBLE);
@@ -92,7 +92,7 @@ public class BomDia extends Activity implements View.OnClickListener {
         loadingLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
 
-        ImageView dayView = (ImageView) findViewById(R.id.getDay);
+        ImageView dayView = findViewById(R.id.getDay);
         Bitmap titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia03);
         Bitmap composedBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
         // Values outside 1..7 leave dayImage null, and drawBitmap below would then throw.

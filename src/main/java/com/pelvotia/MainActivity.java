@@ -73,9 +73,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else { // inicio da noite
             setContentView(R.layout.boa_noite);
         }
-        LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.linearLayout);
-        relativeLayout = (RelativeLayout) this.findViewById(R.id.relativeLayout);
-        contentLayout = (LinearLayout) this.findViewById(R.id.layoutContent);
+        LinearLayout linearLayout = this.findViewById(R.id.linearLayout);
+        relativeLayout = this.findViewById(R.id.relativeLayout);
+        contentLayout = this.findViewById(R.id.layoutContent);
         // Content stays hidden until an ad load result arrives, either success or failure, so the
         // progress view is shown in the meantime.
         contentLayout.setVisibility(View.INVISIBLE);

@@ -26,9 +26,9 @@ public final class MainAppsDia extends Activity implements View.OnClickListener 
         // The layout must contain every id looked up in onFinish, or findViewById returns null and
         // setOnClickListener throws.
         setContentView(R.layout.menu_apps_dia);
-        LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.linearLayout);
-        relativeLayout = (RelativeLayout) this.findViewById(R.id.relativeLayout);
-        contentLayout = (LinearLayout) this.findViewById(R.id.layoutContent);
+        LinearLayout linearLayout = this.findViewById(R.id.linearLayout);
+        relativeLayout = this.findViewById(R.id.relativeLayout);
+        contentLayout = this.findViewById(R.id.layoutContent);
         // Content hidden and the progress view visible until the timer finishes.
         contentLayout.setVisibility(View.INVISIBLE);
         // Interval equals total time, so onTick carries no logic and only onFinish acts, after

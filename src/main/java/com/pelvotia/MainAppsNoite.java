@@ -25,9 +25,9 @@ public final class MainAppsNoite extends Activity implements View.OnClickListene
         // The layout must contain every id looked up in onFinish, or findViewById returns null and
         // setOnClickListener throws.
         setContentView(R.layout.menu_apps_noite);
-        LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.linearLayout);
-        relativeLayout = (RelativeLayout) this.findViewById(R.id.relativeLayout);
-        contentLayout = (LinearLayout) this.findViewById(R.id.layoutContent);
+        LinearLayout linearLayout = this.findViewById(R.id.linearLayout);
+        relativeLayout = this.findViewById(R.id.relativeLayout);
+        contentLayout = this.findViewById(R.id.layoutContent);
         // Content hidden and the progress view visible until the timer finishes.
         contentLayout.setVisibility(View.INVISIBLE);
         // Interval equals total time, so only onFinish acts, after 3000 ms. The timer is not
