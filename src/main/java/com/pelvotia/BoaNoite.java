@@ -94,12 +94,12 @@ public class BoaNoite extends Activity implements View.OnClickListener {
         splashLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
 
-        ImageView getDay = findViewById(R.id.getDay);
+        ImageView dayView = findViewById(R.id.getDay);
         Bitmap titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titlenoite00);
 
         // Fixed 500x380 canvas; the title is drawn at x=10, y=0 and the day image at x=33, y=200,
         // so both must fit inside these bounds.
-        Bitmap bitmapCanvas = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
+        Bitmap composedBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
 
         // Every DAY_OF_WEEK value has a case, so dayBitmap is set before it is drawn below.
         switch (dayOfWeek) {
@@ -139,12 +139,12 @@ public class BoaNoite extends Activity implements View.OnClickListener {
                 break;
         }
 
-        Canvas canvas = new Canvas(bitmapCanvas);
+        Canvas canvas = new Canvas(composedBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         canvas.drawBitmap(titleBitmap, 10, 0, paint);
         canvas.drawBitmap(dayBitmap, 33, 200, paint);
 
-        getDay.setImageBitmap(bitmapCanvas);
+        dayView.setImageBitmap(composedBitmap);
 
         ImageButton butEnter = findViewById(R.id.butEnter);
         assert butEnter != null;

@@ -42,7 +42,7 @@ public class BoaTarde extends Activity implements View.OnClickListener {
         android.os.CountDownTimer countDownTimer = new android.os.CountDownTimer(3000, 3000) {
 
             @Override
-            public void onTick(long i) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -131,7 +131,7 @@ public class BoaTarde extends Activity implements View.OnClickListener {
         relativeLayout.setVisibility(android.view.View.GONE);
         layoutContent.setVisibility(android.view.View.VISIBLE);
 
-        android.widget.ImageView getDay = findViewById(R.id.getDay);
+        android.widget.ImageView dayView = findViewById(R.id.getDay);
 
         android.graphics.Bitmap titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titletarde03);
 
@@ -181,7 +181,7 @@ public class BoaTarde extends Activity implements View.OnClickListener {
 
         canvas.drawBitmap(titleBitmap, 10, 0, paint);
         canvas.drawBitmap(dayImage, 33, 200, paint);
-        getDay.setImageBitmap(finalImage);
+        dayView.setImageBitmap(finalImage);
 
         android.widget.ImageButton butEnter = findViewById(R.id.butEnter);
         butEnter.setOnClickListener(this);

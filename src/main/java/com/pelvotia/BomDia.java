@@ -143,7 +143,7 @@ public class BomDia extends Activity implements View.OnClickListener {
         // second delay before onFinish matters.
         final CountDownTimer timer = new CountDownTimer(3000, 3000) {
             @Override
-            public void onTick(long milisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
