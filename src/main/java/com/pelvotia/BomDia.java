@@ -33,7 +33,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * waits for a tap on the enter button before showing the ad or moving on.
  */
 public class BomDia extends Activity implements View.OnClickListener {
-    public static final int defaultIndex = 0;
     public LinearLayout contentLayout;
     public RelativeLayout loadingLayout;
     public Bitmap dayImage;
@@ -51,21 +50,21 @@ public class BomDia extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bom_dia);
 
-        final LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
+        final LinearLayout linearLayout = findViewById(R.id.linearLayout);
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        loadingLayout = findViewById(R.id.relativeLayout);
 
-        contentLayout = (LinearLayout)findViewById(R.id.layoutContent);
+        contentLayout = findViewById(R.id.layoutContent);
         // Content stays hidden until the ad load reports success or failure, so the loading layout
         // covers the screen until then.
         contentLayout.setVisibility(View.INVISIBLE);
 
         MobileAds.initialize(this, InitListener.INSTANCE);
-        ArrayList<String> items = new ArrayList<>();
-        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(items).build());
+        ArrayList<String> testDeviceIds = new ArrayList<>();
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest.build(), new InterstitialAdLoadCallback(){
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback(){
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError){
                 // A failed load leaves the field null, which makes onClick skip the ad and post
@@ -75,8 +74,7 @@ public class BomDia extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd loadedAd){
-                InterstitialAd ad = loadedAd;
+            public void onAdLoaded(InterstitialAd ad){
                 interstitialAd = ad;
                 showDayScreen();
                 // The content callback is attached only after the screen is shown, so it only ever
@@ -94,30 +92,30 @@ public class BomDia extends Activity implements View.OnClickListener {
         loadingLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
 
-        ImageView dayView = (ImageView) findViewById(R.id.getDay);
+        ImageView dayView = findViewById(R.id.getDay);
         Bitmap titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia03);
         Bitmap composedBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
         // Values outside 1..7 leave dayImage null, and drawBitmap below would then throw.
         switch (dayOfWeek){
-            case 1:
+            case Calendar.SUNDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.dom);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.seg);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.ter);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.qua);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.qui);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.sex);
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.sab);
                 break;
             default:
@@ -130,8 +128,8 @@ public class BomDia extends Activity implements View.OnClickListener {
         canvas.drawBitmap(dayImage, 33, 200, paint);
         dayView.setImageBitmap(composedBitmap);
 
-        ImageButton but01 = (ImageButton) findViewById(R.id.butEnter);
-        but01.setOnClickListener(this);
+        ImageButton butEnter = findViewById(R.id.butEnter);
+        butEnter.setOnClickListener(this);
     }
 
     public final void postToMainThread() {
@@ -145,13 +143,13 @@ public class BomDia extends Activity implements View.OnClickListener {
         // second delay before onFinish matters.
         final CountDownTimer timer = new CountDownTimer(3000, 3000) {
             @Override
-            public void onTick(long milisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
             public void onFinish() {
-                // Uses whatever the load callback stored by the time the timer ends, so a tap
-                // before the load finishes still gets the ad if it arrives within 3 seconds.
+                // The field is null when the load failed or the ad was shown already, so
+                // DayRunnable moves on without an ad.
                 if (interstitialAd != null) {
                     interstitialAd.show(BomDia.this);
                 } else {

@@ -73,12 +73,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else { // inicio da noite
             setContentView(R.layout.boa_noite);
         }
-        LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.linearLayout);
-        relativeLayout = (RelativeLayout) this.findViewById(R.id.relativeLayout);
-        contentLayout = (LinearLayout) this.findViewById(R.id.layoutContent);
+        LinearLayout linearLayout = this.findViewById(R.id.linearLayout);
+        relativeLayout = this.findViewById(R.id.relativeLayout);
+        contentLayout = this.findViewById(R.id.layoutContent);
         // Content stays hidden until an ad load result arrives, either success or failure, so the
         // progress view is shown in the meantime.
-        contentLayout.setVisibility(LinearLayout.INVISIBLE);
+        contentLayout.setVisibility(View.INVISIBLE);
 
         // Inicialize o Google Mobile Ads
         MobileAds.initialize(this, initializationStatus -> {
@@ -150,25 +150,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public final void showGreetingScreen() {
 
         // Esconder a barra de progresso
-        relativeLayout.setVisibility(RelativeLayout.GONE);
+        relativeLayout.setVisibility(View.GONE);
 
         // exibir o conteudo da tela
-        contentLayout.setVisibility(LinearLayout.VISIBLE);
+        contentLayout.setVisibility(View.VISIBLE);
 
         // Referencia do ImageView que recebera os bitmaps
-        ImageView image_View = (ImageView) this.findViewById(R.id.getDay);
+        ImageView dayView = this.findViewById(R.id.getDay);
 
         // Declaração do Bitmap do título que ira receber o recurso da imagem
-        Bitmap night;
+        Bitmap titleBitmap;
 
-        // Night, afternoon and morning titles all land in the variable named night; bands match
-        // those in onCreate.
+        // Bands match those in onCreate.
         if (hora < 12) { // inicio da manha
-            night = BitmapFactory.decodeResource(this.getResources(), R.drawable.titledia00);
+            titleBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.titledia00);
         } else if (hora < 18) { // inicio da tarde
-            night = BitmapFactory.decodeResource(this.getResources(), R.drawable.titletarde00);
+            titleBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.titletarde00);
         } else { // inicio da noite
-            night = BitmapFactory.decodeResource(this.getResources(), R.drawable.titlenoite00);
+            titleBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.titlenoite00);
         }
 
         // Bitmap do dia da semana
@@ -208,13 +207,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Canvas canvas = new Canvas(bitmap);
 
         // desenhe o título
-        canvas.drawBitmap(night, 10, 0, paint);
+        canvas.drawBitmap(titleBitmap, 10, 0, paint);
 
         // desenhe o dia da semana
         canvas.drawBitmap(week, 155, 310, paint);
 
         // ImageView recebera o bitmap que é bitmap sera todo o conteudo da imagem e seu Background
-        image_View.setImageBitmap(bitmap);
+        dayView.setImageBitmap(bitmap);
 
         // Botão de entrada
         ImageButton button = this.findViewById(R.id.butEnter);
@@ -241,7 +240,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Shows the progress view again for the 3 second wait before the ad or the menu.
-        relativeLayout.setVisibility(RelativeLayout.VISIBLE);
+        relativeLayout.setVisibility(View.VISIBLE);
 
         // Interval equals total time, so onTick does nothing useful and only onFinish acts, after
         // 3000 ms.
@@ -250,11 +249,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             public void onFinish() {
-                // The same loaded ad object is shown on every click after loading; no new ad is
+                // The loaded ad is shown once, as showing it drops the reference; no new ad is
                 // requested here.
                 if (interstitialAd != null) {
-                    Activity activityContext = MainActivity.this;
-                    interstitialAd.show(activityContext);
+                    interstitialAd.show(MainActivity.this);
                 } else {
                     // Sem anúncio carregado.
                     postOnMainThread();
