@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -66,7 +68,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
      * "sab"); any other value leaves weekdayBitmap null and the checkNotNull before the badge draw
      * throws.
      */
-    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     public String timestamp = DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
     /**
      * Built once from the timestamp at construction, so every gallery save in one activity
@@ -114,12 +116,12 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                 uri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"), file);
                 captureUri = uri;
                 intent = intent2;
-                // The ClipData and the two grant flags (1 is read, 2 is write URI permission) let
+                // The ClipData and the two grant flags let
                 // the camera app write into this app-private file through the content URI;
                 // "output" is the extra the capture action reads for its target.
                 intent.setClipData(ClipData.newRawUri("", uri));
-                intent.addFlags(1);
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra("output", captureUri);
                 startActivityForResult(intent, requestCode);
             }
@@ -171,9 +173,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         // Every call starts a fresh 1000x760 canvas, so choosing another style redraws from the
         // photo rather than stacking on the previous result.
         this.resultBitmap = Bitmap.createBitmap(1000, 760, Bitmap.Config.ARGB_8888);
-        // Flag 1 is anti-aliasing; the same paint is reused for all bitmaps and then for the text,
+        // The same paint is reused for all bitmaps and then for the text,
         // so text settings are applied only after the images.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Bitmap bitmap = this.resultBitmap;
         Intrinsics.checkNotNull(bitmap);
         Canvas canvas = new Canvas(bitmap);
@@ -225,8 +227,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         }
         Paint paint3 = this.paint;
         Intrinsics.checkNotNull(paint3);
-        // -256 is 0xFFFFFF00, opaque yellow.
-        paint3.setColor(-256);
+        paint3.setColor(Color.YELLOW);
         Canvas canvas7 = this.canvas;
         Intrinsics.checkNotNull(canvas7);
         // Centre of the canvas nudged left: 1000 / 2 - 2 = 498. With CENTER alignment the caption
@@ -247,9 +248,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
     public void onActivityResult(int i, int i2, Intent intent) {
         String str;
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; a cancelled capture leaves the screen inert because the listeners below
+        // A cancelled capture leaves the screen inert because the listeners below
         // are attached only here.
-        if (i == this.requestCode && i2 == -1) {
+        if (i == this.requestCode && i2 == RESULT_OK) {
             ImageView findViewById = findViewById(R.id.getDay);
             this.imageView = findViewById;
             Intrinsics.checkNotNull(findViewById);
@@ -394,13 +395,13 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                             // Built up front but shown only after the bitmap has been compressed,
                             // so a failure in insert or openOutputStream shows the failure message
                             // instead.
-                            Toast makeText = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), 0);
+                            Toast makeText = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                             try {
                                 OutputStream openOutputStream = null;
                                 // From API 29 the MediaStore accepts relative_path to place the
                                 // file under Pictures; older versions take the default location
                                 // for the images collection.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     contentValues.put("_display_name", getResources().getString(R.string.savedImageNoite) + "_cam_" + this.imageName);
                                     contentValues.put("mime_type", "image/jpeg");
                                     contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
@@ -431,7 +432,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                                 makeText.show();
                                 return;
                             } catch (Exception unused) {
-                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), 0).show();
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         case R.id.sendImage:
@@ -447,9 +448,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                                 shareIntent.setType("image/*");
                                 shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
                                 shareIntent.setClipData(ClipData.newRawUri("", this.shareUri));
-                                // 3 combines the read and write URI grant flags so the receiving
+                                // Read and write URI grants are needed so the receiving
                                 // app can open the FileProvider URI.
-                                shareIntent.addFlags(3);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_title)));
                                 return;
                             }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -47,7 +49,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
      * The day number is read once when the activity is created. Keeping the screen open past
      * midnight keeps the old weekday image.
      */
-    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     /**
      * Computed once per instance. Both fileName and the shared file path are derived from this
      * value.
@@ -252,10 +254,9 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                 // The uri is also set as clip data so the granted permission flags apply to the
                 // chosen target.
                 intent.setClipData(ClipData.newRawUri("", this.shareUri));
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
-                // FLAG_GRANT_WRITE_URI_PERMISSION (2). The receiving app needs these to open the
+                // The receiving app needs these to open the
                 // FileProvider uri.
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 launchIntent = Intent.createChooser(intent, this.getResources().getString(R.string.app_title));
                 break;
             default:
@@ -282,8 +283,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
         // that strip.
         canvasBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
 
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.canvas = new Canvas(canvasBitmap);
         canvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, paint);
         Canvas titleCanvas = canvas;
@@ -313,8 +313,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
 
         Paint colorPaint = paint;
         Intrinsics.checkNotNull(colorPaint);
-        // -16776961 is 0xFF0000FF as an ARGB int, which is opaque blue.
-        colorPaint.setColor(-16776961);
+        colorPaint.setColor(Color.BLUE);
         Canvas widthCanvas = canvas;
         Intrinsics.checkNotNull(widthCanvas);
         // With a 500-pixel canvas this gives 248. Because the paint is centre-aligned, the text is
@@ -421,7 +420,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                 // Until a picker button is pressed, this untexted preview is what save and share
                 // write out.
                 dia.canvasBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
-                dia.paint = new Paint(1);
+                dia.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Bitmap bitmap = dia.canvasBitmap;
                 Intrinsics.checkNotNull(bitmap);
                 Canvas canvas = new Canvas(bitmap);

@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -70,7 +71,7 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
      * loadDayIcon maps only the values 1 to 7. Any other value leaves dayIconBitmap unset, and the
      * later checkNotNull on it throws.
      */
-    public int dayOfWeek = CalendarHelper.get("getInstance()",7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     public String dateText;
     /**
      * This initializer also assigns dateText as a side effect, so dateText holds the bare
@@ -99,13 +100,13 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                 Intrinsics.checkNotNullExpressionValue(resolver1, "this.contentResolver");
                 final Toast toast1 = Toast.makeText(EditImageNoite.this.getApplicationContext(),
                         EditImageNoite.this.getResources()
-                                .getString(R.string.saveImage), 0);
+                                .getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 OutputStream stream;
                 try {
                     // From API 29 the MediaStore row gets relative_path, which places the file
                     // under Pictures. Older releases do not use that column, so it is omitted
                     // there. Both branches otherwise insert the same display name and MIME type.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String displayName = EditImageNoite.this.getResources().getString(R.string.savedImageNoite) + "_" + fileName;
 
                         contentValues.put("_display_name", displayName);
@@ -136,7 +137,7 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                     toast1.show();
                 } catch (Exception e) {
                     Toast.makeText(EditImageNoite.this.getApplicationContext(),
-                            EditImageNoite.this.getResources().getString(R.string.nosaveImage), 0).show();
+                            EditImageNoite.this.getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                 }
                 return;
             case R.id.sendImage:
@@ -193,8 +194,7 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                     // to the chosen app.
                     ClipData clip = ClipData.newRawUri("", this.imageUri);
                     i.setClipData(clip);
-                    // 3 combines the read (1) and write (2) uri permission grant flags.
-                    i.addFlags(3);
+                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // The chooser replaces the send intent and is started by the shared
                     // startActivity at the end of the method.
                     i = Intent.createChooser(i, this.getResources().getString(R.string.app_title));
