@@ -214,7 +214,7 @@ public final class CamCaptureDia extends Activity implements View.OnClickListene
                 // photoPath was taken from imageFile in createImageFile, so this decodes the same
                 // file again. photoBitmap keeps the untouched photo, because drawDayImage later
                 // replaces bitmap with the composite.
-                this.photoBitmap = BitmapFactory.decodeFile("" + this.imageFile +"", bitmapOptions);
+                this.photoBitmap = BitmapFactory.decodeFile(String.valueOf(this.imageFile), bitmapOptions);
 
                 if (this.dayView != null) {
                     this.dayView.setImageBitmap(this.bitmap);
@@ -363,8 +363,7 @@ public final class CamCaptureDia extends Activity implements View.OnClickListene
                     ContentResolver resolver = getContentResolver();
                     assert resolver != null;
                     String mimeType = resolver.getType(mImageUri);
-                    Intent shareIntent2 = shareIntent;
-                    shareIntent2.setClipData(ClipData.newUri(resolver, mimeType, mImageUri));
+                    shareIntent.setClipData(ClipData.newUri(resolver, mimeType, mImageUri));
                     shareIntent.putExtra(Intent.EXTRA_STREAM, this.savedUri);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));
@@ -421,7 +420,7 @@ public final class CamCaptureDia extends Activity implements View.OnClickListene
                 if (!this.imageDir.mkdirs())return;
             }
             String fileName = "/" + this.dateStamp +".jpg";
-            FileOutputStream outImage = new FileOutputStream("" + this.imageDir + fileName + "");
+            FileOutputStream outImage = new FileOutputStream(this.imageDir + fileName);
             if (this.bitmap != null) {
                 this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outImage);
             }

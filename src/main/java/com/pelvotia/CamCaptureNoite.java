@@ -83,8 +83,6 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
 
     @Override
     public void onCreate(Bundle bundle) {
-        Intent intent;
-        Uri uri;
         super.onCreate(bundle);
         setContentView(R.layout.cam_capture_noite);
         // Placeholder until a photo is decoded; prepareShareFile, called from createImageFile
@@ -100,8 +98,8 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         }
         // Without a camera app that handles this action, nothing is launched and the screen stays
         // on the placeholder with no listeners attached.
-        Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
-        if (intent2.resolveActivity(getPackageManager()) != null) {
+        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        if (cameraIntent.resolveActivity(getPackageManager()) != null) {
             capturedFile = null;
             try {
                 capturedFile = createImageFile();
@@ -113,17 +111,16 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                 Intrinsics.checkNotNull(file);
                 // The authority is the package name plus ".fileprovider"; it has to match the
                 // FileProvider declared for this app, or getUriForFile throws.
-                uri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"), file);
+                Uri uri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"), file);
                 captureUri = uri;
-                intent = intent2;
                 // The ClipData and the two grant flags let
                 // the camera app write into this app-private file through the content URI;
                 // "output" is the extra the capture action reads for its target.
-                intent.setClipData(ClipData.newRawUri("", uri));
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                intent.putExtra("output", captureUri);
-                startActivityForResult(intent, requestCode);
+                cameraIntent.setClipData(ClipData.newRawUri("", uri));
+                cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                cameraIntent.putExtra("output", captureUri);
+                startActivityForResult(cameraIntent, requestCode);
             }
         }
     }
@@ -316,7 +313,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                     // createImageFile), so this decodes the capture a second time; resultBitmap is
                     // shown now and later overwritten by composeImage, while photoBitmap stays as
                     // the clean source for each redraw.
-                    this.photoBitmap = BitmapFactory.decodeFile("" + this.tempFile, options);
+                    this.photoBitmap = BitmapFactory.decodeFile(String.valueOf(this.tempFile), options);
                     ImageView imageView2 = this.imageView;
                     if (imageView2 != null) {
                         imageView2.setImageBitmap(this.resultBitmap);

@@ -105,7 +105,6 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
                 e.getStackTrace();
             } 
             if(photoFile != null) {
-                ClipData clip;
                 String authorities = getPackageName() + ".fileprovider";
                 // The authority must match a FileProvider declared in the manifest, or
                 // getUriForFile throws.
@@ -114,10 +113,7 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
 
                 // Putting the uri in ClipData lets the grant flags below apply to it, so the
                 // camera app can write to the private file through the content uri.
-                ClipData clipDataTime = ClipData.newRawUri("", outputUri);
-
-                clip = clipDataTime;
-                captureIntent.setClipData(clip);
+                captureIntent.setClipData(ClipData.newRawUri("", outputUri));
 
                 captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -270,7 +266,7 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
                     // Keeps an untouched copy of the photo. drawComposite replaces bitmapTarde on
                     // every press, so drawing over bitmapFirst each time stops overlays from
                     // stacking.
-                    bitmapFirst = BitmapFactory.decodeFile(mFileTemp+"", options);
+                    bitmapFirst = BitmapFactory.decodeFile(String.valueOf(mFileTemp), options);
 
                     if (getDia != null) getDia.setImageBitmap(bitmapTarde);
                 }

@@ -183,17 +183,13 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                 if (null != imageUri) {
                     i = IntentFactory.create("android.intent.action.SEND");
                     i.putExtra("output", imageUri);
-                    Uri uri = imageUri;
-                    ContentResolver contentResolver = this.getContentResolver();
-                    // Read access to the uri is granted before the chooser wraps the intent.
-                    UriGranter.grant(imageUri, contentResolver, imageUri, i, uri);
+                    UriGranter.grant(imageUri, this.getContentResolver(), imageUri, i, imageUri);
                     i.putExtra("android.intent.extra.STREAM", this.imageUri);
                     i.setType("image/*");
                     i.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
                     // The uri is also set as ClipData so the grant flags carry through the chooser
                     // to the chosen app.
-                    ClipData clip = ClipData.newRawUri("", this.imageUri);
-                    i.setClipData(clip);
+                    i.setClipData(ClipData.newRawUri("", this.imageUri));
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // The chooser replaces the send intent and is started by the shared
                     // startActivity at the end of the method.

@@ -270,9 +270,7 @@ public final class EditImageTarde extends Activity implements View.OnClickListen
                 // Read and write grants on the chooser intent let the receiving app open the
                 // private file through the content Uri.
                 intentShare.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Intent shareIntent = Intent.createChooser(intentShare, this.getResources().getString(R.string.app_title));
-
-                intent = shareIntent;
+                intent = Intent.createChooser(intentShare, this.getResources().getString(R.string.app_title));
 
         } else if (id == R.id.paint1) {
 
