@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Build;
@@ -177,81 +176,80 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         Intrinsics.checkNotNull(bitmap);
         Canvas canvas = new Canvas(bitmap);
         this.canvas = canvas;
-        Bitmap bitmap2 = this.photoBitmap;
-        Intrinsics.checkNotNull(bitmap2);
+        Bitmap photo = this.photoBitmap;
+        Intrinsics.checkNotNull(photo);
         // The photo is stretched to fill the whole canvas regardless of its aspect ratio; it must
         // be drawn first so the stickers and bands land on top of it.
-        canvas.drawBitmap(bitmap2, (Rect) null, new RectF(0.0f, 0.0f, 1000.0f, 760.0f), this.paint);
-        Canvas canvas2 = this.canvas;
-        if (canvas2 != null) {
-            Bitmap bitmap3 = this.cameraBitmap;
-            Intrinsics.checkNotNull(bitmap3);
-            canvas2.drawBitmap(bitmap3, 10.0f, 260.0f, this.paint);
+        canvas.drawBitmap(photo, null, new RectF(0.0f, 0.0f, 1000.0f, 760.0f), this.paint);
+        Canvas cameraCanvas = this.canvas;
+        if (cameraCanvas != null) {
+            Bitmap camera = this.cameraBitmap;
+            Intrinsics.checkNotNull(camera);
+            cameraCanvas.drawBitmap(camera, 10.0f, 260.0f, this.paint);
         }
-        Canvas canvas3 = this.canvas;
-        if (canvas3 != null) {
-            Bitmap bitmap4 = this.cameraOverlayBitmap;
-            Intrinsics.checkNotNull(bitmap4);
-            canvas3.drawBitmap(bitmap4, 740.0f, 110.0f, this.paint);
+        Canvas overlayCanvas = this.canvas;
+        if (overlayCanvas != null) {
+            Bitmap cameraOverlay = this.cameraOverlayBitmap;
+            Intrinsics.checkNotNull(cameraOverlay);
+            overlayCanvas.drawBitmap(cameraOverlay, 740.0f, 110.0f, this.paint);
         }
-        Canvas canvas4 = this.canvas;
-        if (canvas4 != null) {
-            Bitmap bitmap5 = this.titleBitmap;
-            Intrinsics.checkNotNull(bitmap5);
-            canvas4.drawBitmap(bitmap5, (Rect) null, new RectF(10.0f, 0.0f, 560.0f, 110.0f), this.paint);
+        Canvas titleCanvas = this.canvas;
+        if (titleCanvas != null) {
+            Bitmap title = this.titleBitmap;
+            Intrinsics.checkNotNull(title);
+            titleCanvas.drawBitmap(title, null, new RectF(10.0f, 0.0f, 560.0f, 110.0f), this.paint);
         }
-        Canvas canvas5 = this.canvas;
-        if (canvas5 != null) {
-            Bitmap bitmap6 = this.bottomBitmap;
-            Intrinsics.checkNotNull(bitmap6);
+        Canvas bottomCanvas = this.canvas;
+        if (bottomCanvas != null) {
+            Bitmap bottom = this.bottomBitmap;
+            Intrinsics.checkNotNull(bottom);
             // Footer band covers y 660 to 760, the bottom 100 pixels, giving a backdrop for the
             // caption drawn at baseline 740.
-            canvas5.drawBitmap(bitmap6, (Rect) null, new RectF(0.0f, 660.0f, 1000.0f, 760.0f), this.paint);
+            bottomCanvas.drawBitmap(bottom, null, new RectF(0.0f, 660.0f, 1000.0f, 760.0f), this.paint);
         }
-        Canvas canvas6 = this.canvas;
-        if (canvas6 != null) {
-            Bitmap bitmap7 = this.weekdayBitmap;
-            Intrinsics.checkNotNull(bitmap7);
-            canvas6.drawBitmap(bitmap7, 60.0f, 120.0f, this.paint);
+        Canvas weekdayCanvas = this.canvas;
+        if (weekdayCanvas != null) {
+            Bitmap weekday = this.weekdayBitmap;
+            Intrinsics.checkNotNull(weekday);
+            weekdayCanvas.drawBitmap(weekday, 60.0f, 120.0f, this.paint);
         }
-        Paint paint = this.paint;
-        if (paint != null) {
-            paint.setTextAlign(Paint.Align.CENTER);
+        Paint alignPaint = this.paint;
+        if (alignPaint != null) {
+            alignPaint.setTextAlign(Paint.Align.CENTER);
         }
-        Paint paint2 = this.paint;
-        if (paint2 != null) {
-            paint2.setTextSize(40.0f);
+        Paint sizePaint = this.paint;
+        if (sizePaint != null) {
+            sizePaint.setTextSize(40.0f);
         }
-        Paint paint3 = this.paint;
-        Intrinsics.checkNotNull(paint3);
-        paint3.setColor(Color.YELLOW);
-        Canvas canvas7 = this.canvas;
-        Intrinsics.checkNotNull(canvas7);
+        Paint colorPaint = this.paint;
+        Intrinsics.checkNotNull(colorPaint);
+        colorPaint.setColor(Color.YELLOW);
+        Canvas widthCanvas = this.canvas;
+        Intrinsics.checkNotNull(widthCanvas);
         // Centre of the canvas nudged left: 1000 / 2 - 2 = 498. With CENTER alignment the caption
         // is centred on that x.
-        float width = ((float) (canvas7.getWidth() / 2)) - 2.0f;
-        Canvas canvas8 = this.canvas;
-        Intrinsics.checkNotNull(canvas8);
-        String str = this.captionText;
-        Intrinsics.checkNotNull(str);
-        Paint paint4 = this.paint;
-        Intrinsics.checkNotNull(paint4);
+        float centerX = widthCanvas.getWidth() / 2 - 2.0f;
+        Canvas textCanvas = this.canvas;
+        Intrinsics.checkNotNull(textCanvas);
+        String caption = this.captionText;
+        Intrinsics.checkNotNull(caption);
+        Paint textPaint = this.paint;
+        Intrinsics.checkNotNull(textPaint);
         // Drawn last so the caption sits above the footer; an empty caption draws nothing but
         // still passes the null check.
-        canvas8.drawText(str, width, 740.0f, paint4);
+        textCanvas.drawText(caption, centerX, 740.0f, textPaint);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String str;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // A cancelled capture leaves the screen inert because the listeners below
         // are attached only here.
-        if (i == this.requestCode && i2 == RESULT_OK) {
-            ImageView findViewById = findViewById(R.id.getDay);
-            this.imageView = findViewById;
-            Intrinsics.checkNotNull(findViewById);
-            findViewById.setOnClickListener(this);
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+            this.imageView = findViewById(R.id.getDay);
+            Intrinsics.checkNotNull(this.imageView);
+            this.imageView.setOnClickListener(this);
             this.editText = (EditText) findViewById(R.id.editText);
             Button button = (Button) findViewById(R.id.paint1);
             Intrinsics.checkNotNull(button);
@@ -294,18 +292,18 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
             if (str2 != null) {
                 BitmapFactory.decodeFile(str2, options);
                 // Downsample the photo to roughly the 1000x760 canvas size
-                int i3 = options.outWidth;
-                int i4 = options.outHeight;
+                int photoWidth = options.outWidth;
+                int photoHeight = options.outHeight;
                 // Takes the smaller of the two ratios so neither side drops below the canvas size.
-                // Example: 4000x3000 gives 4 and 3, so inSampleSize 3 and about 1333x1000. Photos
-                // smaller than 1000 wide give 0, which BitmapFactory treats as 1.
-                int i5 = i3 / 1000;
-                int i6 = i4 / 760;
-                if (i5 > i6) {
-                    i5 = i6;
+                // Example: 4000x3000 gives 4 and 3, so 3, which the decoder rounds down to 2.
+                // Photos smaller than 1000 wide give 0, which BitmapFactory treats as 1.
+                int scaleFactor = photoWidth / 1000;
+                int heightFactor = photoHeight / 760;
+                if (scaleFactor > heightFactor) {
+                    scaleFactor = heightFactor;
                 }
                 options.inJustDecodeBounds = false;
-                options.inSampleSize = i5;
+                options.inSampleSize = scaleFactor;
                 String str3 = this.currentPhotoPath;
                 if (str3 != null) {
                     this.resultBitmap = BitmapFactory.decodeFile(str3, options);
