@@ -419,13 +419,13 @@ public final class CamCaptureDia extends Activity implements View.OnClickListene
                 // savedUri and savedFile unchanged.
                 if (!this.imageDir.mkdirs())return;
             }
-            String fileName = "/" + this.dateStamp +".jpg";
-            FileOutputStream outImage = new FileOutputStream(this.imageDir + fileName);
+            String imagePath = "/" + this.dateStamp +".jpg";
+            FileOutputStream outImage = new FileOutputStream(this.imageDir + imagePath);
             if (this.bitmap != null) {
                 this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outImage);
             }
             outImage.close();
-            this.savedFile = new File(this.imageDir, fileName);
+            this.savedFile = new File(this.imageDir, imagePath);
             // The authority must match the FileProvider declared in the manifest. getUriForFile
             // throws IllegalArgumentException if that provider's paths do not cover this
             // directory.

@@ -271,7 +271,6 @@ public final class EditImageDia extends Activity implements View.OnClickListener
      * backgroundBitmap and titleBitmap must already be set by the caller.
      */
     public final void composeImage() {
-        String bmpStr;
         this.loadWeekdayImage();
         EditText editText = this.editText;
         // String.valueOf on a null object yields the four-character string "null", so text is
@@ -321,11 +320,11 @@ public final class EditImageDia extends Activity implements View.OnClickListener
         int centerX = widthCanvas.getWidth() / 2 - 2;
         Canvas textCanvas = canvas;
         Intrinsics.checkNotNull(textCanvas);
-        bmpStr = text;
-        Intrinsics.checkNotNull(bmpStr);
+        String caption = text;
+        Intrinsics.checkNotNull(caption);
         Paint textPaint = paint;
         Intrinsics.checkNotNull(textPaint);
-        textCanvas.drawText(bmpStr, centerX, 365.0f, textPaint);
+        textCanvas.drawText(caption, centerX, 365.0f, textPaint);
     }
 
     public final void loadWeekdayImage() {
@@ -424,18 +423,18 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                 Bitmap bitmap = dia.canvasBitmap;
                 Intrinsics.checkNotNull(bitmap);
                 Canvas canvas = new Canvas(bitmap);
-                Bitmap bitmap2 = dia.backgroundBitmap;
-                Intrinsics.checkNotNull(bitmap2);
-                canvas.drawBitmap(bitmap2, 0.0f, 0.0f, dia.paint);
-                Bitmap bitmap3 = dia.titleBitmap;
-                Intrinsics.checkNotNull(bitmap3);
-                canvas.drawBitmap(bitmap3, 10.0f, 5.0f, dia.paint);
-                Bitmap bitmap4 = dia.weekdayBitmap;
-                Intrinsics.checkNotNull(bitmap4);
+                Bitmap background = dia.backgroundBitmap;
+                Intrinsics.checkNotNull(background);
+                canvas.drawBitmap(background, 0.0f, 0.0f, dia.paint);
+                Bitmap title = dia.titleBitmap;
+                Intrinsics.checkNotNull(title);
+                canvas.drawBitmap(title, 10.0f, 5.0f, dia.paint);
+                Bitmap weekday = dia.weekdayBitmap;
+                Intrinsics.checkNotNull(weekday);
                 // In this first preview the weekday image sits at y=320, where composeImage later
                 // draws the bottom strip. composeImage puts the weekday image at y=80, so the
                 // layout changes after the first picker click.
-                canvas.drawBitmap(bitmap4, 10.0f, 320.0f, dia.paint);
+                canvas.drawBitmap(weekday, 10.0f, 320.0f, dia.paint);
                 ImageView imageView = dia.dayImage;
                 if (imageView != null) {
                     imageView.setImageBitmap(dia.canvasBitmap);

@@ -96,9 +96,9 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                 break;
             case R.id.saveImage:
                 ContentValues contentValues=new ContentValues();
-                final ContentResolver resolver1 = EditImageNoite.this.getContentResolver();
-                Intrinsics.checkNotNullExpressionValue(resolver1, "this.contentResolver");
-                final Toast toast1 = Toast.makeText(EditImageNoite.this.getApplicationContext(),
+                final ContentResolver resolver = EditImageNoite.this.getContentResolver();
+                Intrinsics.checkNotNullExpressionValue(resolver, "this.contentResolver");
+                final Toast toast = Toast.makeText(EditImageNoite.this.getApplicationContext(),
                         EditImageNoite.this.getResources()
                                 .getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 OutputStream stream;
@@ -112,9 +112,9 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                         contentValues.put("_display_name", displayName);
                         contentValues.put("mime_type", "image/jpeg");
                         contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
-                        Uri uri = resolver1.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         Intrinsics.checkNotNull(uri);
-                        stream = resolver1.openOutputStream(uri);
+                        stream = resolver.openOutputStream(uri);
                         Intrinsics.checkNotNull(stream);
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -124,9 +124,9 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
 
                         contentValues.put("_display_name", displayName);
                         contentValues.put("mime_type", "image/jpeg");
-                        Uri uri = resolver1.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         Intrinsics.checkNotNull(uri);
-                        stream = resolver1.openOutputStream(uri);
+                        stream = resolver.openOutputStream(uri);
                         Intrinsics.checkNotNull(stream);
                         if (composedBitmap!= null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -134,7 +134,7 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                     }
                     stream.close();
 
-                    toast1.show();
+                    toast.show();
                 } catch (Exception e) {
                     Toast.makeText(EditImageNoite.this.getApplicationContext(),
                             EditImageNoite.this.getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -161,11 +161,11 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                         // new File(imagesDir, path) resolves the same child file, so the stream
                         // and the FileProvider uri point at one file.
                         String path = "/" + dateText + ".jpg";
-                        OutputStream stream1 = new FileOutputStream(imagesDir + path);
+                        OutputStream outputStream = new FileOutputStream(imagesDir + path);
                         if (composedBitmap!= null) {
-                            composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream1);
+                            composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
-                        stream1.close();
+                        outputStream.close();
 
                         imageFile = new File(imagesDir, path);
                         // The FileProvider authority is the package name plus ".fileprovider". It
