@@ -312,9 +312,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                     // shown now and later overwritten by composeImage, while photoBitmap stays as
                     // the clean source for each redraw.
                     this.photoBitmap = BitmapFactory.decodeFile(String.valueOf(this.tempFile), options);
-                    ImageView imageView2 = this.imageView;
-                    if (imageView2 != null) {
-                        imageView2.setImageBitmap(this.resultBitmap);
+                    ImageView preview = this.imageView;
+                    if (preview != null) {
+                        preview.setImageBitmap(this.resultBitmap);
                         return;
                     }
                     return;
@@ -330,9 +330,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View view) {
-        Intrinsics.checkNotNullParameter(view, "v");
-        int id = view.getId();
+    public void onClick(View v) {
+        Intrinsics.checkNotNullParameter(v, "v");
+        int id = v.getId();
         Intent intent = null;
         if (id != R.id.icManha) {
             if (id != R.id.icMenu) {
@@ -390,7 +390,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                             // Built up front but shown only after the bitmap has been compressed,
                             // so a failure in insert or openOutputStream shows the failure message
                             // instead.
-                            Toast makeText = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                             try {
                                 OutputStream openOutputStream = null;
                                 // From API 29 the MediaStore accepts relative_path to place the
@@ -424,7 +424,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                                     }
                                     openOutputStream2.close();
                                 }
-                                makeText.show();
+                                toast.show();
                                 return;
                             } catch (Exception unused) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -454,9 +454,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                             return;
                     }
                     this.displayBitmap = bitmap;
-                    ImageView imageView2 = this.imageView;
-                    Intrinsics.checkNotNull(imageView2);
-                    imageView2.setImageBitmap(this.displayBitmap);
+                    ImageView preview = this.imageView;
+                    Intrinsics.checkNotNull(preview);
+                    preview.setImageBitmap(this.displayBitmap);
                     return;
                 }
                 intent = new Intent(this, BoaTarde.class);
@@ -497,30 +497,30 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         try {
             File file = new File(getFilesDir(), "images");
             this.imageDir = file;
-            // Stays 1 when the directory already exists or was created; 0 only when mkdirs fails,
+            // Stays true when the directory exists or was created; false only when mkdirs fails,
             // which skips writing and leaves shareUri unchanged.
-            int i = 1;
+            boolean dirReady = true;
             if (!file.exists()) {
-                File file2 = this.imageDir;
-                Intrinsics.checkNotNull(file2);
-                if (!file2.mkdirs()) {
-                    i = 0;
+                File dir = this.imageDir;
+                Intrinsics.checkNotNull(dir);
+                if (!dir.mkdirs()) {
+                    dirReady = false;
                 }
             }
-            if (i != 0) {
+            if (dirReady) {
                 // The leading slash is needed because the directory and name are joined by string
                 // concatenation; the File built from it below uses the same name.
-                String str = "/" + this.timestamp + ".jpg";
-                FileOutputStream fileOutputStream = new FileOutputStream(this.imageDir + str);
+                String imagePath = "/" + this.timestamp + ".jpg";
+                FileOutputStream fileOutputStream = new FileOutputStream(this.imageDir + imagePath);
                 Bitmap bitmap = this.resultBitmap;
                 if (bitmap != null) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 }
                 fileOutputStream.close();
-                File file3 = new File(this.imageDir, str);
-                this.savedFile = file3;
-                Intrinsics.checkNotNull(file3);
-                this.shareUri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"), file3);
+                File shareFile = new File(this.imageDir, imagePath);
+                this.savedFile = shareFile;
+                Intrinsics.checkNotNull(shareFile);
+                this.shareUri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"), shareFile);
             }
         } catch (IOException e) {
             e.printStackTrace();
