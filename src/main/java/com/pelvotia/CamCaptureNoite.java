@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Build;
@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -66,7 +67,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
      * "sab"); any other value leaves weekdayBitmap null and the checkNotNull before the badge draw
      * throws.
      */
-    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     public String timestamp = DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
     /**
      * Built once from the timestamp at construction, so every gallery save in one activity
@@ -81,8 +82,6 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
 
     @Override
     public void onCreate(Bundle bundle) {
-        Intent intent;
-        Uri uri;
         super.onCreate(bundle);
         setContentView(R.layout.cam_capture_noite);
         // Placeholder until a photo is decoded; prepareShareFile, called from createImageFile
@@ -98,8 +97,8 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         }
         // Without a camera app that handles this action, nothing is launched and the screen stays
         // on the placeholder with no listeners attached.
-        Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
-        if (intent2.resolveActivity(getPackageManager()) != null) {
+        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        if (cameraIntent.resolveActivity(getPackageManager()) != null) {
             capturedFile = null;
             try {
                 capturedFile = createImageFile();
@@ -111,17 +110,16 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                 Intrinsics.checkNotNull(file);
                 // The authority is the package name plus ".fileprovider"; it has to match the
                 // FileProvider declared for this app, or getUriForFile throws.
-                uri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"), file);
+                Uri uri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"), file);
                 captureUri = uri;
-                intent = intent2;
-                // The ClipData and the two grant flags (1 is read, 2 is write URI permission) let
+                // The ClipData and the two grant flags let
                 // the camera app write into this app-private file through the content URI;
                 // "output" is the extra the capture action reads for its target.
-                intent.setClipData(ClipData.newRawUri("", uri));
-                intent.addFlags(1);
-                intent.addFlags(2);
-                intent.putExtra("output", captureUri);
-                startActivityForResult(intent, requestCode);
+                cameraIntent.setClipData(ClipData.newRawUri("", uri));
+                cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                cameraIntent.putExtra("output", captureUri);
+                startActivityForResult(cameraIntent, requestCode);
             }
         }
     }
@@ -171,89 +169,87 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         // Every call starts a fresh 1000x760 canvas, so choosing another style redraws from the
         // photo rather than stacking on the previous result.
         this.resultBitmap = Bitmap.createBitmap(1000, 760, Bitmap.Config.ARGB_8888);
-        // Flag 1 is anti-aliasing; the same paint is reused for all bitmaps and then for the text,
+        // The same paint is reused for all bitmaps and then for the text,
         // so text settings are applied only after the images.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Bitmap bitmap = this.resultBitmap;
         Intrinsics.checkNotNull(bitmap);
         Canvas canvas = new Canvas(bitmap);
         this.canvas = canvas;
-        Bitmap bitmap2 = this.photoBitmap;
-        Intrinsics.checkNotNull(bitmap2);
+        Bitmap photo = this.photoBitmap;
+        Intrinsics.checkNotNull(photo);
         // The photo is stretched to fill the whole canvas regardless of its aspect ratio; it must
         // be drawn first so the stickers and bands land on top of it.
-        canvas.drawBitmap(bitmap2, (Rect) null, new RectF(0.0f, 0.0f, 1000.0f, 760.0f), this.paint);
-        Canvas canvas2 = this.canvas;
-        if (canvas2 != null) {
-            Bitmap bitmap3 = this.cameraBitmap;
-            Intrinsics.checkNotNull(bitmap3);
-            canvas2.drawBitmap(bitmap3, 10.0f, 260.0f, this.paint);
+        canvas.drawBitmap(photo, null, new RectF(0.0f, 0.0f, 1000.0f, 760.0f), this.paint);
+        Canvas cameraCanvas = this.canvas;
+        if (cameraCanvas != null) {
+            Bitmap camera = this.cameraBitmap;
+            Intrinsics.checkNotNull(camera);
+            cameraCanvas.drawBitmap(camera, 10.0f, 260.0f, this.paint);
         }
-        Canvas canvas3 = this.canvas;
-        if (canvas3 != null) {
-            Bitmap bitmap4 = this.cameraOverlayBitmap;
-            Intrinsics.checkNotNull(bitmap4);
-            canvas3.drawBitmap(bitmap4, 740.0f, 110.0f, this.paint);
+        Canvas overlayCanvas = this.canvas;
+        if (overlayCanvas != null) {
+            Bitmap cameraOverlay = this.cameraOverlayBitmap;
+            Intrinsics.checkNotNull(cameraOverlay);
+            overlayCanvas.drawBitmap(cameraOverlay, 740.0f, 110.0f, this.paint);
         }
-        Canvas canvas4 = this.canvas;
-        if (canvas4 != null) {
-            Bitmap bitmap5 = this.titleBitmap;
-            Intrinsics.checkNotNull(bitmap5);
-            canvas4.drawBitmap(bitmap5, (Rect) null, new RectF(10.0f, 0.0f, 560.0f, 110.0f), this.paint);
+        Canvas titleCanvas = this.canvas;
+        if (titleCanvas != null) {
+            Bitmap title = this.titleBitmap;
+            Intrinsics.checkNotNull(title);
+            titleCanvas.drawBitmap(title, null, new RectF(10.0f, 0.0f, 560.0f, 110.0f), this.paint);
         }
-        Canvas canvas5 = this.canvas;
-        if (canvas5 != null) {
-            Bitmap bitmap6 = this.bottomBitmap;
-            Intrinsics.checkNotNull(bitmap6);
+        Canvas bottomCanvas = this.canvas;
+        if (bottomCanvas != null) {
+            Bitmap bottom = this.bottomBitmap;
+            Intrinsics.checkNotNull(bottom);
             // Footer band covers y 660 to 760, the bottom 100 pixels, giving a backdrop for the
             // caption drawn at baseline 740.
-            canvas5.drawBitmap(bitmap6, (Rect) null, new RectF(0.0f, 660.0f, 1000.0f, 760.0f), this.paint);
+            bottomCanvas.drawBitmap(bottom, null, new RectF(0.0f, 660.0f, 1000.0f, 760.0f), this.paint);
         }
-        Canvas canvas6 = this.canvas;
-        if (canvas6 != null) {
-            Bitmap bitmap7 = this.weekdayBitmap;
-            Intrinsics.checkNotNull(bitmap7);
-            canvas6.drawBitmap(bitmap7, 60.0f, 120.0f, this.paint);
+        Canvas weekdayCanvas = this.canvas;
+        if (weekdayCanvas != null) {
+            Bitmap weekday = this.weekdayBitmap;
+            Intrinsics.checkNotNull(weekday);
+            weekdayCanvas.drawBitmap(weekday, 60.0f, 120.0f, this.paint);
         }
-        Paint paint = this.paint;
-        if (paint != null) {
-            paint.setTextAlign(Paint.Align.CENTER);
+        Paint alignPaint = this.paint;
+        if (alignPaint != null) {
+            alignPaint.setTextAlign(Paint.Align.CENTER);
         }
-        Paint paint2 = this.paint;
-        if (paint2 != null) {
-            paint2.setTextSize(40.0f);
+        Paint sizePaint = this.paint;
+        if (sizePaint != null) {
+            sizePaint.setTextSize(40.0f);
         }
-        Paint paint3 = this.paint;
-        Intrinsics.checkNotNull(paint3);
-        // -256 is 0xFFFFFF00, opaque yellow.
-        paint3.setColor(-256);
-        Canvas canvas7 = this.canvas;
-        Intrinsics.checkNotNull(canvas7);
+        Paint colorPaint = this.paint;
+        Intrinsics.checkNotNull(colorPaint);
+        colorPaint.setColor(Color.YELLOW);
+        Canvas widthCanvas = this.canvas;
+        Intrinsics.checkNotNull(widthCanvas);
         // Centre of the canvas nudged left: 1000 / 2 - 2 = 498. With CENTER alignment the caption
         // is centred on that x.
-        float width = ((float) (canvas7.getWidth() / 2)) - 2.0f;
-        Canvas canvas8 = this.canvas;
-        Intrinsics.checkNotNull(canvas8);
-        String str = this.captionText;
-        Intrinsics.checkNotNull(str);
-        Paint paint4 = this.paint;
-        Intrinsics.checkNotNull(paint4);
+        float centerX = widthCanvas.getWidth() / 2 - 2.0f;
+        Canvas textCanvas = this.canvas;
+        Intrinsics.checkNotNull(textCanvas);
+        String caption = this.captionText;
+        Intrinsics.checkNotNull(caption);
+        Paint textPaint = this.paint;
+        Intrinsics.checkNotNull(textPaint);
         // Drawn last so the caption sits above the footer; an empty caption draws nothing but
         // still passes the null check.
-        canvas8.drawText(str, width, 740.0f, paint4);
+        textCanvas.drawText(caption, centerX, 740.0f, textPaint);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String str;
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; a cancelled capture leaves the screen inert because the listeners below
+        super.onActivityResult(requestCode, resultCode, intent);
+        // A cancelled capture leaves the screen inert because the listeners below
         // are attached only here.
-        if (i == this.requestCode && i2 == -1) {
-            ImageView findViewById = findViewById(R.id.getDay);
-            this.imageView = findViewById;
-            Intrinsics.checkNotNull(findViewById);
-            findViewById.setOnClickListener(this);
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+            this.imageView = findViewById(R.id.getDay);
+            Intrinsics.checkNotNull(this.imageView);
+            this.imageView.setOnClickListener(this);
             this.editText = (EditText) findViewById(R.id.editText);
             Button button = (Button) findViewById(R.id.paint1);
             Intrinsics.checkNotNull(button);
@@ -296,18 +292,18 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
             if (str2 != null) {
                 BitmapFactory.decodeFile(str2, options);
                 // Downsample the photo to roughly the 1000x760 canvas size
-                int i3 = options.outWidth;
-                int i4 = options.outHeight;
+                int photoWidth = options.outWidth;
+                int photoHeight = options.outHeight;
                 // Takes the smaller of the two ratios so neither side drops below the canvas size.
-                // Example: 4000x3000 gives 4 and 3, so inSampleSize 3 and about 1333x1000. Photos
-                // smaller than 1000 wide give 0, which BitmapFactory treats as 1.
-                int i5 = i3 / 1000;
-                int i6 = i4 / 760;
-                if (i5 > i6) {
-                    i5 = i6;
+                // Example: 4000x3000 gives 4 and 3, so 3, which the decoder rounds down to 2.
+                // Photos smaller than 1000 wide give 0, which BitmapFactory treats as 1.
+                int scaleFactor = photoWidth / 1000;
+                int heightFactor = photoHeight / 760;
+                if (scaleFactor > heightFactor) {
+                    scaleFactor = heightFactor;
                 }
                 options.inJustDecodeBounds = false;
-                options.inSampleSize = i5;
+                options.inSampleSize = scaleFactor;
                 String str3 = this.currentPhotoPath;
                 if (str3 != null) {
                     this.resultBitmap = BitmapFactory.decodeFile(str3, options);
@@ -315,10 +311,10 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                     // createImageFile), so this decodes the capture a second time; resultBitmap is
                     // shown now and later overwritten by composeImage, while photoBitmap stays as
                     // the clean source for each redraw.
-                    this.photoBitmap = BitmapFactory.decodeFile("" + this.tempFile, options);
-                    ImageView imageView2 = this.imageView;
-                    if (imageView2 != null) {
-                        imageView2.setImageBitmap(this.resultBitmap);
+                    this.photoBitmap = BitmapFactory.decodeFile(String.valueOf(this.tempFile), options);
+                    ImageView preview = this.imageView;
+                    if (preview != null) {
+                        preview.setImageBitmap(this.resultBitmap);
                         return;
                     }
                     return;
@@ -334,9 +330,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View view) {
-        Intrinsics.checkNotNullParameter(view, "v");
-        int id = view.getId();
+    public void onClick(View v) {
+        Intrinsics.checkNotNullParameter(v, "v");
+        int id = v.getId();
         Intent intent = null;
         if (id != R.id.icManha) {
             if (id != R.id.icMenu) {
@@ -394,13 +390,13 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                             // Built up front but shown only after the bitmap has been compressed,
                             // so a failure in insert or openOutputStream shows the failure message
                             // instead.
-                            Toast makeText = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), 0);
+                            Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                             try {
                                 OutputStream openOutputStream = null;
                                 // From API 29 the MediaStore accepts relative_path to place the
                                 // file under Pictures; older versions take the default location
                                 // for the images collection.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     contentValues.put("_display_name", getResources().getString(R.string.savedImageNoite) + "_cam_" + this.imageName);
                                     contentValues.put("mime_type", "image/jpeg");
                                     contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
@@ -428,10 +424,10 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                                     }
                                     openOutputStream2.close();
                                 }
-                                makeText.show();
+                                toast.show();
                                 return;
                             } catch (Exception unused) {
-                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), 0).show();
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         case R.id.sendImage:
@@ -447,9 +443,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                                 shareIntent.setType("image/*");
                                 shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
                                 shareIntent.setClipData(ClipData.newRawUri("", this.shareUri));
-                                // 3 combines the read and write URI grant flags so the receiving
+                                // Read and write URI grants are needed so the receiving
                                 // app can open the FileProvider URI.
-                                shareIntent.addFlags(3);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_title)));
                                 return;
                             }
@@ -458,9 +454,9 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                             return;
                     }
                     this.displayBitmap = bitmap;
-                    ImageView imageView2 = this.imageView;
-                    Intrinsics.checkNotNull(imageView2);
-                    imageView2.setImageBitmap(this.displayBitmap);
+                    ImageView preview = this.imageView;
+                    Intrinsics.checkNotNull(preview);
+                    preview.setImageBitmap(this.displayBitmap);
                     return;
                 }
                 intent = new Intent(this, BoaTarde.class);
@@ -501,30 +497,30 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
         try {
             File file = new File(getFilesDir(), "images");
             this.imageDir = file;
-            // Stays 1 when the directory already exists or was created; 0 only when mkdirs fails,
+            // Stays true when the directory exists or was created; false only when mkdirs fails,
             // which skips writing and leaves shareUri unchanged.
-            int i = 1;
+            boolean dirReady = true;
             if (!file.exists()) {
-                File file2 = this.imageDir;
-                Intrinsics.checkNotNull(file2);
-                if (!file2.mkdirs()) {
-                    i = 0;
+                File dir = this.imageDir;
+                Intrinsics.checkNotNull(dir);
+                if (!dir.mkdirs()) {
+                    dirReady = false;
                 }
             }
-            if (i != 0) {
+            if (dirReady) {
                 // The leading slash is needed because the directory and name are joined by string
                 // concatenation; the File built from it below uses the same name.
-                String str = "/" + this.timestamp + ".jpg";
-                FileOutputStream fileOutputStream = new FileOutputStream(this.imageDir + str);
+                String imagePath = "/" + this.timestamp + ".jpg";
+                FileOutputStream fileOutputStream = new FileOutputStream(this.imageDir + imagePath);
                 Bitmap bitmap = this.resultBitmap;
                 if (bitmap != null) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 }
                 fileOutputStream.close();
-                File file3 = new File(this.imageDir, str);
-                this.savedFile = file3;
-                Intrinsics.checkNotNull(file3);
-                this.shareUri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"), file3);
+                File shareFile = new File(this.imageDir, imagePath);
+                this.savedFile = shareFile;
+                Intrinsics.checkNotNull(shareFile);
+                this.shareUri = FileProvider.getUriForFile(this, Intrinsics.stringPlus(getPackageName(), ".fileprovider"), shareFile);
             }
         } catch (IOException e) {
             e.printStackTrace();

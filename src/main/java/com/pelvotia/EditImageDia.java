@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -47,7 +49,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
      * The day number is read once when the activity is created. Keeping the screen open past
      * midnight keeps the old weekday image.
      */
-    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     /**
      * Computed once per instance. Both fileName and the shared file path are derived from this
      * value.
@@ -252,10 +254,9 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                 // The uri is also set as clip data so the granted permission flags apply to the
                 // chosen target.
                 intent.setClipData(ClipData.newRawUri("", this.shareUri));
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
-                // FLAG_GRANT_WRITE_URI_PERMISSION (2). The receiving app needs these to open the
+                // The receiving app needs these to open the
                 // FileProvider uri.
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 launchIntent = Intent.createChooser(intent, this.getResources().getString(R.string.app_title));
                 break;
             default:
@@ -270,7 +271,6 @@ public final class EditImageDia extends Activity implements View.OnClickListener
      * backgroundBitmap and titleBitmap must already be set by the caller.
      */
     public final void composeImage() {
-        String bmpStr;
         this.loadWeekdayImage();
         EditText editText = this.editText;
         // String.valueOf on a null object yields the four-character string "null", so text is
@@ -282,8 +282,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
         // that strip.
         canvasBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
 
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.canvas = new Canvas(canvasBitmap);
         canvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, paint);
         Canvas titleCanvas = canvas;
@@ -313,8 +312,7 @@ public final class EditImageDia extends Activity implements View.OnClickListener
 
         Paint colorPaint = paint;
         Intrinsics.checkNotNull(colorPaint);
-        // -16776961 is 0xFF0000FF as an ARGB int, which is opaque blue.
-        colorPaint.setColor(-16776961);
+        colorPaint.setColor(Color.BLUE);
         Canvas widthCanvas = canvas;
         Intrinsics.checkNotNull(widthCanvas);
         // With a 500-pixel canvas this gives 248. Because the paint is centre-aligned, the text is
@@ -322,11 +320,11 @@ public final class EditImageDia extends Activity implements View.OnClickListener
         int centerX = widthCanvas.getWidth() / 2 - 2;
         Canvas textCanvas = canvas;
         Intrinsics.checkNotNull(textCanvas);
-        bmpStr = text;
-        Intrinsics.checkNotNull(bmpStr);
+        String caption = text;
+        Intrinsics.checkNotNull(caption);
         Paint textPaint = paint;
         Intrinsics.checkNotNull(textPaint);
-        textCanvas.drawText(bmpStr, centerX, 365.0f, textPaint);
+        textCanvas.drawText(caption, centerX, 365.0f, textPaint);
     }
 
     public final void loadWeekdayImage() {
@@ -421,22 +419,22 @@ public final class EditImageDia extends Activity implements View.OnClickListener
                 // Until a picker button is pressed, this untexted preview is what save and share
                 // write out.
                 dia.canvasBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
-                dia.paint = new Paint(1);
+                dia.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Bitmap bitmap = dia.canvasBitmap;
                 Intrinsics.checkNotNull(bitmap);
                 Canvas canvas = new Canvas(bitmap);
-                Bitmap bitmap2 = dia.backgroundBitmap;
-                Intrinsics.checkNotNull(bitmap2);
-                canvas.drawBitmap(bitmap2, 0.0f, 0.0f, dia.paint);
-                Bitmap bitmap3 = dia.titleBitmap;
-                Intrinsics.checkNotNull(bitmap3);
-                canvas.drawBitmap(bitmap3, 10.0f, 5.0f, dia.paint);
-                Bitmap bitmap4 = dia.weekdayBitmap;
-                Intrinsics.checkNotNull(bitmap4);
+                Bitmap background = dia.backgroundBitmap;
+                Intrinsics.checkNotNull(background);
+                canvas.drawBitmap(background, 0.0f, 0.0f, dia.paint);
+                Bitmap title = dia.titleBitmap;
+                Intrinsics.checkNotNull(title);
+                canvas.drawBitmap(title, 10.0f, 5.0f, dia.paint);
+                Bitmap weekday = dia.weekdayBitmap;
+                Intrinsics.checkNotNull(weekday);
                 // In this first preview the weekday image sits at y=320, where composeImage later
                 // draws the bottom strip. composeImage puts the weekday image at y=80, so the
                 // layout changes after the first picker click.
-                canvas.drawBitmap(bitmap4, 10.0f, 320.0f, dia.paint);
+                canvas.drawBitmap(weekday, 10.0f, 320.0f, dia.paint);
                 ImageView imageView = dia.dayImage;
                 if (imageView != null) {
                     imageView.setImageBitmap(dia.canvasBitmap);

@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -70,7 +71,7 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
      * loadDayIcon maps only the values 1 to 7. Any other value leaves dayIconBitmap unset, and the
      * later checkNotNull on it throws.
      */
-    public int dayOfWeek = CalendarHelper.get("getInstance()",7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     public String dateText;
     /**
      * This initializer also assigns dateText as a side effect, so dateText holds the bare
@@ -95,25 +96,25 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                 break;
             case R.id.saveImage:
                 ContentValues contentValues=new ContentValues();
-                final ContentResolver resolver1 = EditImageNoite.this.getContentResolver();
-                Intrinsics.checkNotNullExpressionValue(resolver1, "this.contentResolver");
-                final Toast toast1 = Toast.makeText(EditImageNoite.this.getApplicationContext(),
+                final ContentResolver resolver = EditImageNoite.this.getContentResolver();
+                Intrinsics.checkNotNullExpressionValue(resolver, "this.contentResolver");
+                final Toast toast = Toast.makeText(EditImageNoite.this.getApplicationContext(),
                         EditImageNoite.this.getResources()
-                                .getString(R.string.saveImage), 0);
+                                .getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 OutputStream stream;
                 try {
                     // From API 29 the MediaStore row gets relative_path, which places the file
                     // under Pictures. Older releases do not use that column, so it is omitted
                     // there. Both branches otherwise insert the same display name and MIME type.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String displayName = EditImageNoite.this.getResources().getString(R.string.savedImageNoite) + "_" + fileName;
 
                         contentValues.put("_display_name", displayName);
                         contentValues.put("mime_type", "image/jpeg");
                         contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
-                        Uri uri = resolver1.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         Intrinsics.checkNotNull(uri);
-                        stream = resolver1.openOutputStream(uri);
+                        stream = resolver.openOutputStream(uri);
                         Intrinsics.checkNotNull(stream);
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -123,9 +124,9 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
 
                         contentValues.put("_display_name", displayName);
                         contentValues.put("mime_type", "image/jpeg");
-                        Uri uri = resolver1.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         Intrinsics.checkNotNull(uri);
-                        stream = resolver1.openOutputStream(uri);
+                        stream = resolver.openOutputStream(uri);
                         Intrinsics.checkNotNull(stream);
                         if (composedBitmap!= null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -133,10 +134,10 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                     }
                     stream.close();
 
-                    toast1.show();
+                    toast.show();
                 } catch (Exception e) {
                     Toast.makeText(EditImageNoite.this.getApplicationContext(),
-                            EditImageNoite.this.getResources().getString(R.string.nosaveImage), 0).show();
+                            EditImageNoite.this.getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                 }
                 return;
             case R.id.sendImage:
@@ -160,11 +161,11 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                         // new File(imagesDir, path) resolves the same child file, so the stream
                         // and the FileProvider uri point at one file.
                         String path = "/" + dateText + ".jpg";
-                        OutputStream stream1 = new FileOutputStream(imagesDir + path);
+                        OutputStream outputStream = new FileOutputStream(imagesDir + path);
                         if (composedBitmap!= null) {
-                            composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream1);
+                            composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
-                        stream1.close();
+                        outputStream.close();
 
                         imageFile = new File(imagesDir, path);
                         // The FileProvider authority is the package name plus ".fileprovider". It
@@ -182,19 +183,14 @@ public final class EditImageNoite extends Activity implements View.OnClickListen
                 if (null != imageUri) {
                     i = IntentFactory.create("android.intent.action.SEND");
                     i.putExtra("output", imageUri);
-                    Uri uri = imageUri;
-                    ContentResolver contentResolver = this.getContentResolver();
-                    // Read access to the uri is granted before the chooser wraps the intent.
-                    UriGranter.grant(imageUri, contentResolver, imageUri, i, uri);
+                    UriGranter.grant(imageUri, this.getContentResolver(), imageUri, i, imageUri);
                     i.putExtra("android.intent.extra.STREAM", this.imageUri);
                     i.setType("image/*");
                     i.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
                     // The uri is also set as ClipData so the grant flags carry through the chooser
                     // to the chosen app.
-                    ClipData clip = ClipData.newRawUri("", this.imageUri);
-                    i.setClipData(clip);
-                    // 3 combines the read (1) and write (2) uri permission grant flags.
-                    i.addFlags(3);
+                    i.setClipData(ClipData.newRawUri("", this.imageUri));
+                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // The chooser replaces the send intent and is started by the shared
                     // startActivity at the end of the method.
                     i = Intent.createChooser(i, this.getResources().getString(R.string.app_title));
