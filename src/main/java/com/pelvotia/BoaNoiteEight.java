@@ -60,9 +60,8 @@ public final class BoaNoiteEight extends Activity implements View.OnClickListene
 
     public BoaNoiteEight() {
         Calendar calendar = Calendar.getInstance();
-        // Field 7 is Calendar.DAY_OF_WEEK, 1 for Sunday to 7 for Saturday, matching the switch in
-        // onFinish.
-        this.dayOfWeek = calendar.get(7);
+        // DAY_OF_WEEK is 1 for Sunday to 7 for Saturday, matching the switch in onFinish.
+        this.dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
         // The stamp is fixed at construction, so each save and share from one instance reuses the
         // same name, e.g. "20240101_213000.jpg".
@@ -99,13 +98,13 @@ public final class BoaNoiteEight extends Activity implements View.OnClickListene
                 ContentResolver resolver = getContentResolver();
 
                 Toast toast = Toast.makeText(getApplicationContext(),
-                        this.getResources().getString(R.string.saveImage), 0);
+                        this.getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
 
                 try {
                     OutputStream outStream;
                     // From API 29 the image goes under Pictures through RELATIVE_PATH; older
                     // releases insert without a path and let the media store pick the place.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         values.put(MediaStore.Images.Media.DISPLAY_NAME,
                                 this.getResources().getString(R.string.savedImageNoite) + "_" + fileName);
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -143,7 +142,7 @@ public final class BoaNoiteEight extends Activity implements View.OnClickListene
 
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(),this.getResources().
-                            getString(R.string.nosaveImage), 0).show();
+                            getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -182,11 +181,9 @@ public final class BoaNoiteEight extends Activity implements View.OnClickListene
                     intent.setType("image/*");
 
                     intent.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
-                    // ClipData carries the URI so the read grant from flag 3 (read plus write)
-                    // reaches the chosen target.
+                    // ClipData carries the URI so the read grant reaches the chosen target.
                     intent.setClipData(ClipData.newRawUri("", imageUri));
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     intent = Intent.createChooser(intent, this.getResources().getString(R.string.app_title));
                 }
@@ -294,8 +291,7 @@ public final class BoaNoiteEight extends Activity implements View.OnClickListene
                         break;
                 }
 
-                // 1 is Paint.ANTI_ALIAS_FLAG.
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Canvas canvas = new Canvas(composedBitmap);
                 assert backgroundBitmap != null;
                 canvas.drawBitmap(backgroundBitmap, 0.0F, 0.0F, paint);

@@ -103,7 +103,7 @@ public final class BoaNoiteFive extends Activity implements View.OnClickListener
                     Uri imageUri;
                     // From API 29 the MediaStore entry can be placed under Pictures through
                     // RELATIVE_PATH; older releases get the collection's default location.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, this.getResources().getString(R.string.savedImageNoite) + "_" + imageName);
                         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);

@@ -97,7 +97,7 @@ public final class BoaNoiteFour extends Activity implements View.OnClickListener
                     Uri imageUri;
                     // RELATIVE_PATH is available only from API 29, so older devices skip it and
                     // use the collection default.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, this.getResources().getString(R.string.savedImageNoite)+ "_" + imageName);
                         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);

@@ -56,7 +56,7 @@ public final class BoaNoiteSeven extends Activity implements View.OnClickListene
     public LinearLayout contentLayout;
 
     // Current day of the week (Calendar.SUNDAY .. Calendar.SATURDAY)
-    public int weekday = CalendarHelper.get("getInstance()", 7);
+    public int weekday = CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     public Bitmap weekdayBitmap;
     /**
      * Timestamp is fixed when the activity is constructed, so every save and share from one
@@ -209,7 +209,7 @@ public final class BoaNoiteSeven extends Activity implements View.OnClickListene
                     OutputStream outputStream;
                     // From API 29 the file goes under Pictures via RELATIVE_PATH; older releases
                     // omit that column and let MediaStore pick the location.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         contentValues.put(OpenableColumns.DISPLAY_NAME, getResources().getString(R.string.savedImageNoite) + "_" + fileName);
                         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);

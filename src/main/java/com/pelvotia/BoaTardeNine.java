@@ -64,8 +64,7 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
     public String dateStamp = DateFormatter.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()),
             "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
 
-    // 7 is Calendar.DAY_OF_WEEK
-    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
 
     {
         // Runs after the field initialisers above, so dateStamp is already set here. The result is
@@ -243,9 +242,7 @@ public final class BoaTardeNine extends Activity implements View.OnClickListener
                     intent.setClipData(
                             ClipData.newRawUri("", shareUri));
 
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
-                    // FLAG_GRANT_WRITE_URI_PERMISSION (2).
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     intent = Intent.createChooser(intent, this.getResources().getString(R.string.app_title));
                     startActivity(intent);

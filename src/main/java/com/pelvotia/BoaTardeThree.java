@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -70,7 +71,7 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
      * dayBitmap unassigned before its null check.
      */
     public int dayOfWeek = CalendarHelper.get(
-        "getInstance()",7);
+        "getInstance()", Calendar.DAY_OF_WEEK);
 
     @Override
     public void onCreate(Bundle bundle) {

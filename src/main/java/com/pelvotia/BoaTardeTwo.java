@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -69,7 +70,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
      * before its null check.
      */
     public int dayOfWeek = CalendarHelper.get(
-            "getInstance()",7);
+            "getInstance()", Calendar.DAY_OF_WEEK);
 
     @Override
     public void onCreate(Bundle bundle) {

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -52,7 +53,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
     /**
      * Used as a Calendar-style weekday, 1..7; any other value leaves dayOfWeekBitmap unset.
      */
-    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     public File imagesDir;
     public File imageFile;
     public ImageView dayView;
@@ -187,7 +188,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
             try {
                 // From API 29 the row is placed under Pictures through relative_path; older
                 // versions leave the folder choice to MediaStore.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     values.put("_display_name", getResources().getString(R.string.savedImageDia) + "_" + fileName);
                     values.put("mime_type", "image/jpeg");
                     values.put("relative_path", Environment.DIRECTORY_PICTURES);
@@ -261,10 +262,10 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
                 intent.putExtra("android.intent.extra.STREAM", shareUri);
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
-                // ClipData plus flag 3 (read and write URI grants) lets the receiving app open the
+                // ClipData plus the read and write URI grants lets the receiving app open the
                 // content URI.
                 intent.setClipData(ClipData.newRawUri("", shareUri));
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_title)));
             }

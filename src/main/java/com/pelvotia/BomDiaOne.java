@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -63,7 +64,7 @@ public final class BomDiaOne extends Activity implements View.OnClickListener {
      * Read once when the activity object is built, so a screen left open past midnight keeps
      * showing the earlier day's badge.
      */
-    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     public String fileName;
     public String dateString;
 
@@ -90,9 +91,9 @@ public final class BomDiaOne extends Activity implements View.OnClickListener {
         LinearLayout linearLayout = findViewById(R.id.layoutContent);
         this.contentLayout = linearLayout;
         Intrinsics.checkNotNull(linearLayout);
-        // 4 is INVISIBLE: the content keeps its layout space while hidden, so nothing shifts when
+        // The content keeps its layout space while hidden, so nothing shifts when
         // the splash is removed.
-        linearLayout.setVisibility(4);
+        linearLayout.setVisibility(View.INVISIBLE);
         // Show the splash for two seconds, then reveal the content and compose the image
         new CountDownTimer(2000L, 2000L) {
             @Override // android.os.CountDownTimer
@@ -103,11 +104,10 @@ public final class BomDiaOne extends Activity implements View.OnClickListener {
             public void onFinish() {
                 RelativeLayout relativeLayout = BomDiaOne.this.splashLayout;
                 Intrinsics.checkNotNull(relativeLayout);
-                // 8 is GONE, so the splash stops taking space; 0 below is VISIBLE.
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
                 LinearLayout linearLayout2 = BomDiaOne.this.contentLayout;
                 Intrinsics.checkNotNull(linearLayout2);
-                linearLayout2.setVisibility(0);
+                linearLayout2.setVisibility(View.VISIBLE);
                 // Views and listeners are bound only after the splash ends, so no button reacts
                 // during the first two seconds.
                 BomDiaOne.this.dayImage = BomDiaOne.this.findViewById(R.id.getDay);
@@ -166,8 +166,7 @@ public final class BomDiaOne extends Activity implements View.OnClickListener {
                     default:
                         break;
                 }
-                // 1 is ANTI_ALIAS_FLAG.
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Bitmap bitmap = BomDiaOne.this.resultBitmap;
                 Intrinsics.checkNotNull(bitmap);
                 Canvas canvas = new Canvas(bitmap);
@@ -230,14 +229,14 @@ public final class BomDiaOne extends Activity implements View.OnClickListener {
                 ContentValues values = new ContentValues();
                 ContentResolver resolver = getContentResolver();
                 Intrinsics.checkNotNullExpressionValue(resolver, "this.contentResolver");
-                // Short duration (0); the success toast is built before writing but shown only if
+                // The success toast is built before writing but shown only if
                 // no exception is thrown.
-                Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), 0);
+                Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
                     OutputStream imageOutStream;
                     // From API 29 relative_path places the file under Pictures; older versions let
                     // MediaStore choose the folder.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         values.put("_display_name", getResources().getString(R.string.savedImageDia) + "_" + this.fileName);
                         values.put("mime_type", "image/jpeg");
                         values.put("relative_path", Environment.DIRECTORY_PICTURES);
@@ -268,7 +267,7 @@ public final class BomDiaOne extends Activity implements View.OnClickListener {
                     toast.show();
                     return;
                 } catch (Exception e) {
-                    Toast toast2 = Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), 0);
+                    Toast toast2 = Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT);
                     toast2.show();
                     return;
                 }
@@ -323,9 +322,8 @@ public final class BomDiaOne extends Activity implements View.OnClickListener {
                     shareIntent.setType("image/*");
                     shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
                     shareIntent.setClipData(ClipData.newRawUri("", this.shareUri));
-                    // 3 combines read and write URI permission flags so the receiving app can open
-                    // the content URI.
-                    shareIntent.addFlags(3);
+                    // Read and write grants let the receiving app open the content URI.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // Wrapping in a chooser makes the system show the app picker every time
                     // instead of using a default.
                     intent = Intent.createChooser(shareIntent, getResources().getString(R.string.app_title));

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import static kotlin.jvm.internal.Intrinsics.checkNotNull;
@@ -53,7 +54,7 @@ public final class BomDiaThree extends Activity implements View.OnClickListener 
     /**
      * The day switch in onFinish handles only the values 1 to 7.
      */
-    public int dayOfWeek = helpers.CalendarHelper.get("getInstance()", 7);
+    public int dayOfWeek = helpers.CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     public RelativeLayout splashLayout;
     public LinearLayout contentLayout;
     public Bitmap backgroundBitmap, titleBitmap, dayBitmap, resultBitmap, textBitmap, bottomBitmap;

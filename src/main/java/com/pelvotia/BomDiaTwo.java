@@ -205,7 +205,7 @@ public final class BomDiaTwo extends Activity implements View.OnClickListener {
                     Uri imageUri;
                     // From API 29 (Android 10) the MediaStore path is given through relative_path.
                     // Older releases take the provider's default location.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         values.put("_display_name", getResources().getString(R.string.savedImageDia) + "_" + fileName);
                         values.put("mime_type", "image/jpeg");
                         values.put("relative_path", Environment.DIRECTORY_PICTURES);
@@ -285,9 +285,8 @@ public final class BomDiaTwo extends Activity implements View.OnClickListener {
                 // The uri is also set as ClipData because some receivers only pick up the read
                 // grant through the clip.
                 shareIntent.setClipData(ClipData.newRawUri("", imageUri));
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1 | 2),
-                // which lets the chosen app open the private file.
-                shareIntent.addFlags(3);
+                // The grants let the chosen app open the private file.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // The chooser wraps the share intent so the user picks the target app. It is
                 // launched by the shared startActivity below.
                 intent = Intent.createChooser(shareIntent, getResources().getString(R.string.app_title));
