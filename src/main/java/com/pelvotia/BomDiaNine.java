@@ -97,101 +97,99 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
 
             @Override // android.os.CountDownTimer
             public void onFinish() {
-                RelativeLayout relativeLayout = BomDiaNine.this.splashLayout;
+                RelativeLayout relativeLayout = splashLayout;
                 Intrinsics.checkNotNull(relativeLayout);
                 relativeLayout.setVisibility(View.GONE);
-                LinearLayout linearLayout2 = BomDiaNine.this.contentLayout;
-                Intrinsics.checkNotNull(linearLayout2);
-                linearLayout2.setVisibility(View.VISIBLE);
+                LinearLayout linearLayout = contentLayout;
+                Intrinsics.checkNotNull(linearLayout);
+                linearLayout.setVisibility(View.VISIBLE);
                 // Views and listeners are bound only after the splash ends, so no button reacts
                 // during the first two seconds.
-                BomDiaNine.this.dayImage = BomDiaNine.this.findViewById(R.id.getDay);
-                ImageButton load01 = BomDiaNine.this.findViewById(R.id.load01);
+                dayImage = findViewById(R.id.getDay);
+                ImageButton load01 = findViewById(R.id.load01);
                 Intrinsics.checkNotNull(load01);
                 load01.setOnClickListener(BomDiaNine.this);
-                ImageButton load02 = BomDiaNine.this.findViewById(R.id.load02);
+                ImageButton load02 = findViewById(R.id.load02);
                 Intrinsics.checkNotNull(load02);
                 load02.setOnClickListener(BomDiaNine.this);
-                ImageButton edit = BomDiaNine.this.findViewById(R.id.icEdit);
+                ImageButton edit = findViewById(R.id.icEdit);
                 Intrinsics.checkNotNull(edit);
                 edit.setOnClickListener(BomDiaNine.this);
-                ImageButton cam = BomDiaNine.this.findViewById(R.id.getCam);
+                ImageButton cam = findViewById(R.id.getCam);
                 Intrinsics.checkNotNull(cam);
                 cam.setOnClickListener(BomDiaNine.this);
-                ImageButton apps = BomDiaNine.this.findViewById(R.id.icApps);
+                ImageButton apps = findViewById(R.id.icApps);
                 Intrinsics.checkNotNull(apps);
                 apps.setOnClickListener(BomDiaNine.this);
-                ImageButton save = BomDiaNine.this.findViewById(R.id.saveImage);
+                ImageButton save = findViewById(R.id.saveImage);
                 Intrinsics.checkNotNull(save);
                 save.setOnClickListener(BomDiaNine.this);
-                ImageButton send = BomDiaNine.this.findViewById(R.id.sendImage);
+                ImageButton send = findViewById(R.id.sendImage);
                 Intrinsics.checkNotNull(send);
                 send.setOnClickListener(BomDiaNine.this);
-                BomDiaNine.this.backgroundBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.dias09);
-                BomDiaNine.this.titleBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.titledia01);
-                BomDiaNine.this.textBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.imgtextdia09);
-                BomDiaNine.this.bottomBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.bottom_white);
+                backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dias09);
+                titleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.titledia01);
+                textBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.imgtextdia09);
+                bottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_white);
                 // The canvas is fixed at 500x380; drawables larger than that are clipped, not
                 // scaled.
-                BomDiaNine.this.resultBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
+                resultBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
                 // Expects 1 to 7 with 1 as the first drawable; any other value leaves dayBitmap
                 // null and the null check below throws.
-                switch (BomDiaNine.this.dayOfWeek) {
+                switch (dayOfWeek) {
                     case 1:
-                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.dom);
+                        dayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dom);
                         break;
                     case 2:
-                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.seg);
+                        dayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.seg);
                         break;
                     case 3:
-                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.ter);
+                        dayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ter);
                         break;
                     case 4:
-                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.qua);
+                        dayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qua);
                         break;
                     case 5:
-                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.qui);
+                        dayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qui);
                         break;
                     case 6:
-                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.sex);
+                        dayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sex);
                         break;
                     case 7:
-                        BomDiaNine.this.dayBitmap = BitmapFactory.decodeResource(BomDiaNine.this.getResources(), R.drawable.sab);
+                        dayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sab);
                         break;
                     default:
                         break;
                 }
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                Bitmap bitmap = BomDiaNine.this.resultBitmap;
-                Intrinsics.checkNotNull(bitmap);
-                Canvas canvas = new Canvas(bitmap);
-                Bitmap bitmap2 = BomDiaNine.this.backgroundBitmap;
-                Intrinsics.checkNotNull(bitmap2);
+                Bitmap result = resultBitmap;
+                Intrinsics.checkNotNull(result);
+                Canvas canvas = new Canvas(result);
+                Bitmap background = backgroundBitmap;
+                Intrinsics.checkNotNull(background);
                 // Draw order is the stacking order: background first, then title, bottom strip at
                 // y=320, weekday badge at y=270 and text at y=325, so the text lies over the
                 // strip.
-                canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
-                Bitmap bitmap3 = BomDiaNine.this.titleBitmap;
-                Intrinsics.checkNotNull(bitmap3);
-                canvas.drawBitmap(bitmap3, 0.0f, 0.0f, paint);
-                Bitmap bitmap4 = BomDiaNine.this.bottomBitmap;
-                Intrinsics.checkNotNull(bitmap4);
-                canvas.drawBitmap(bitmap4, 0.0f, 320.0f, paint);
-                Bitmap bitmap5 = BomDiaNine.this.dayBitmap;
-                Intrinsics.checkNotNull(bitmap5);
-                canvas.drawBitmap(bitmap5, 0.0f, 270.0f, paint);
-                Bitmap bitmap6 = BomDiaNine.this.textBitmap;
-                Intrinsics.checkNotNull(bitmap6);
-                canvas.drawBitmap(bitmap6, 0.0f, 325.0f, paint);
-                ImageView imageView = BomDiaNine.this.dayImage;
+                canvas.drawBitmap(background, 0.0f, 0.0f, paint);
+                Bitmap title = titleBitmap;
+                Intrinsics.checkNotNull(title);
+                canvas.drawBitmap(title, 0.0f, 0.0f, paint);
+                Bitmap bottom = bottomBitmap;
+                Intrinsics.checkNotNull(bottom);
+                canvas.drawBitmap(bottom, 0.0f, 320.0f, paint);
+                Bitmap day = dayBitmap;
+                Intrinsics.checkNotNull(day);
+                canvas.drawBitmap(day, 0.0f, 270.0f, paint);
+                Bitmap text = textBitmap;
+                Intrinsics.checkNotNull(text);
+                canvas.drawBitmap(text, 0.0f, 325.0f, paint);
+                ImageView imageView = dayImage;
                 if (imageView != null) {
-                    imageView.setImageBitmap(BomDiaNine.this.resultBitmap);
+                    imageView.setImageBitmap(resultBitmap);
                 }
                 // Sets the same bitmap a second time; the result is identical to the call above.
-                Bitmap bitmap7 = BomDiaNine.this.resultBitmap;
-                ImageView imageView2 = BomDiaNine.this.dayImage;
-                if (imageView2 != null) {
-                    imageView2.setImageBitmap(bitmap7);
+                if (imageView != null) {
+                    imageView.setImageBitmap(resultBitmap);
                 }
             }
         }.start();
@@ -249,21 +247,20 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                     } else {
                         values.put("_display_name", getResources().getString(R.string.savedImageDia) + "_" + this.fileName);
                         values.put("mime_type", "image/jpeg");
-                        Uri uri2 = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        Intrinsics.checkNotNull(uri2);
-                        imageOutStream = resolver.openOutputStream(uri2);
+                        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        Intrinsics.checkNotNull(uri);
+                        imageOutStream = resolver.openOutputStream(uri);
                         Intrinsics.checkNotNull(imageOutStream);
-                        Bitmap bitmap2 = this.resultBitmap;
-                        if (bitmap2 != null) {
-                            bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
+                        Bitmap bitmap = this.resultBitmap;
+                        if (bitmap != null) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOutStream);
                         }
                     }
                     imageOutStream.close();
                     toast.show();
                     return;
                 } catch (Exception e) {
-                    Toast toast2 = Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT);
-                    toast2.show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -276,9 +273,9 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                         File file = new File(getFilesDir(), "images");
                         this.imagesDir = file;
                         if (!file.exists()) {
-                            File file2 = this.imagesDir;
-                            Intrinsics.checkNotNull(file2);
-                            if (!file2.mkdirs()) {
+                            File dir = this.imagesDir;
+                            Intrinsics.checkNotNull(dir);
+                            if (!dir.mkdirs()) {
                                 // If the folder cannot be made, writing is skipped; an older
                                 // shareUri from a previous tap may still be sent.
                                 break writeImage;
@@ -288,9 +285,9 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                         // path by string concatenation.
                         String imageFileName = "/" + this.dateString + ".jpg";
                         FileOutputStream fileOutputStream = new FileOutputStream(this.imagesDir + imageFileName);
-                        Bitmap bitmap3 = this.resultBitmap;
-                        if (bitmap3 != null) {
-                            bitmap3.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                        Bitmap bitmap = this.resultBitmap;
+                        if (bitmap != null) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
                         fileOutputStream.close();
                         this.imageFile = new File(this.imagesDir, imageFileName);
@@ -298,21 +295,19 @@ public final class BomDiaNine extends Activity implements View.OnClickListener {
                         // otherwise getUriForFile throws IllegalArgumentException, which the
                         // IOException catch does not stop.
                         String authority = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
-                        File file3 = this.imageFile;
-                        Intrinsics.checkNotNull(file3);
-                        this.shareUri = FileProvider.getUriForFile(this, authority, file3);
+                        File image = this.imageFile;
+                        Intrinsics.checkNotNull(image);
+                        this.shareUri = FileProvider.getUriForFile(this, authority, image);
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
                 }
-                Uri uri3 = this.shareUri;
+                Uri uri = this.shareUri;
                 // Without a URI the tap does nothing and no error is shown.
-                if (uri3 != null) {
+                if (uri != null) {
                     Intent shareIntent = IntentFactory.create("android.intent.action.SEND");
                     shareIntent.putExtra("output", this.shareUri);
-                    Uri uri4 = this.shareUri;
-                    ContentResolver contentResolver = getContentResolver();
-                    UriGranter.grant(uri4, contentResolver, this.shareUri, shareIntent, uri3);
+                    UriGranter.grant(uri, getContentResolver(), this.shareUri, shareIntent, uri);
                     shareIntent.putExtra("android.intent.extra.STREAM", this.shareUri);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
