@@ -177,12 +177,10 @@ public final class BoaNoiteFour extends Activity implements View.OnClickListener
                     ClipData clip = ClipData.newRawUri("", shareUri);
 
                     intentShare.setClipData(clip);
-                    int flagsCOD = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-                    intentShare.addFlags(flagsCOD);
+                    intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     // Lança o intent
-                    Intent chooser = Intent.createChooser(intentShare, this.getResources().getString(R.string.app_title));
-                    intent = chooser;
+                    intent = Intent.createChooser(intentShare, this.getResources().getString(R.string.app_title));
                     break;
                 }
                 return;

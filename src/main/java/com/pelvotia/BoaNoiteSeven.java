@@ -284,8 +284,7 @@ public final class BoaNoiteSeven extends Activity implements View.OnClickListene
                     // app along with EXTRA_STREAM.
                     sendIntent.setClipData(ClipData.newRawUri("", shareUri));
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent chooserIntent = Intent.createChooser(sendIntent, getResources().getString(R.string.app_title));
-                    intent = chooserIntent;
+                    intent = Intent.createChooser(sendIntent, getResources().getString(R.string.app_title));
                     break;
                 }
                 return;
