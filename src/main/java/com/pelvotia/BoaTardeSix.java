@@ -40,7 +40,7 @@ import java.util.Locale;
 /**
  * Shows one composed greeting image: a two-second splash, then the picture built on a 500x380
  * canvas, with buttons to share it, save it to the gallery or move to other screens. Listeners are
- * attached only once the picture is composed.
+ * attached only when the splash ends.
  */
 public final class BoaTardeSix extends Activity implements View.OnClickListener {
     public Bitmap composedBitmap;

@@ -39,7 +39,7 @@ import java.util.Locale;
 
 /**
  * Same flow as the other greeting screens, using background and text number 10. Listeners are
- * attached only after the picture is composed.
+ * attached only when the splash ends.
  */
 public final class BoaTardeTen extends Activity implements View.OnClickListener {
     public Bitmap composedBitmap;

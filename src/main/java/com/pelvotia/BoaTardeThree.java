@@ -90,7 +90,7 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
             }
             @Override
             public void onFinish() {
-                // The click listeners are attached only here, after resultBitmap is built. Because
+                // The click listeners are attached only here, where resultBitmap is built. Because
                 // of that, onClick can never run before the composed image exists.
                 Intrinsics.checkNotNull(splashLayout);
                 splashLayout.setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
             }
             @Override
             public void onFinish() {
-                // The listeners are attached only after composition, so onClick always sees a
+                // Listeners are attached in the callback that composes, so onClick always sees a
                 // built resultBitmap.
                 Intrinsics.checkNotNull(splashLayout);
                 splashLayout.setVisibility(View.GONE);

@@ -238,7 +238,7 @@ public final class BomDiaSeven extends Activity implements View.OnClickListener 
                 return;
             case R.id.sendImage:
                 FileOutputStream fileOutputStream;
-                // The leading "/" is needed because line 214 joins it to the directory by string
+                // The leading "/" is needed because it is joined to the directory by string
                 // concatenation.
                 String imageFileName = "/" + timestamp + ".jpg";
                 try {

@@ -234,7 +234,7 @@ public final class BomDiaSix extends Activity implements View.OnClickListener {
                 return;
             case R.id.sendImage:
                 FileOutputStream fileOutputStream;
-                // Starts with "/" because line 457 concatenates it directly onto the directory
+                // Starts with "/" because it is concatenated directly onto the directory
                 // path.
                 String imageFileName = "/" + timestamp + ".jpg";
                 try {
