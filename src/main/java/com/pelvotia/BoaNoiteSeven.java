@@ -244,11 +244,11 @@ public final class BoaNoiteSeven extends Activity implements View.OnClickListene
                 }
             case R.id.sendImage:
                     try {
-                    File filesDir = new File(getFilesDir(), "images");
-                    this.imagesDir = filesDir;
+                    File dir = new File(getFilesDir(), "images");
+                    this.imagesDir = dir;
                     // Writing proceeds only if the images directory exists or was just created;
                     // otherwise shareUri keeps its earlier value.
-                    if (filesDir.exists() || filesDir.mkdirs()) {
+                    if (dir.exists() || dir.mkdirs()) {
                         // Leading slash is needed because the name is appended to the directory
                         // path by string concatenation.
                         String imageFileName = "/" + timestamp + ".jpg";

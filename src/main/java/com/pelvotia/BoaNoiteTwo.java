@@ -55,7 +55,7 @@ public final class BoaNoiteTwo extends Activity implements android.view.View.OnC
      * Timestamp fixed at construction, for example "20240105_213045". Every share or save from
      * this instance reuses it, so repeated shares overwrite the same file.
      */
-    public final String myPath = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new java.util.Date());
+    public final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new java.util.Date());
 
     public java.io.File imagesDir;
 
@@ -65,7 +65,7 @@ public final class BoaNoiteTwo extends Activity implements android.view.View.OnC
      * With the timestamp above this becomes "20240105_213045.jpg"; the gallery entry prefixes it
      * with the savedImageNoite string and an underscore.
      */
-    public final String fileName = myPath + ".jpg";
+    public final String fileName = timeStamp + ".jpg";
 
     public android.net.Uri myUri;
 
@@ -128,7 +128,7 @@ public final class BoaNoiteTwo extends Activity implements android.view.View.OnC
                         // Leading slash is needed because the path is built by string
                         // concatenation with the directory rather than through the File(parent,
                         // child) constructor.
-                        String imgSaved = "/" + myPath + ".jpg";
+                        String imgSaved = "/" + timeStamp + ".jpg";
                         OutputStream fOut = new FileOutputStream(imagesDir + imgSaved);
 
                         // If the card has not been composed yet, the file is created but left

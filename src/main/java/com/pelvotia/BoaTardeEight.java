@@ -172,7 +172,7 @@ public final class BoaTardeEight extends Activity implements View.OnClickListene
                         fos.close();
                         toastSave.show();
                     }
-                } catch (final Exception NoException) {
+                } catch (final Exception e) {
                     toastNoSave.show();
                 }
                 break;

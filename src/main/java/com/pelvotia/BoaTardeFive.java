@@ -168,7 +168,7 @@ public final class BoaTardeFive extends Activity implements View.OnClickListener
                         fos.close();
                         toastSave.show();
                     }
-                } catch (final Exception NoException) {
+                } catch (final Exception e) {
                     toastNoSave.show();
                 }
                 break;

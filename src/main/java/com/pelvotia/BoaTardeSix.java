@@ -87,12 +87,12 @@ public final class BoaTardeSix extends Activity implements View.OnClickListener 
                         // The leading slash lets the same string be appended to the directory path
                         // and also passed as a child name to File.
                         String targetFileName = "/" + timeStamp + ".jpg";
-                        FileOutputStream targetPath = new FileOutputStream(imagesDir + targetFileName);
+                        FileOutputStream fileOutputStream = new FileOutputStream(imagesDir + targetFileName);
                         Bitmap bitmap = this.composedBitmap;
                         if (bitmap != null) {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, targetPath);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
-                        targetPath.close();
+                        fileOutputStream.close();
                         imageFile = new File(imagesDir, targetFileName);
                         // This must equal the authority of the provider declared for the app, or
                         // no URI is produced.
@@ -130,7 +130,7 @@ public final class BoaTardeSix extends Activity implements View.OnClickListener 
                 ContentResolver resolver = getContentResolver();
 
                 int apiLevel = Build.VERSION.SDK_INT;
-                Toast view = Toast.makeText(getApplicationContext(),
+                Toast toast = Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
                     // RELATIVE_PATH exists only from API 29, so older devices let MediaStore pick
@@ -151,7 +151,7 @@ public final class BoaTardeSix extends Activity implements View.OnClickListener 
                         fos.close();
                         // The success toast is shown whenever no exception occurred, even if no
                         // bitmap was written.
-                        view.show();
+                        toast.show();
                     } else {
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImageTarde) + "_" + fileName);
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -164,7 +164,7 @@ public final class BoaTardeSix extends Activity implements View.OnClickListener 
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
                         fos.close();
-                        view.show();
+                        toast.show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();

@@ -82,12 +82,12 @@ public final class BoaTardeTen extends Activity implements View.OnClickListener 
                         // The leading slash makes the string work both when appended to the path
                         // and when used as a File child name.
                         String targetFileName = "/" + timeStamp + ".jpg";
-                        FileOutputStream targetPath = new FileOutputStream(imagesDir + targetFileName);
+                        FileOutputStream fileOutputStream = new FileOutputStream(imagesDir + targetFileName);
                         Bitmap bitmap = this.composedBitmap;
                         if (bitmap != null) {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, targetPath);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
-                        targetPath.close();
+                        fileOutputStream.close();
                         imageFile = new File(imagesDir, targetFileName);
                         // This must match the authority of the provider declared for the app,
                         // otherwise no URI is returned.
@@ -122,7 +122,7 @@ public final class BoaTardeTen extends Activity implements View.OnClickListener 
                 ContentResolver resolver = getContentResolver();
 
                 int apiLevel = Build.VERSION.SDK_INT;
-                Toast view = Toast.makeText(getApplicationContext(),
+                Toast toast = Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
                     // RELATIVE_PATH is available only from API 29. Below that, MediaStore picks
@@ -143,7 +143,7 @@ public final class BoaTardeTen extends Activity implements View.OnClickListener 
                         fos.close();
                         // Shown whenever no exception occurred, even when composedBitmap is null
                         // and nothing was written.
-                        view.show();
+                        toast.show();
                     } else {
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImageTarde) + "_" + fileName);
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -156,7 +156,7 @@ public final class BoaTardeTen extends Activity implements View.OnClickListener 
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
                         fos.close();
-                        view.show();
+                        toast.show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();

@@ -278,10 +278,10 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
                     imageFile = new File(imagesDir, imageName);
                     // The authority must equal the one declared for the FileProvider, or
                     // getUriForFile throws IllegalArgumentException.
-                    String packageName = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
+                    String authority = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
                     File file2 = imageFile;
                     Intrinsics.checkNotNull(file2);
-                    imageUri = FileProvider.getUriForFile(BoaTardeThree.this, packageName, file2);
+                    imageUri = FileProvider.getUriForFile(BoaTardeThree.this, authority, file2);
                 } catch (IOException exc) {
                     exc.printStackTrace();
                 }

@@ -274,10 +274,10 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                     imageFile = new File(imagesDir, imageName);
                     // The authority must match the FileProvider declaration, otherwise
                     // getUriForFile throws IllegalArgumentException.
-                    String packageName = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
+                    String authority = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
                     File file2 = imageFile;
                     Intrinsics.checkNotNull(file2);
-                    imageUri = FileProvider.getUriForFile(BoaTardeTwo.this, packageName, file2);
+                    imageUri = FileProvider.getUriForFile(BoaTardeTwo.this, authority, file2);
                 } catch (IOException exc) {
                     exc.printStackTrace();
                 }

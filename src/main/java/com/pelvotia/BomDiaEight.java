@@ -161,7 +161,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         Intent intent;
         ContentResolver contentResolver;
-        OutputStream contentImageUri;
+        OutputStream outputStream;
         String authority;
         int id = v.getId();
         if (R.id.load01 == id) {
@@ -196,21 +196,21 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
                     // insert can return null, and openOutputStream(null) then throws, which the
                     // catch below turns into the failure toast.
                     Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    contentImageUri = contentResolver.openOutputStream(uri);
+                    outputStream = contentResolver.openOutputStream(uri);
                     if (composedBitmap != null) {
                         // Quality 90 of 100.
-                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, contentImageUri);
+                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
                 } else {
                     values.put("_display_name", getResources().getString(R.string.savedImageDia) + "_" + fileName);
                     values.put("mime_type", "image/jpeg");
                     Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    contentImageUri = contentResolver.openOutputStream(uri);
+                    outputStream = contentResolver.openOutputStream(uri);
                     if (composedBitmap != null) {
-                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, contentImageUri);
+                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
                 }
-                contentImageUri.close();
+                outputStream.close();
                 // The success toast also shows when composedBitmap is null and nothing was
                 // written, as long as no exception was raised.
                 toast.show();

@@ -41,7 +41,7 @@ import java.util.Locale;
  */
 public final class BomDiaFive extends Activity implements View.OnClickListener {
 
-    public LinearLayout viewLeft;
+    public LinearLayout contentLayout;
     public RelativeLayout splashLayout;
     public ImageView dayImageView;
     
@@ -77,10 +77,10 @@ public final class BomDiaFive extends Activity implements View.OnClickListener {
 
         final LinearLayout root = findViewById(R.id.linearLayout);
         splashLayout = findViewById(R.id.relativeLayout);
-        viewLeft = findViewById(R.id.layoutContent);
+        contentLayout = findViewById(R.id.layoutContent);
         // Content stays hidden but keeps its layout space until the timer ends; the splash is the
         // only visible part for the first two seconds.
-        viewLeft.setVisibility(View.INVISIBLE);
+        contentLayout.setVisibility(View.INVISIBLE);
 
 		CountDownTimer loadTimer;
 		// Interval equals the total, so onTick does nothing useful and all work runs once in
@@ -92,7 +92,7 @@ public final class BomDiaFive extends Activity implements View.OnClickListener {
 				// splashLayout
 				splashLayout.setVisibility(View.GONE);
 				// layoutContent
-				viewLeft.setVisibility(View.VISIBLE);
+				contentLayout.setVisibility(View.VISIBLE);
 				
 				// Initialize dayImageView
 				dayImageView = findViewById(R.id.getDay);
@@ -109,8 +109,8 @@ public final class BomDiaFive extends Activity implements View.OnClickListener {
 		        final ImageButton bEdit = findViewById(R.id.icEdit);
 		        bEdit.setOnClickListener(BomDiaFive.this);
 		        
-		        final ImageButton bMsg = findViewById(R.id.getCam);
-		        bMsg.setOnClickListener(BomDiaFive.this);
+		        final ImageButton bCam = findViewById(R.id.getCam);
+		        bCam.setOnClickListener(BomDiaFive.this);
 		        
 		        final ImageButton bApps = findViewById(R.id.icApps);
 		        bApps.setOnClickListener(BomDiaFive.this);
@@ -273,8 +273,8 @@ public final class BomDiaFive extends Activity implements View.OnClickListener {
                         imageFile = new File(imagesDir, "/" + timeStamp + ".jpg");
                         savedImageUri = FileProvider.getUriForFile(BomDiaFive.this, getPackageName() + ".fileprovider", imageFile);
                     }
-                } catch (final IOException ignored) {
-                    ignored.printStackTrace();
+                } catch (final IOException e) {
+                    e.printStackTrace();
                 }
     
                 // Check URI
@@ -283,8 +283,8 @@ public final class BomDiaFive extends Activity implements View.OnClickListener {
                     Intent shareIntent = IntentFactory.create(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, savedImageUri);
                     final Uri uri = savedImageUri;
-                    final ContentResolver resInfoList = getContentResolver();
-                    UriGranter.grant(savedImageUri, resInfoList, savedImageUri, shareIntent, uri);
+                    final ContentResolver resolver = getContentResolver();
+                    UriGranter.grant(savedImageUri, resolver, savedImageUri, shareIntent, uri);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, savedImageUri);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

@@ -41,7 +41,7 @@ import java.util.Locale;
  */
 public final class BomDiaFour extends Activity implements View.OnClickListener {
 
-    public LinearLayout viewLeft;
+    public LinearLayout contentLayout;
     public RelativeLayout splashLayout;
     public ImageView dayImageView;
     
@@ -72,8 +72,8 @@ public final class BomDiaFour extends Activity implements View.OnClickListener {
 
         final LinearLayout root = findViewById(R.id.linearLayout);
         splashLayout = findViewById(R.id.relativeLayout);
-        viewLeft = findViewById(R.id.layoutContent);
-        viewLeft.setVisibility(View.INVISIBLE);
+        contentLayout = findViewById(R.id.layoutContent);
+        contentLayout.setVisibility(View.INVISIBLE);
 
 		CountDownTimer loadTimer;
 		// Total and interval are both 2000 ms, so only onFinish does work, once, after two
@@ -85,7 +85,7 @@ public final class BomDiaFour extends Activity implements View.OnClickListener {
 				// splashLayout
 				splashLayout.setVisibility(View.GONE);
 				// layoutContent
-				viewLeft.setVisibility(View.VISIBLE);
+				contentLayout.setVisibility(View.VISIBLE);
 				
 				// Initialize dayImageView
 				dayImageView = findViewById(R.id.getDay);
@@ -102,8 +102,8 @@ public final class BomDiaFour extends Activity implements View.OnClickListener {
 		        final ImageButton bEdit = findViewById(R.id.icEdit);
 		        bEdit.setOnClickListener(BomDiaFour.this);
 		        
-		        final ImageButton bMsg = findViewById(R.id.getCam);
-		        bMsg.setOnClickListener(BomDiaFour.this);
+		        final ImageButton bCam = findViewById(R.id.getCam);
+		        bCam.setOnClickListener(BomDiaFour.this);
 		        
 		        final ImageButton bApps = findViewById(R.id.icApps);
 		        bApps.setOnClickListener(BomDiaFour.this);
@@ -265,8 +265,8 @@ public final class BomDiaFour extends Activity implements View.OnClickListener {
                         imageFile = new File(imagesDir, "/" + timeStamp + ".jpg");
                         savedImageUri = FileProvider.getUriForFile(BomDiaFour.this, getPackageName() + ".fileprovider", imageFile);
                     }
-                } catch (final IOException ignored) {
-                    ignored.printStackTrace();
+                } catch (final IOException e) {
+                    e.printStackTrace();
                 }
     
                 // Check URI
@@ -275,8 +275,8 @@ public final class BomDiaFour extends Activity implements View.OnClickListener {
                     Intent shareIntent = IntentFactory.create(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, savedImageUri);
                     final Uri uri = savedImageUri;
-                    final ContentResolver resInfoList = getContentResolver();
-                    UriGranter.grant(savedImageUri, resInfoList, savedImageUri, shareIntent, uri);
+                    final ContentResolver resolver = getContentResolver();
+                    UriGranter.grant(savedImageUri, resolver, savedImageUri, shareIntent, uri);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, savedImageUri);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

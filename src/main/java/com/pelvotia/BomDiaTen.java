@@ -160,9 +160,9 @@ public final class BomDiaTen extends Activity implements View.OnClickListener {
                         imageFile = new File(imagesDir, str);
                         // This authority must match the FileProvider declared in the manifest,
                         // otherwise getUriForFile throws.
-                        String credentials = stringPlus(this.getPackageName(), ".fileprovider");
+                        String authority = stringPlus(this.getPackageName(), ".fileprovider");
                         checkNotNull(imageFile);
-                        shareUri = FileProvider.getUriForFile(this, credentials, imageFile);
+                        shareUri = FileProvider.getUriForFile(this, authority, imageFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
