@@ -311,9 +311,9 @@ public final class BoaNoiteFive extends Activity implements View.OnClickListener
                 }
 
                 Bitmap bitmap = composedBitmap;
-                ImageView imageView2 = BoaNoiteFive.this.dayImage;
-                if (imageView2 != null) {
-                    imageView2.setImageBitmap(bitmap);
+                ImageView imageView = BoaNoiteFive.this.dayImage;
+                if (imageView != null) {
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         }.start();

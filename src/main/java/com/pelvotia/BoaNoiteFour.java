@@ -296,9 +296,9 @@ public final class BoaNoiteFour extends Activity implements View.OnClickListener
                 }
 
                 Bitmap bitmap = composedBitmap;
-                ImageView imageView2 = dayImage;
-                if (imageView2 != null) {
-                    imageView2.setImageBitmap(bitmap);
+                ImageView imageView = dayImage;
+                if (imageView != null) {
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         }.start();

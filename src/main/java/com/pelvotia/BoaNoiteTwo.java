@@ -39,7 +39,7 @@ public final class BoaNoiteTwo extends Activity implements android.view.View.OnC
     public android.widget.ImageView getDay;
     public android.graphics.Bitmap getBack;
     public android.graphics.Bitmap getTitle;
-    public android.graphics.Bitmap getDay1;
+    public android.graphics.Bitmap getWeekday;
     public android.graphics.Bitmap getText;
     public android.graphics.Bitmap getBottom;
 
@@ -293,50 +293,50 @@ public final class BoaNoiteTwo extends Activity implements android.view.View.OnC
                 // the bottom strip at y=320, the day label at y=270 and the text at y=325.
                 finalImage = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
 
-                // whichDay is always 1 to 7, so one case always assigns getDay1 before it is
+                // whichDay is always 1 to 7, so one case always assigns getWeekday before it is
                 // drawn.
                 switch(whichDay)
 
                 {
                     case Calendar.SUNDAY:
 
-                        getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.dom);
+                        getWeekday = BitmapFactory.decodeResource(getResources(), R.drawable.dom);
                         break;
 
 
                     case Calendar.MONDAY:
 
-                        getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.seg);
+                        getWeekday = BitmapFactory.decodeResource(getResources(), R.drawable.seg);
                         break;
 
 
                     case Calendar.TUESDAY:
 
-                        getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.ter);
+                        getWeekday = BitmapFactory.decodeResource(getResources(), R.drawable.ter);
                         break;
 
 
                     case Calendar.WEDNESDAY:
 
-                        getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.qua);
+                        getWeekday = BitmapFactory.decodeResource(getResources(), R.drawable.qua);
                         break;
 
 
                     case Calendar.THURSDAY:
 
-                        getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.qui);
+                        getWeekday = BitmapFactory.decodeResource(getResources(), R.drawable.qui);
                         break;
 
 
                     case Calendar.FRIDAY:
 
-                        getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.sex);
+                        getWeekday = BitmapFactory.decodeResource(getResources(), R.drawable.sex);
                         break;
 
 
                     case Calendar.SATURDAY:
 
-                        getDay1 = BitmapFactory.decodeResource(getResources(), R.drawable.sab);
+                        getWeekday = BitmapFactory.decodeResource(getResources(), R.drawable.sab);
                         break;
                 }
 
@@ -351,7 +351,7 @@ public final class BoaNoiteTwo extends Activity implements android.view.View.OnC
 
                 canvas.drawBitmap(getBottom, 0,320,paint);
 
-                canvas.drawBitmap(getDay1, 0,270,paint);
+                canvas.drawBitmap(getWeekday, 0,270,paint);
                 canvas.drawBitmap(getText, 0,325,paint);
 
                 if(getDay != null)

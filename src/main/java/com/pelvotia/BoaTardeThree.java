@@ -279,9 +279,9 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
                     // The authority must equal the one declared for the FileProvider, or
                     // getUriForFile throws IllegalArgumentException.
                     String authority = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
-                    File file2 = imageFile;
-                    Intrinsics.checkNotNull(file2);
-                    imageUri = FileProvider.getUriForFile(BoaTardeThree.this, authority, file2);
+                    File file = imageFile;
+                    Intrinsics.checkNotNull(file);
+                    imageUri = FileProvider.getUriForFile(BoaTardeThree.this, authority, file);
                 } catch (IOException exc) {
                     exc.printStackTrace();
                 }
@@ -289,9 +289,7 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
                     Intent intent2 = IntentFactory.create("android.intent.action.SEND");
                     intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     Uri savedUri = imageUri;
-                    ContentResolver resolver2 = getContentResolver();
-                    Uri copiedUri = imageUri;
-                    UriGranter.grant(copiedUri, resolver2, copiedUri, intent2, savedUri);
+                    UriGranter.grant(savedUri, getContentResolver(), savedUri, intent2, savedUri);
                     intent2.putExtra(
                             Intent.EXTRA_STREAM, imageUri);
                     intent2.setType(

@@ -275,9 +275,9 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                     // The authority must match the FileProvider declaration, otherwise
                     // getUriForFile throws IllegalArgumentException.
                     String authority = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
-                    File file2 = imageFile;
-                    Intrinsics.checkNotNull(file2);
-                    imageUri = FileProvider.getUriForFile(BoaTardeTwo.this, authority, file2);
+                    File file = imageFile;
+                    Intrinsics.checkNotNull(file);
+                    imageUri = FileProvider.getUriForFile(BoaTardeTwo.this, authority, file);
                 } catch (IOException exc) {
                     exc.printStackTrace();
                 }
@@ -285,9 +285,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                     Intent intent2 = IntentFactory.create("android.intent.action.SEND");
                     intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     Uri savedUri = imageUri;
-                    ContentResolver resolver2 = getContentResolver();
-                    Uri copiedUri = imageUri;
-                    UriGranter.grant(copiedUri, resolver2, copiedUri, intent2, savedUri);
+                    UriGranter.grant(savedUri, getContentResolver(), savedUri, intent2, savedUri);
                     intent2.putExtra(
                         Intent.EXTRA_STREAM, imageUri);
                     intent2.setType(

@@ -244,8 +244,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
                     // just written.
                     imageFile = new File(imagesDir, fileName);
                     authority = getPackageName() + ".fileprovider";
-                    File file2 = imageFile;
-                    shareUri = FileProvider.getUriForFile(BomDiaEight.this, authority, file2);
+                    shareUri = FileProvider.getUriForFile(BomDiaEight.this, authority, imageFile);
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
@@ -256,9 +255,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
                 intent = IntentFactory.create("android.intent.action.SEND");
                 intent.putExtra("output", shareUri);
                 Uri uri = shareUri;
-                ContentResolver contentResolver2 = getContentResolver();
-                Uri uri2 = shareUri;
-                UriGranter.grant(uri2, contentResolver2, uri2, intent, uri);
+                UriGranter.grant(uri, getContentResolver(), uri, intent, uri);
                 intent.putExtra("android.intent.extra.STREAM", shareUri);
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));

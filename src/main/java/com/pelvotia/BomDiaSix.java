@@ -258,8 +258,7 @@ public final class BomDiaSix extends Activity implements View.OnClickListener {
                 if (imageUri != null) {
                     Intent shareIntent = IntentFactory.create(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    Uri screenshotUri = imageUri;
-                    UriGranter.grant(screenshotUri, this.getContentResolver(), screenshotUri, shareIntent, screenshotUri);
+                    UriGranter.grant(imageUri, this.getContentResolver(), imageUri, shareIntent, imageUri);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

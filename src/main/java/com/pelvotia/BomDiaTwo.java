@@ -277,8 +277,7 @@ public final class BomDiaTwo extends Activity implements View.OnClickListener {
                 shareIntent.putExtra("output", imageUri);
                 final Uri imageFileUri = imageUri;
                 final ContentResolver contentResolver = getContentResolver();
-                final Uri imageUri2 = imageUri;
-                UriGranter.grant(imageUri2, contentResolver, imageUri2, shareIntent, imageFileUri);
+                UriGranter.grant(imageFileUri, contentResolver, imageFileUri, shareIntent, imageFileUri);
                 shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
