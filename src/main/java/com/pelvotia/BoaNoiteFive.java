@@ -103,7 +103,7 @@ public final class BoaNoiteFive extends Activity implements View.OnClickListener
                     Uri imageUri;
                     // From API 29 the MediaStore entry can be placed under Pictures through
                     // RELATIVE_PATH; older releases get the collection's default location.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, this.getResources().getString(R.string.savedImageNoite) + "_" + imageName);
                         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
@@ -187,12 +187,10 @@ public final class BoaNoiteFive extends Activity implements View.OnClickListener
                     ClipData clip = ClipData.newRawUri("", shareUri);
 
                     intentShare.setClipData(clip);
-                    int flagsCOD = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-                    intentShare.addFlags(flagsCOD);
+                    intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     // Lança o intent
-                    Intent chooser = Intent.createChooser(intentShare, this.getResources().getString(R.string.app_title));
-                    intent = chooser;
+                    intent = Intent.createChooser(intentShare, this.getResources().getString(R.string.app_title));
                     break;
                 }
                 return;
@@ -313,9 +311,9 @@ public final class BoaNoiteFive extends Activity implements View.OnClickListener
                 }
 
                 Bitmap bitmap = composedBitmap;
-                ImageView imageView2 = BoaNoiteFive.this.dayImage;
-                if (imageView2 != null) {
-                    imageView2.setImageBitmap(bitmap);
+                ImageView imageView = BoaNoiteFive.this.dayImage;
+                if (imageView != null) {
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         }.start();

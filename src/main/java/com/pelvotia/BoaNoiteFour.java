@@ -97,7 +97,7 @@ public final class BoaNoiteFour extends Activity implements View.OnClickListener
                     Uri imageUri;
                     // RELATIVE_PATH is available only from API 29, so older devices skip it and
                     // use the collection default.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, this.getResources().getString(R.string.savedImageNoite)+ "_" + imageName);
                         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
@@ -177,12 +177,10 @@ public final class BoaNoiteFour extends Activity implements View.OnClickListener
                     ClipData clip = ClipData.newRawUri("", shareUri);
 
                     intentShare.setClipData(clip);
-                    int flagsCOD = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-                    intentShare.addFlags(flagsCOD);
+                    intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     // Lança o intent
-                    Intent chooser = Intent.createChooser(intentShare, this.getResources().getString(R.string.app_title));
-                    intent = chooser;
+                    intent = Intent.createChooser(intentShare, this.getResources().getString(R.string.app_title));
                     break;
                 }
                 return;
@@ -298,9 +296,9 @@ public final class BoaNoiteFour extends Activity implements View.OnClickListener
                 }
 
                 Bitmap bitmap = composedBitmap;
-                ImageView imageView2 = dayImage;
-                if (imageView2 != null) {
-                    imageView2.setImageBitmap(bitmap);
+                ImageView imageView = dayImage;
+                if (imageView != null) {
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         }.start();

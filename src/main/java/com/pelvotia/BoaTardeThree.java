@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -70,7 +71,7 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
      * dayBitmap unassigned before its null check.
      */
     public int dayOfWeek = CalendarHelper.get(
-        "getInstance()",7);
+        "getInstance()", Calendar.DAY_OF_WEEK);
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -89,7 +90,7 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
             }
             @Override
             public void onFinish() {
-                // The click listeners are attached only here, after resultBitmap is built. Because
+                // The click listeners are attached only here, where resultBitmap is built. Because
                 // of that, onClick can never run before the composed image exists.
                 Intrinsics.checkNotNull(splashLayout);
                 splashLayout.setVisibility(View.GONE);
@@ -277,10 +278,10 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
                     imageFile = new File(imagesDir, imageName);
                     // The authority must equal the one declared for the FileProvider, or
                     // getUriForFile throws IllegalArgumentException.
-                    String packageName = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
-                    File file2 = imageFile;
-                    Intrinsics.checkNotNull(file2);
-                    imageUri = FileProvider.getUriForFile(BoaTardeThree.this, packageName, file2);
+                    String authority = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
+                    File file = imageFile;
+                    Intrinsics.checkNotNull(file);
+                    imageUri = FileProvider.getUriForFile(BoaTardeThree.this, authority, file);
                 } catch (IOException exc) {
                     exc.printStackTrace();
                 }
@@ -288,9 +289,7 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
                     Intent intent2 = IntentFactory.create("android.intent.action.SEND");
                     intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     Uri savedUri = imageUri;
-                    ContentResolver resolver2 = getContentResolver();
-                    Uri copiedUri = imageUri;
-                    UriGranter.grant(copiedUri, resolver2, copiedUri, intent2, savedUri);
+                    UriGranter.grant(savedUri, getContentResolver(), savedUri, intent2, savedUri);
                     intent2.putExtra(
                             Intent.EXTRA_STREAM, imageUri);
                     intent2.setType(

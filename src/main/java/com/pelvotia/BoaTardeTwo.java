@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -69,7 +70,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
      * before its null check.
      */
     public int dayOfWeek = CalendarHelper.get(
-            "getInstance()",7);
+            "getInstance()", Calendar.DAY_OF_WEEK);
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -88,7 +89,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
             }
             @Override
             public void onFinish() {
-                // The listeners are attached only after composition, so onClick always sees a
+                // Listeners are attached in the callback that composes, so onClick always sees a
                 // built resultBitmap.
                 Intrinsics.checkNotNull(splashLayout);
                 splashLayout.setVisibility(View.GONE);
@@ -273,10 +274,10 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                     imageFile = new File(imagesDir, imageName);
                     // The authority must match the FileProvider declaration, otherwise
                     // getUriForFile throws IllegalArgumentException.
-                    String packageName = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
-                    File file2 = imageFile;
-                    Intrinsics.checkNotNull(file2);
-                    imageUri = FileProvider.getUriForFile(BoaTardeTwo.this, packageName, file2);
+                    String authority = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
+                    File file = imageFile;
+                    Intrinsics.checkNotNull(file);
+                    imageUri = FileProvider.getUriForFile(BoaTardeTwo.this, authority, file);
                 } catch (IOException exc) {
                     exc.printStackTrace();
                 }
@@ -284,9 +285,7 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                     Intent intent2 = IntentFactory.create("android.intent.action.SEND");
                     intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     Uri savedUri = imageUri;
-                    ContentResolver resolver2 = getContentResolver();
-                    Uri copiedUri = imageUri;
-                    UriGranter.grant(copiedUri, resolver2, copiedUri, intent2, savedUri);
+                    UriGranter.grant(savedUri, getContentResolver(), savedUri, intent2, savedUri);
                     intent2.putExtra(
                         Intent.EXTRA_STREAM, imageUri);
                     intent2.setType(

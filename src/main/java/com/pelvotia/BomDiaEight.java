@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -52,7 +53,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
     /**
      * Used as a Calendar-style weekday, 1..7; any other value leaves dayOfWeekBitmap unset.
      */
-    public int dayOfWeek = CalendarHelper.get("getInstance()", 7);
+    public int dayOfWeek = CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     public File imagesDir;
     public File imageFile;
     public ImageView dayView;
@@ -160,7 +161,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         Intent intent;
         ContentResolver contentResolver;
-        OutputStream contentImageUri;
+        OutputStream outputStream;
         String authority;
         int id = v.getId();
         if (R.id.load01 == id) {
@@ -187,7 +188,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
             try {
                 // From API 29 the row is placed under Pictures through relative_path; older
                 // versions leave the folder choice to MediaStore.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     values.put("_display_name", getResources().getString(R.string.savedImageDia) + "_" + fileName);
                     values.put("mime_type", "image/jpeg");
                     values.put("relative_path", Environment.DIRECTORY_PICTURES);
@@ -195,21 +196,21 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
                     // insert can return null, and openOutputStream(null) then throws, which the
                     // catch below turns into the failure toast.
                     Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    contentImageUri = contentResolver.openOutputStream(uri);
+                    outputStream = contentResolver.openOutputStream(uri);
                     if (composedBitmap != null) {
                         // Quality 90 of 100.
-                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, contentImageUri);
+                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
                 } else {
                     values.put("_display_name", getResources().getString(R.string.savedImageDia) + "_" + fileName);
                     values.put("mime_type", "image/jpeg");
                     Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    contentImageUri = contentResolver.openOutputStream(uri);
+                    outputStream = contentResolver.openOutputStream(uri);
                     if (composedBitmap != null) {
-                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, contentImageUri);
+                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
                 }
-                contentImageUri.close();
+                outputStream.close();
                 // The success toast also shows when composedBitmap is null and nothing was
                 // written, as long as no exception was raised.
                 toast.show();
@@ -243,8 +244,7 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
                     // just written.
                     imageFile = new File(imagesDir, fileName);
                     authority = getPackageName() + ".fileprovider";
-                    File file2 = imageFile;
-                    shareUri = FileProvider.getUriForFile(BomDiaEight.this, authority, file2);
+                    shareUri = FileProvider.getUriForFile(BomDiaEight.this, authority, imageFile);
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
@@ -255,16 +255,14 @@ public final class BomDiaEight extends Activity implements View.OnClickListener 
                 intent = IntentFactory.create("android.intent.action.SEND");
                 intent.putExtra("output", shareUri);
                 Uri uri = shareUri;
-                ContentResolver contentResolver2 = getContentResolver();
-                Uri uri2 = shareUri;
-                UriGranter.grant(uri2, contentResolver2, uri2, intent, uri);
+                UriGranter.grant(uri, getContentResolver(), uri, intent, uri);
                 intent.putExtra("android.intent.extra.STREAM", shareUri);
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
-                // ClipData plus flag 3 (read and write URI grants) lets the receiving app open the
+                // ClipData plus the read and write URI grants lets the receiving app open the
                 // content URI.
                 intent.setClipData(ClipData.newRawUri("", shareUri));
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_title)));
             }

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import static kotlin.jvm.internal.Intrinsics.checkNotNull;
@@ -53,7 +54,7 @@ public final class BomDiaTen extends Activity implements View.OnClickListener {
     /**
      * The day switch in onFinish handles only the values 1 to 7.
      */
-    public int dayOfWeek = helpers.CalendarHelper.get("getInstance()", 7);
+    public int dayOfWeek = helpers.CalendarHelper.get("getInstance()", Calendar.DAY_OF_WEEK);
     public RelativeLayout splashLayout;
     public LinearLayout contentLayout;
     public Bitmap backgroundBitmap, titleBitmap, dayBitmap, resultBitmap, textBitmap, bottomBitmap;
@@ -159,9 +160,9 @@ public final class BomDiaTen extends Activity implements View.OnClickListener {
                         imageFile = new File(imagesDir, str);
                         // This authority must match the FileProvider declared in the manifest,
                         // otherwise getUriForFile throws.
-                        String credentials = stringPlus(this.getPackageName(), ".fileprovider");
+                        String authority = stringPlus(this.getPackageName(), ".fileprovider");
                         checkNotNull(imageFile);
-                        shareUri = FileProvider.getUriForFile(this, credentials, imageFile);
+                        shareUri = FileProvider.getUriForFile(this, authority, imageFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
