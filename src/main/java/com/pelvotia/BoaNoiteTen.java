@@ -97,26 +97,26 @@ public final class BoaNoiteTen extends Activity implements View.OnClickListener 
 
                 dayImage = (ImageView) findViewById(R.id.getDay);
 
-                ImageButton imageButton = (ImageButton) findViewById(R.id.load01);
-                imageButton.setOnClickListener(BoaNoiteTen.this);
+                ImageButton load01 = findViewById(R.id.load01);
+                load01.setOnClickListener(BoaNoiteTen.this);
 
-                ImageButton imageButton2 = (ImageButton) findViewById(R.id.load02);
-                imageButton2.setOnClickListener(BoaNoiteTen.this);
+                ImageButton load02 = findViewById(R.id.load02);
+                load02.setOnClickListener(BoaNoiteTen.this);
 
-                ImageButton imageButton3 = (ImageButton) findViewById(R.id.icEdit);
-                imageButton3.setOnClickListener(BoaNoiteTen.this);
+                ImageButton edit = findViewById(R.id.icEdit);
+                edit.setOnClickListener(BoaNoiteTen.this);
 
-                ImageButton imageButton4 = (ImageButton) findViewById(R.id.getCam);
-                imageButton4.setOnClickListener(BoaNoiteTen.this);
+                ImageButton cam = findViewById(R.id.getCam);
+                cam.setOnClickListener(BoaNoiteTen.this);
 
-                ImageButton imageButton5 = (ImageButton) findViewById(R.id.icApps);
-                imageButton5.setOnClickListener(BoaNoiteTen.this);
+                ImageButton apps = findViewById(R.id.icApps);
+                apps.setOnClickListener(BoaNoiteTen.this);
 
-                ImageButton imageButton6 = (ImageButton) findViewById(R.id.saveImage);
-                imageButton6.setOnClickListener(BoaNoiteTen.this);
+                ImageButton save = findViewById(R.id.saveImage);
+                save.setOnClickListener(BoaNoiteTen.this);
 
-                ImageButton imageButton7 = (ImageButton) findViewById(R.id.sendImage);
-                imageButton7.setOnClickListener(BoaNoiteTen.this);
+                ImageButton send = findViewById(R.id.sendImage);
+                send.setOnClickListener(BoaNoiteTen.this);
 
                 // These resources are decoded on each timer finish and drawn at fixed pixel
                 // offsets on a 500x380 canvas.
@@ -172,13 +172,11 @@ public final class BoaNoiteTen extends Activity implements View.OnClickListener 
                     dayImage.setImageBitmap(composedBitmap);
                 }
 
-                // This is the same object as composedBitmap, not a copy, so the second
-                // setImageBitmap shows the identical image.
-                Bitmap mutableBitmap = composedBitmap;
+                // Sets the same bitmap a second time; the result is identical to the call above.
 
                 // Definir o bitmap mutável no ImageView
                 if (dayImage != null) {
-                    dayImage.setImageBitmap(mutableBitmap);
+                    dayImage.setImageBitmap(composedBitmap);
                 }
 
             }
@@ -213,35 +211,35 @@ public final class BoaNoiteTen extends Activity implements View.OnClickListener 
                 break;
             case R.id.saveImage:
 
-                ContentValues valuesPng = new ContentValues();
-                ContentResolver resolverPng = getContentResolver();
+                ContentValues values = new ContentValues();
+                ContentResolver resolver = getContentResolver();
                 Toast saveToast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
-                    Uri uriPng;
-                    OutputStream outPng;
+                    Uri uri;
+                    OutputStream outputStream;
                     // From Android Q on, RELATIVE_PATH places the entry under Pictures. Older
                     // releases reject that column, so the else branch leaves it out and the media
                     // store picks the folder.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        valuesPng.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImageNoite) + "_" + fileName);
-                        valuesPng.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-                        valuesPng.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-                        uriPng = resolverPng.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, valuesPng);
+                        values.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImageNoite) + "_" + fileName);
+                        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+                        uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         // requireNonNull turns a failed insert into an exception, which the catch
                         // below reports with the failure toast.
-                        outPng = resolverPng.openOutputStream(Objects.requireNonNull(uriPng));
+                        outputStream = resolver.openOutputStream(Objects.requireNonNull(uri));
                         // JPEG at quality 90 matches the image/jpeg MIME type declared above.
                         if (composedBitmap != null)
-                            composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outPng);
+                            composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     } else {
-                        valuesPng.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImageNoite) + "_" + fileName);
-                        valuesPng.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-                        uriPng = resolverPng.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, valuesPng);
-                        outPng = resolverPng.openOutputStream(Objects.requireNonNull(uriPng));
+                        values.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImageNoite) + "_" + fileName);
+                        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                        uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        outputStream = resolver.openOutputStream(Objects.requireNonNull(uri));
                         if (composedBitmap != null)
-                            composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outPng);
+                            composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
-                    outPng.close();
+                    outputStream.close();
                     saveToast.show();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -255,15 +253,15 @@ public final class BoaNoiteTen extends Activity implements View.OnClickListener 
                     imagesDir = new File(getFilesDir(), "images");
                     if (imagesDir.exists() || imagesDir.mkdirs()) {
                         // The leading "/" gives the same path both for the string concatenation
-                        // here and for new File(imagesDir, ft) below. Repeated sends overwrite the
-                        // same file because dateStamp does not change.
-                        String ft = "/" + dateStamp + ".jpg";
-                        FileOutputStream pngFile = new FileOutputStream(imagesDir + ft);
+                        // here and for new File(imagesDir, imageFileName) below. Repeated sends
+                        // overwrite the same file because dateStamp does not change.
+                        String imageFileName = "/" + dateStamp + ".jpg";
+                        FileOutputStream fileOutputStream = new FileOutputStream(imagesDir + imageFileName);
 
                         if (composedBitmap != null)
-                            composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, pngFile);
-                        pngFile.close();
-                        imageFile = new File(imagesDir, ft);
+                            composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                        fileOutputStream.close();
+                        imageFile = new File(imagesDir, imageFileName);
                         // The authority must equal the provider declared for this package, or
                         // getUriForFile throws.
                         String authority = getPackageName() + ".fileprovider";
@@ -278,9 +276,8 @@ public final class BoaNoiteTen extends Activity implements View.OnClickListener 
                 if (sharedImageUri != null) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, sharedImageUri);
-                    Uri tempUri = sharedImageUri;
 
-                    UriGranter.grant(sharedImageUri, getContentResolver(), sharedImageUri, shareIntent, tempUri);
+                    UriGranter.grant(sharedImageUri, getContentResolver(), sharedImageUri, shareIntent, sharedImageUri);
 
                     // EXTRA_STREAM is the extra ACTION_SEND receivers read for the attached
                     // content.
