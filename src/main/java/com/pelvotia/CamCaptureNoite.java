@@ -251,39 +251,39 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
             Intrinsics.checkNotNull(this.imageView);
             this.imageView.setOnClickListener(this);
             this.editText = (EditText) findViewById(R.id.editText);
-            Button button = (Button) findViewById(R.id.paint1);
-            Intrinsics.checkNotNull(button);
-            button.setOnClickListener(this);
-            Button button2 = (Button) findViewById(R.id.paint2);
-            Intrinsics.checkNotNull(button2);
-            button2.setOnClickListener(this);
-            Button button3 = (Button) findViewById(R.id.paint3);
-            Intrinsics.checkNotNull(button3);
-            button3.setOnClickListener(this);
-            Button button4 = (Button) findViewById(R.id.paint4);
-            Intrinsics.checkNotNull(button4);
-            button4.setOnClickListener(this);
-            Button button5 = (Button) findViewById(R.id.paint5);
-            Intrinsics.checkNotNull(button5);
-            button5.setOnClickListener(this);
-            ImageButton imageButton = (ImageButton) findViewById(R.id.getHome);
-            Intrinsics.checkNotNull(imageButton);
-            imageButton.setOnClickListener(this);
-            ImageButton imageButton2 = (ImageButton) findViewById(R.id.icMenu);
-            Intrinsics.checkNotNull(imageButton2);
-            imageButton2.setOnClickListener(this);
-            ImageButton imageButton3 = (ImageButton) findViewById(R.id.icManha);
-            Intrinsics.checkNotNull(imageButton3);
-            imageButton3.setOnClickListener(this);
-            ImageButton imageButton4 = (ImageButton) findViewById(R.id.icTarde);
-            Intrinsics.checkNotNull(imageButton4);
-            imageButton4.setOnClickListener(this);
-            ImageButton imageButton5 = (ImageButton) findViewById(R.id.saveImage);
-            Intrinsics.checkNotNull(imageButton5);
-            imageButton5.setOnClickListener(this);
-            ImageButton imageButton6 = (ImageButton) findViewById(R.id.sendImage);
-            Intrinsics.checkNotNull(imageButton6);
-            imageButton6.setOnClickListener(this);
+            Button bt1 = findViewById(R.id.paint1);
+            Intrinsics.checkNotNull(bt1);
+            bt1.setOnClickListener(this);
+            Button bt2 = findViewById(R.id.paint2);
+            Intrinsics.checkNotNull(bt2);
+            bt2.setOnClickListener(this);
+            Button bt3 = findViewById(R.id.paint3);
+            Intrinsics.checkNotNull(bt3);
+            bt3.setOnClickListener(this);
+            Button bt4 = findViewById(R.id.paint4);
+            Intrinsics.checkNotNull(bt4);
+            bt4.setOnClickListener(this);
+            Button bt5 = findViewById(R.id.paint5);
+            Intrinsics.checkNotNull(bt5);
+            bt5.setOnClickListener(this);
+            ImageButton icHome = findViewById(R.id.getHome);
+            Intrinsics.checkNotNull(icHome);
+            icHome.setOnClickListener(this);
+            ImageButton icMenu = findViewById(R.id.icMenu);
+            Intrinsics.checkNotNull(icMenu);
+            icMenu.setOnClickListener(this);
+            ImageButton icManha = findViewById(R.id.icManha);
+            Intrinsics.checkNotNull(icManha);
+            icManha.setOnClickListener(this);
+            ImageButton icTarde = findViewById(R.id.icTarde);
+            Intrinsics.checkNotNull(icTarde);
+            icTarde.setOnClickListener(this);
+            ImageButton icSave = findViewById(R.id.saveImage);
+            Intrinsics.checkNotNull(icSave);
+            icSave.setOnClickListener(this);
+            ImageButton icSend = findViewById(R.id.sendImage);
+            Intrinsics.checkNotNull(icSend);
+            icSend.setOnClickListener(this);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode reads only outWidth and outHeight, without allocating pixels.
             options.inJustDecodeBounds = true;
@@ -392,7 +392,7 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                             // instead.
                             Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                             try {
-                                OutputStream openOutputStream = null;
+                                OutputStream outputStream = null;
                                 // From API 29 the MediaStore accepts relative_path to place the
                                 // file under Pictures; older versions take the default location
                                 // for the images collection.
@@ -400,29 +400,29 @@ public final class CamCaptureNoite extends Activity implements View.OnClickListe
                                     contentValues.put("_display_name", getResources().getString(R.string.savedImageNoite) + "_cam_" + this.imageName);
                                     contentValues.put("mime_type", "image/jpeg");
                                     contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
-                                    Uri insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                                    Intrinsics.checkNotNull(insert);
-                                    openOutputStream = contentResolver.openOutputStream(insert);
-                                    Intrinsics.checkNotNull(openOutputStream);
-                                    Bitmap bitmap2 = this.resultBitmap;
-                                    if (bitmap2 != null) {
+                                    Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                    Intrinsics.checkNotNull(uri);
+                                    outputStream = contentResolver.openOutputStream(uri);
+                                    Intrinsics.checkNotNull(outputStream);
+                                    Bitmap result = this.resultBitmap;
+                                    if (result != null) {
                                         // If nothing has been composed, resultBitmap still holds
                                         // the decoded photo, so the save still writes an image.
-                                        bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, openOutputStream);
+                                        result.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                                     }
-                                    openOutputStream.close();
+                                    outputStream.close();
                                 } else {
                                     contentValues.put("_display_name", getResources().getString(R.string.savedImageNoite) + "_cam_" + this.imageName);
                                     contentValues.put("mime_type", "image/jpeg");
-                                    Uri insert2 = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                                    Intrinsics.checkNotNull(insert2);
-                                    OutputStream openOutputStream2 = contentResolver.openOutputStream(insert2);
-                                    Intrinsics.checkNotNull(openOutputStream2);
-                                    Bitmap bitmap3 = this.resultBitmap;
-                                    if (bitmap3 != null) {
-                                        bitmap3.compress(Bitmap.CompressFormat.JPEG, 90, openOutputStream2);
+                                    Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                    Intrinsics.checkNotNull(uri);
+                                    outputStream = contentResolver.openOutputStream(uri);
+                                    Intrinsics.checkNotNull(outputStream);
+                                    Bitmap result = this.resultBitmap;
+                                    if (result != null) {
+                                        result.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                                     }
-                                    openOutputStream2.close();
+                                    outputStream.close();
                                 }
                                 toast.show();
                                 return;
