@@ -48,7 +48,7 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
     public File photoFile;
     public File mFileTemp;
     public File FileToSave;
-    public Bitmap bitmapBg;
+    public Bitmap resultBitmap;
     public Bitmap bitmapTitulo;
     public Bitmap bitmapRosto_esquerda;
     public Bitmap bitmapRosto_direita;
@@ -211,16 +211,16 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
 
                     editText = findViewById(R.id.editText);
 
-                    final Button button0 = findViewById(R.id.paint1);
-                    button0.setOnClickListener(CamCaptureTarde.this);
-                    final Button button1 = findViewById(R.id.paint2);
-                    button1.setOnClickListener(CamCaptureTarde.this);
-                    final Button button2 = findViewById(R.id.paint3);
-                    button2.setOnClickListener(CamCaptureTarde.this);
-                    final Button button3 = findViewById(R.id.paint4);
-                    button3.setOnClickListener(CamCaptureTarde.this);
-                    final Button button4 = findViewById(R.id.paint5);
-                    button4.setOnClickListener(CamCaptureTarde.this);
+                    final Button bt1 = findViewById(R.id.paint1);
+                    bt1.setOnClickListener(CamCaptureTarde.this);
+                    final Button bt2 = findViewById(R.id.paint2);
+                    bt2.setOnClickListener(CamCaptureTarde.this);
+                    final Button bt3 = findViewById(R.id.paint3);
+                    bt3.setOnClickListener(CamCaptureTarde.this);
+                    final Button bt4 = findViewById(R.id.paint4);
+                    bt4.setOnClickListener(CamCaptureTarde.this);
+                    final Button bt5 = findViewById(R.id.paint5);
+                    bt5.setOnClickListener(CamCaptureTarde.this);
 
                     final ImageButton buttonHome = findViewById(R.id.getHome);
                     buttonHome.setOnClickListener(CamCaptureTarde.this);
@@ -231,10 +231,10 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
                     final ImageButton buttonBoaNoite = findViewById(R.id.icNoite);
                     buttonBoaNoite.setOnClickListener(CamCaptureTarde.this);
 
-                    final ImageButton button5 = findViewById(R.id.saveImage);
-                    button5.setOnClickListener(CamCaptureTarde.this);
-                    final ImageButton button6 = findViewById(R.id.sendImage);
-                    button6.setOnClickListener(CamCaptureTarde.this);
+                    final ImageButton buttonSave = findViewById(R.id.saveImage);
+                    buttonSave.setOnClickListener(CamCaptureTarde.this);
+                    final ImageButton buttonSend = findViewById(R.id.sendImage);
+                    buttonSend.setOnClickListener(CamCaptureTarde.this);
                     //getting width and height of the decoded bitmap
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     /**
@@ -287,8 +287,8 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
 
                 // bitmapTarde now holds the new composite built by drawComposite, so the preview
                 // shows the result.
-                bitmapBg = bitmapTarde;
-                getDia.setImageBitmap(bitmapBg);
+                resultBitmap = bitmapTarde;
+                getDia.setImageBitmap(resultBitmap);
                 break;
 
             case R.id.paint2:
@@ -297,8 +297,8 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
                 bitmapRosto_direita = BitmapFactory.decodeResource(getResources(), R.drawable.cam02);
                 drawComposite();
 
-                bitmapBg = bitmapTarde;
-                getDia.setImageBitmap(bitmapBg);
+                resultBitmap = bitmapTarde;
+                getDia.setImageBitmap(resultBitmap);
                 break;
 
             case R.id.paint3:
@@ -307,8 +307,8 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
                 bitmapRosto_direita = BitmapFactory.decodeResource(getResources(), R.drawable.cam03);
                 drawComposite();
 
-                bitmapBg = bitmapTarde;
-                getDia.setImageBitmap(bitmapBg);
+                resultBitmap = bitmapTarde;
+                getDia.setImageBitmap(resultBitmap);
                 break;
 
             case R.id.paint4:
@@ -317,8 +317,8 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
                 bitmapRosto_direita = BitmapFactory.decodeResource(getResources(), R.drawable.cam04);
                 drawComposite();
 
-                bitmapBg = bitmapTarde;
-                getDia.setImageBitmap(bitmapBg);
+                resultBitmap = bitmapTarde;
+                getDia.setImageBitmap(resultBitmap);
                 break;
 
             case R.id.paint5:
@@ -327,8 +327,8 @@ public final class CamCaptureTarde extends Activity implements View.OnClickListe
                 bitmapRosto_direita = BitmapFactory.decodeResource(getResources(), R.drawable.cam05);
                 drawComposite();
 
-                bitmapBg = bitmapTarde;
-                getDia.setImageBitmap(bitmapBg);
+                resultBitmap = bitmapTarde;
+                getDia.setImageBitmap(resultBitmap);
                 break;
 
             case R.id.sendImage:
