@@ -161,9 +161,8 @@ public final class BoaTardeOne extends Activity implements View.OnClickListener 
                 if (previewImage != null) {
                     previewImage.setImageBitmap(composedBitmap );
                 }
-                Bitmap background = composedBitmap;
                 if (previewImage != null) {
-                    previewImage.setImageBitmap(background);
+                    previewImage.setImageBitmap(composedBitmap);
                 }
             }
         };

@@ -153,9 +153,8 @@ public final class BoaTardeSeven extends Activity implements View.OnClickListene
                 if (previewImage != null) {
                     previewImage.setImageBitmap(composedBitmap );
                 }
-                Bitmap background = composedBitmap;
                 if (previewImage != null) {
-                    previewImage.setImageBitmap(background);
+                    previewImage.setImageBitmap(composedBitmap);
                 }
 
             }

@@ -179,9 +179,8 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
                 if (dayImage != null) {
                     dayImage.setImageBitmap(resultBitmap);
                 }
-                Bitmap saved = resultBitmap;
                 if (dayImage != null) {
-                    dayImage.setImageBitmap(saved);
+                    dayImage.setImageBitmap(resultBitmap);
                 }
             }
         }.start();
@@ -267,15 +266,15 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
                     // This local name shadows the field and carries a leading slash. String
                     // concatenation needs the slash to form a path, and File(dir, name) still
                     // resolves it as a child of imagesDir.
-                    String imageName = "/" + fileBaseName + ".jpg";
+                    String imageFileName = "/" + fileBaseName + ".jpg";
                     // Each share overwrites the same file in the app's files/images folder,
                     // because the base name is fixed per instance.
-                    FileOutputStream outputStream = new FileOutputStream(imagesDir + imageName);
+                    FileOutputStream outputStream = new FileOutputStream(imagesDir + imageFileName);
                     if (resultBitmap != null) {
                         resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
                     outputStream.close();
-                    imageFile = new File(imagesDir, imageName);
+                    imageFile = new File(imagesDir, imageFileName);
                     // The authority must equal the one declared for the FileProvider, or
                     // getUriForFile throws IllegalArgumentException.
                     String authority = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
@@ -286,32 +285,31 @@ public final class BoaTardeThree extends Activity implements View.OnClickListene
                     exc.printStackTrace();
                 }
                 if (imageUri != null) {
-                    Intent intent2 = IntentFactory.create("android.intent.action.SEND");
-                    intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    Uri savedUri = imageUri;
-                    UriGranter.grant(savedUri, getContentResolver(), savedUri, intent2, savedUri);
-                    intent2.putExtra(
+                    Intent shareIntent = IntentFactory.create("android.intent.action.SEND");
+                    shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                    UriGranter.grant(imageUri, getContentResolver(), imageUri, shareIntent, imageUri);
+                    shareIntent.putExtra(
                             Intent.EXTRA_STREAM, imageUri);
-                    intent2.setType(
+                    shareIntent.setType(
                             "image/*");
-                    intent2.putExtra(
+                    shareIntent.putExtra(
                             Intent.EXTRA_TITLE,
                             getResources().getString(R.string.app_title)
                     );
                     // The ClipData together with the grant flags lets the receiving app read the
                     // content uri when the intent passes through the chooser.
-                    intent2.setClipData(
+                    shareIntent.setClipData(
                             ClipData.newRawUri(
                                     "",
                                     imageUri
                             )
                     );
-                    intent2.addFlags(
+                    shareIntent.addFlags(
                             Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     );
                     intent = Intent.createChooser(
-                            intent2,
+                            shareIntent,
                             getResources().getString(R.string.app_title)
                     );
                     break;

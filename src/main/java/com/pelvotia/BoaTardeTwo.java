@@ -176,9 +176,8 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                 if (dayImage != null) {
                     dayImage.setImageBitmap(resultBitmap);
                 }
-                Bitmap save = resultBitmap;
                 if (dayImage != null) {
-                    dayImage.setImageBitmap(save);
+                    dayImage.setImageBitmap(resultBitmap);
                 }
             }
         }.start();
@@ -263,15 +262,15 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                     }
                     // The leading slash is needed for the string path. File(dir, name) still
                     // treats the name as a child of imagesDir.
-                    String imageName = "/" + fileBaseName + ".jpg";
+                    String imageFileName = "/" + fileBaseName + ".jpg";
                     // Repeated shares overwrite the same file, because the base name never changes
                     // within this instance.
-                    FileOutputStream outputStream = new FileOutputStream(imagesDir + imageName);
+                    FileOutputStream outputStream = new FileOutputStream(imagesDir + imageFileName);
                     if (resultBitmap != null) {
                         resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
                     outputStream.close();
-                    imageFile = new File(imagesDir, imageName);
+                    imageFile = new File(imagesDir, imageFileName);
                     // The authority must match the FileProvider declaration, otherwise
                     // getUriForFile throws IllegalArgumentException.
                     String authority = Intrinsics.stringPlus(getPackageName(), ".fileprovider");
@@ -282,32 +281,31 @@ public final class BoaTardeTwo extends Activity implements View.OnClickListener 
                     exc.printStackTrace();
                 }
                 if (imageUri != null) {
-                    Intent intent2 = IntentFactory.create("android.intent.action.SEND");
-                    intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    Uri savedUri = imageUri;
-                    UriGranter.grant(savedUri, getContentResolver(), savedUri, intent2, savedUri);
-                    intent2.putExtra(
+                    Intent shareIntent = IntentFactory.create("android.intent.action.SEND");
+                    shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                    UriGranter.grant(imageUri, getContentResolver(), imageUri, shareIntent, imageUri);
+                    shareIntent.putExtra(
                         Intent.EXTRA_STREAM, imageUri);
-                    intent2.setType(
+                    shareIntent.setType(
                         "image/*");
-                    intent2.putExtra(
+                    shareIntent.putExtra(
                         Intent.EXTRA_TITLE,
                         getResources().getString(R.string.app_title)
                     );
                     // The ClipData plus the grant flags carry read access to the uri through the
                     // chooser to the target app.
-                    intent2.setClipData(
+                    shareIntent.setClipData(
                         ClipData.newRawUri(
                             "",
                             imageUri
                         )
                     );
-                    intent2.addFlags(
+                    shareIntent.addFlags(
                         Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     );
                     intent = Intent.createChooser(
-                        intent2,
+                        shareIntent,
                         getResources().getString(R.string.app_title)
                     );
                     break;
